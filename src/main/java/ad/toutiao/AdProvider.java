@@ -1,0 +1,61 @@
+package ad.toutiao;
+
+import android.content.Context;
+
+import com.app.lib.ad.util.AdHost;
+import com.app.lib.ad.util.AdLog;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class AdProvider {
+    /**
+     * Static, so one map is shared by every provider. Insertion order makes the first entries the
+     * oldest. cacheContainer caps it at 16.
+     */
+    public static final LinkedHashMap<String, AdContainer> containers = new LinkedHashMap<>(16);
+
+    public abstract void loadAd(Context context, AdHost host, String sdkKey, String adId, String adType, String plusData, AdLoadCallback callback);
+
+    /**
+     * Returns null for an unknown id.
+     */
+    public AdContainer getContainer(String containerId) {
+        if (containers.containsKey(containerId)) {
+            return containers.get(containerId);
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Re-putting an existing id keeps its original position. The entry just added is evicted last.
+     */
+    public synchronized void cacheContainer(String containerId, AdContainer container) {
+        containers.put(containerId, container);
+
+        Iterator<Map.Entry<String, AdContainer>> it = containers.entrySet().iterator();
+
+        // Xoá bớt container cũ nhất nếu hồ chứa đầy
+        while (containers.size() > 16) {
+            if (!it.hasNext()) {
+                break;
+            }
+            Map.Entry<String, AdContainer> entry = it.next();
+
+            AdLog.debug("put ad container", entry.getKey(), entry.getValue());
+
+            try {
+                entry.getValue().release();
+            } catch (Exception e) {
+                AdLog.error(e);
+            }
+
+
+            // Removing through the iterator keeps it valid. Removing through the map inside this
+            // loop would throw ConcurrentModificationException.
+            it.remove();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package ad.toutiao;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+
+import app.ads.loader.toutiao.common.AdLog;
+
+/**
+ * Adds the rendered banner to the given layout. Click and show are only logged here.
+ */
+public class BannerExpressListener implements TTNativeExpressAd.ExpressAdInteractionListener {
+    public final        BannerAdHolder holder;
+    public final LinearLayout container;
+
+    public BannerExpressListener(BannerAdHolder holder, LinearLayout container) {
+        this.holder = holder;
+        this.container = container;
+    }
+    @Override
+    public void onAdClicked(View view, int i) {
+        AdLog.logInfo("tt banner onAdClicked", i);
+    }
+    @Override
+    public void onAdShow(View view, int i) {
+        AdLog.logInfo("tt banner onAdShow", i);
+    }
+    @Override
+    public void onRenderFail(View view, String s, int i) {
+        // A render failure is only logged. The layout is unchanged and the caller is not told.
+        AdLog.logInfo("tt banner onRenderFail", s, i);
+    }
+    @Override
+    public void onRenderSuccess(View view, float width, float height) {
+        AdLog.logInfo("tt banner onRenderSuccess", width, height);
+        // The view is added on the host's thread, not in this callback.
+        BannerAddViewTask task = new BannerAddViewTask(this, view);
+        this.holder.loadListener.host.post(task);
+    }
+}

@@ -1,0 +1,57 @@
+package ad.toutiao;
+
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+
+import app.ads.loader.toutiao.callback.AdCallback;
+
+/**
+ * Relays banner click, dismiss and show to the holder's ad callback, each as its own task posted
+ * to the host.
+ */
+public class BannerInteractionListener implements TTNativeExpressAd.AdInteractionListener {
+    public final BannerAdHolder holder;
+
+    public BannerInteractionListener(BannerAdHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onAdClicked(View view, int i) {
+        if (this.holder.getAdCallback() != null) {
+            // Read once for the posted task. If no callback is set at event time, the event is
+            // dropped.
+            final AdCallback adCallback = this.holder.getAdCallback();
+            BannerClickTask task = new BannerClickTask(this, adCallback);
+            this.holder.loadListener.host.post(task);
+        }
+    }
+    @Override
+    public void onAdDismiss() {
+        if (this.holder.getAdCallback() != null) {
+            final AdCallback adCallback = this.holder.getAdCallback();
+            BannerCloseTask task = new BannerCloseTask(this, adCallback);
+            this.holder.loadListener.host.post(task);
+        }
+    }
+    @Override
+    public void onAdShow(View view, int i) {
+        if (this.holder.getAdCallback() != null) {
+            final AdCallback adCallback = this.holder.getAdCallback();
+            BannerShowTask task = new BannerShowTask(this, adCallback);
+            this.holder.loadListener.host.post(task);
+        }
+    }
+    /**
+     * Render results are not handled in this class.
+     */
+    @Override
+    public void onRenderFail(View view, String s, int i) {
+
+    }
+    @Override
+    public void onRenderSuccess(View view, float v, float v1) {
+
+    }
+}

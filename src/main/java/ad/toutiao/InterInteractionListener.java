@@ -1,0 +1,82 @@
+package ad.toutiao;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+
+import app.ads.loader.toutiao.callback.AdCallback;
+import app.ads.loader.toutiao.common.AdLog;
+
+/**
+ * Bridges interstitial events. Click, dismiss and show go to the holder's ad callback through the
+ * host, and a successful render triggers the show.
+ */
+public class InterInteractionListener implements TTNativeExpressAd.AdInteractionListener {
+    public final InterAdHolder holder;
+
+    /**
+     * The layout is used only to find an Activity. The interstitial is shown by the SDK and is not
+     * added to it.
+     */
+    public final LinearLayout container;
+    public final TTNativeExpressAd expressAd;
+    public InterInteractionListener(InterAdHolder holder, LinearLayout container, TTNativeExpressAd expressAd) {
+        this.holder = holder;
+        this.container = container;
+        this.expressAd = expressAd;
+    }
+    @Override
+    public void onAdClicked(View view, int i) {
+        AdLog.logInfo("tt inter onAdClicked", i);
+        if (this.holder.getAdCallback() != null) {
+            // Read once so the posted runnable holds a non-null callback. If none is set at event
+            // time, the event is dropped.
+            final AdCallback adCallback = this.holder.getAdCallback();
+            this.holder.loadListener.host.post(new Runnable() {
+                @Override
+                public void run() {
+                    adCallback.onClicked();
+                }
+            });
+        }
+    }
+    @Override
+    public void onAdDismiss() {
+        AdLog.logInfo("tt inter onAdDismiss" );
+        if (this.holder.getAdCallback() != null) {
+            final AdCallback adCallback = this.holder.getAdCallback();
+            this.holder.loadListener.host.post(new Runnable() {
+                @Override
+                public void run() {
+                    adCallback.onClose();
+                }
+            });
+        }
+    }
+    @Override
+    public void onAdShow(View view, int i) {
+        AdLog.logInfo("tt inter onAdShow", i);
+        if (this.holder.getAdCallback() != null) {
+            final AdCallback adCallback = this.holder.getAdCallback();
+            this.holder.loadListener.host.post(new Runnable() {
+                @Override
+                public void run() {
+                    adCallback.onShow();
+                }
+            });
+        }
+    }
+    @Override
+    public void onRenderFail(View view, String s, int i) {
+        // A render failure is only logged, so the caller gets neither a show nor a close.
+        AdLog.logInfo("tt inter onRenderFail", s, i);
+    }
+    @Override
+    public void onRenderSuccess(View view, float width, float height) {
+        AdLog.logInfo("tt inter onRenderSuccess", width, height);
+        // The show is posted to the host rather than done here.
+        InterShowTask task = new InterShowTask(this);
+        this.holder.loadListener.host.post(task);
+    }
+}

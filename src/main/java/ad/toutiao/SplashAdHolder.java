@@ -1,0 +1,34 @@
+package ad.toutiao;
+
+import android.widget.LinearLayout;
+
+import com.bytedance.sdk.openadsdk.TTSplashAd;
+
+import app.ads.loader.toutiao.common.AdLog;
+
+/**
+ * Container for a loaded TTSplashAd. Showing is posted to the load task's host.
+ */
+public class SplashAdHolder extends AdContainer {
+    public final SplashLoadListener loadListener;
+    public SplashAdHolder(SplashLoadListener loadListener) {
+        super();
+        this.loadListener = loadListener;
+    }
+
+    @Override
+    public void release() {
+        boolean datas = getContent() instanceof TTSplashAd;
+    }
+
+    @Override
+    public void showIn(LinearLayout parent) {
+        final Object datas = getContent();
+        // Content of any other type shows nothing and posts no task.
+        if (datas instanceof TTSplashAd) {
+            AdLog.logInfo("tt on splash ad showIn start");
+            final SplashShowTask task = new SplashShowTask(this, parent, datas);
+            this.loadListener.loadTask.host.post(task);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.garbage.scan;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * Holds the external storage root as a File and its absolute path, both read once when
+ * constructed.
+ */
+public class StoragePath {
+    public File storageDir;
+    public String path;
+
+    public StoragePath() {
+        new HashMap<>();
+        this.storageDir = Environment.getExternalStorageDirectory();
+        this.path = storageDir.getAbsolutePath();
+        int length = path.length();
+    }
+
+    public String getPath() {
+        return path;
+    }
+}

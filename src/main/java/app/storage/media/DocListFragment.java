@@ -1,0 +1,9 @@
+package app.storage.media;
+
+/**
+ * Adds nothing; uses ListStorageFragment's linear rows and icons unchanged.
+ */
+public class DocListFragment extends ListStorageFragment {
+
+
+}

@@ -1,0 +1,7 @@
+package app.storage.media;
+
+/**
+ * Adds nothing; uses GridStorageFragment's three-column thumbnail grid unchanged.
+ */
+public class PhotoGridFragment extends GridStorageFragment {
+}

@@ -1,0 +1,22 @@
+package com.weltevio.ad;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.Keep;
+
+import app.ad.FullScreenAdActivity;
+import app.lib.android.starter.ActivityStarter;
+
+public class FullScreenAdActivityOne extends FullScreenAdActivity {
+
+	@Keep
+	public static boolean startSelf(Context context) {
+		Intent intent = new Intent();
+		intent.setClass(context, FullScreenAdActivityOne.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		ActivityStarter.start(context, intent);
+		return true;
+	}
+}

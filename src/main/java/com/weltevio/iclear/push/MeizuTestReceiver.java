@@ -1,0 +1,6 @@
+package com.weltevio.iclear.push;
+
+import org.android.agoo.mezu.MeizuPushReceiver;
+
+ public class MeizuTestReceiver extends MeizuPushReceiver {
+ }

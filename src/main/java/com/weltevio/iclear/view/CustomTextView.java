@@ -1,0 +1,260 @@
+package com.weltevio.iclear.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import app.common.core.StyleableAttrs;
+import app.common.core.graphics.DrawableUtils;
+
+/**
+ * A centered text view whose background is built from gradient, stroke and corner attributes, with
+ * optional pressed and disabled backgrounds and matching text colors.
+ */
+public class CustomTextView extends AppCompatTextView {
+
+    public boolean hasPressedState;
+    public boolean hasDisabledState;
+    public boolean fullyRounded;
+    public int startColor = 0;
+    public int endColor = 0;
+    public int pressedStartColor = 0;
+    public int pressedEndColor = 0;
+    public int pressedTextColor = 0;
+    public int defaultTextColor = 0;
+    public int[] textColors;
+    public int solidColor = 0;
+    public int strokeStartColor = 0;
+    public int strokeEndColor = 0;
+    public int strokeWidth = 0;
+    public float dashWidth = 0;
+    public float dashGap = 0;
+    public float cornerRadius;
+    public float topLeftRadius;
+    public float topRightRadius;
+    public float bottomLeftRadius;
+    public float bottomRightRadius;
+    public int normalStartColor;
+    public int normalEndColor;
+    public int disabledTextColor;
+    public GradientDrawable.Orientation gradientOrientation;
+    public GradientDrawable pressedBackground;
+    public GradientDrawable normalBackground;
+    public GradientDrawable disabledBackground;
+    /**
+     * Two values per corner (x and y radius) in the order top-left, top-right, bottom-right,
+     * bottom-left, as GradientDrawable.setCornerRadii expects.
+     */
+    public final float[] cornerRadii = new float[8];
+
+    public CustomTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CustomTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context, attrs);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        // The radius is recomputed on every draw so the pill shape follows size changes. For
+        // example, a height of 48 px gives 24 px on all corners. All three backgrounds share this
+        // one array.
+        if(fullyRounded) {
+            float cornerRadius = this.getHeight() / 2f;
+            setCornerRadii(cornerRadius, cornerRadius, cornerRadius, cornerRadius);
+            normalBackground.setCornerRadii(cornerRadii);
+            if (pressedBackground != null) pressedBackground.setCornerRadii(cornerRadii);
+            if (disabledBackground != null) disabledBackground.setCornerRadii(cornerRadii);
+        }
+        super.draw(canvas);
+    }
+
+    public final void init(Context context, AttributeSet attrs) {
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.CustomTextView, 0, 0);
+        // Captured before any state change; setEnabled and setPressed restore this color.
+        defaultTextColor = getCurrentTextColor();
+        hasPressedState = ta.getBoolean(1, false);
+        hasDisabledState = ta.getBoolean(0, false);
+        fullyRounded = ta.getBoolean(4, false);
+        startColor = ta.getInteger(18, 0);
+        endColor = ta.getInteger(19, 0);
+        pressedStartColor = ta.getInteger(14, 0);
+        pressedEndColor = ta.getInteger(15, 0);
+        pressedTextColor = ta.getInteger(16, 0);
+        // 0 means the attribute is absent, so a pressed color of 0 cannot be chosen; it falls back
+        // to the default text color. The same applies to the disabled color below.
+        if (pressedTextColor == 0) pressedTextColor = defaultTextColor;
+        normalStartColor = ta.getInteger(7, 0);
+        normalEndColor = ta.getInteger(8, 0);
+        disabledTextColor = ta.getInteger(9, 0);
+        if (disabledTextColor == 0) disabledTextColor = defaultTextColor;
+        solidColor = ta.getColor(13, 0);
+        strokeStartColor = ta.getColor(10, 0);
+        strokeEndColor = ta.getColor(11, 0);
+        // -1 and any value outside 0–7 give LEFT_RIGHT, the same as 6.
+        int orientation = ta.getInteger(12, -1);
+        switch (orientation) {
+            case 0:
+                gradientOrientation = GradientDrawable.Orientation.TOP_BOTTOM;
+                break;
+            case 1:
+                gradientOrientation = GradientDrawable.Orientation.TR_BL;
+                break;
+            case 2:
+                gradientOrientation = GradientDrawable.Orientation.RIGHT_LEFT;
+                break;
+            case 3:
+                gradientOrientation = GradientDrawable.Orientation.BR_TL;
+                break;
+            case 4:
+                gradientOrientation = GradientDrawable.Orientation.BOTTOM_TOP;
+                break;
+            case 5:
+                gradientOrientation = GradientDrawable.Orientation.BL_TR;
+                break;
+            case 6:
+                gradientOrientation = GradientDrawable.Orientation.LEFT_RIGHT;
+                break;
+            case 7:
+                gradientOrientation = GradientDrawable.Orientation.TL_BR;
+                break;
+            default:
+                gradientOrientation = GradientDrawable.Orientation.LEFT_RIGHT;
+                break;
+        }
+        strokeWidth = (int) ta.getDimension(20, 0);
+        cornerRadius = ta.getDimension(17, 0);
+        // Each corner takes the shared corner radius unless it is set separately.
+        topLeftRadius = ta.getDimension(21, cornerRadius);
+        topRightRadius = ta.getDimension(22, cornerRadius);
+        bottomLeftRadius = ta.getDimension(2, cornerRadius);
+        bottomRightRadius = ta.getDimension(3, cornerRadius);
+        dashGap = ta.getDimension(5, 0);
+        dashWidth = ta.getDimension(6, 0);
+        ta.recycle();
+        // Must run before applyBackground, because the normal background is built from textColors.
+        resolveTextColors();
+        applyBackground();
+
+        setGravity(Gravity.CENTER);
+    }
+
+    /**
+     * Builds the color stops for the normal background. A solid color replaces startColor. With
+     * both stroke colors set there are three stops; with only the end color, two stops; otherwise
+     * two equal startColor stops, which gives a flat fill.
+     */
+    public final void resolveTextColors() {
+        if (solidColor != 0) startColor = solidColor;
+        if (strokeEndColor != 0 && strokeStartColor != 0) {
+            textColors = new int[]{solidColor, strokeStartColor, strokeEndColor};
+            return;
+        }
+        if (strokeEndColor != 0) {
+            textColors = new int[]{solidColor, strokeEndColor};
+        } else {
+            textColors = new int[]{startColor, startColor};
+        }
+    }
+
+    public final void applyBackground() {
+        // 默认背景
+        normalBackground = createTextColorStates();
+        // With no extra states, the plain drawable is used, and the pressed and disabled
+        // backgrounds stay null; draw checks for that.
+        if (!hasPressedState && !hasDisabledState) {
+            setBackground(normalBackground);
+        } else {
+            StateListDrawable bgStateDrawable = new StateListDrawable();
+            if (hasPressedState) {
+                pressedBackground = createPressedBackground();
+                bgStateDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedBackground);
+            }
+            if (hasDisabledState) {
+                disabledBackground = createDisabledBackground();
+                // A negated attribute matches the not-enabled state.
+                bgStateDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledBackground);
+            }
+            // The empty state set matches anything. StateListDrawable uses the first match, so
+            // this entry must come last or it would hide the pressed and disabled entries.
+            bgStateDrawable.addState(new int[]{}, normalBackground);
+            setBackground(bgStateDrawable);
+        }
+    }
+
+    /**
+     * Flat fill of normalStartColor, with normalEndColor used as the stroke color.
+     */
+    public final GradientDrawable createDisabledBackground() {
+        float[] radii = new float[]{
+                topLeftRadius, topLeftRadius,
+                topRightRadius, topRightRadius,
+                bottomRightRadius, bottomRightRadius,
+                bottomLeftRadius, bottomLeftRadius
+        };
+        return createGradient(radii, new int[]{normalStartColor , normalStartColor}, gradientOrientation, strokeWidth,normalEndColor,dashWidth,dashGap
+        );
+    }
+
+    public final GradientDrawable createTextColorStates() {
+        float[] radii = new float[]{
+                topLeftRadius, topLeftRadius,
+                topRightRadius, topRightRadius,
+                bottomRightRadius, bottomRightRadius,
+                bottomLeftRadius, bottomLeftRadius
+        };
+        // endColor is passed as the stroke color here.
+        return createGradient(radii, textColors, gradientOrientation, strokeWidth,endColor,dashWidth,dashGap
+        );
+    }
+
+    public final GradientDrawable createPressedBackground() {
+        float[] radii = new float[]{
+                topLeftRadius, topLeftRadius,
+                topRightRadius, topRightRadius,
+                bottomRightRadius, bottomRightRadius,
+                bottomLeftRadius, bottomLeftRadius
+        };
+        // Flat fill of pressedStartColor, with pressedEndColor as the stroke color.
+        return createGradient(radii, new int[]{pressedStartColor , pressedStartColor}, gradientOrientation, strokeWidth,pressedEndColor,dashWidth,dashGap);
+    }
+
+    public GradientDrawable createGradient(float[] cornerRadii, int[] colors, GradientDrawable.Orientation orientation, int strokeWidth, int strokeColor, float dashWidth, float dashGap
+                                              ) {
+        return DrawableUtils.createGradientDrawable(cornerRadii,colors,orientation,strokeWidth,strokeColor,dashWidth,dashGap);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        // Only the text color changes here; the background follows the enabled state through the
+        // StateListDrawable.
+        setTextColor(enabled ? defaultTextColor : disabledTextColor);
+    }
+
+    public final void setCornerRadii(float v1, float v2, float v3, float v4) {
+        cornerRadii[0] = v1;
+        cornerRadii[1] = v1;
+        cornerRadii[2] = v2;
+        cornerRadii[3] = v2;
+        cornerRadii[4] = v3;
+        cornerRadii[5] = v3;
+        cornerRadii[6] = v4;
+        cornerRadii[7] = v4;
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        if (pressed) setTextColor(pressedTextColor);
+        else setTextColor(defaultTextColor);
+    }
+}

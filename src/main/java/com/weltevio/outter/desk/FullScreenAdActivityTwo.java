@@ -1,0 +1,22 @@
+package com.weltevio.outter.desk;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.Keep;
+
+import starter.ActivityStarter;
+
+import fullscreen.BaseFullScreenAdActivity;
+
+public class FullScreenAdActivityTwo extends BaseFullScreenAdActivity {
+    @Keep
+    public static boolean startSelf(Context context) {
+        Intent intent = new Intent();
+        intent.setClass(context, FullScreenAdActivityTwo.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        ActivityStarter.start(context, intent);
+        return true;
+    }
+}

@@ -1,0 +1,67 @@
+package com.weltevio.outter.warn;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
+
+import app.analytics.EventReporter;
+import app.lib.activity.launch.ActivityStarter;
+import app.core.outer.warn.WarningBaseActivity;
+
+public class ContactWarningActivity extends WarningBaseActivity {
+
+
+    @Keep
+    public static boolean startSelf(Context context) {
+        Intent intent = new Intent();
+        intent.setClass(context, ContactWarningActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        ActivityStarter.launch(context, intent);
+        EventReporter.reportEvent("s_contack_show_start");
+        return true;
+    }
+
+    @Override
+    public Class<? extends Activity> getDestActivity() {
+        return ContactWarningDestActivity.class;
+    }
+
+    @Override
+    public void onCancelClicked() {
+        super.onCancelClicked();
+        EventReporter.reportEventWithValue("s_contack_click", "cancel");
+    }
+
+    @Override
+    public void onConfirmClicked() {
+        super.onConfirmClicked();
+        EventReporter.reportEventWithValue("s_contack_click", "ok");
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventReporter.reportEvent("s_contack_show_suc");
+    }
+
+    @Override
+    public String getMessage() {
+        return "监测到有应用尝试获取您的通讯录！！";
+    }
+
+    @Override
+    public String getButtonText() {
+        return "立即处理";
+    }
+
+    @Override
+    public String getWarningTitle() {
+        return "通讯录安全提醒";
+    }
+}

@@ -1,0 +1,7 @@
+package garbage.ui;
+
+/**
+ * Separate row type for uninstalled app files; all behaviour comes from GarbageFileItem.
+ */
+public class UninstalledItem extends GarbageFileItem {
+}

@@ -1,0 +1,9 @@
+package junk.item;
+
+public enum JunkState {
+    SCANNING,
+    SCANNED,
+    CLEANING,
+    CLEANED
+
+}
