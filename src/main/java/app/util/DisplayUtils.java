@@ -1,0 +1,11 @@
+package app.util;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class DisplayUtils {
+
+    public static int spToPx(Context context, float sp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
+    }
+}

@@ -1,0 +1,85 @@
+package com.weltevio.iclear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.weltevio.iclear.pages.CleanMainActivity;
+import com.weltevio.iclear.view.BottomNavLayout;
+import com.weltevio.iclear.web.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(CleanLaunchActivity.class, intent).setup().get();
+    }
+
+    /** Skips the permission controller's intent and returns the next screen of the app. */
+    private Intent nextAppActivity() {
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    @Test
+    public void agreeingOpensMainScreenAndNextLaunchSkipsAgreement() {
+        Activity launcher = launch();
+        launcher.findViewById(R.id.experience_now).performClick();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent main = nextAppActivity();
+        assertEquals(CleanMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+        CleanMainActivity mainActivity = Robolectric.buildActivity(CleanMainActivity.class, main).setup().get();
+        BottomNavLayout nav = mainActivity.findViewById(R.id.bottom_nav);
+        assertEquals(4, nav.items.size());
+        assertEquals("我的", nav.items.get(3).title.getText().toString());
+        ((android.view.View) nav.items.get(3).title.getParent()).performClick();
+        assertEquals(3, nav.selectedIndex);
+
+        Activity second = launch();
+        assertNull(second.findViewById(R.id.experience_now));
+        assertEquals(CleanMainActivity.class.getName(), nextAppActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void privacyLinkOpensWebPage() {
+        TextView text = launch().findViewById(R.id.des_tv);
+        Spanned spanned = (Spanned) text.getText();
+        ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(text);
+
+        Intent web = nextAppActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        assertEquals("file:///android_asset/www/privacy.html", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("隐私政策", page.headBar.titleView.getText().toString());
+    }
+}
