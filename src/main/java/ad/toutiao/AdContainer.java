@@ -2,13 +2,13 @@ package ad.toutiao;
 
 import android.widget.LinearLayout;
 
-import com.app.lib.ad.callback.AdEventCallback;
+import app.ads.loader.toutiao.callback.AdCallback;
 import com.app.lib.ad.callback.AdStateListener;
 
 import java.lang.ref.SoftReference;
 
 public abstract class AdContainer {
-    public AdEventCallback adCallback = null;
+    public AdCallback adCallback = null;
     /**
      * Held softly, so getContent can return null after the collector reclaims the content under
      * memory pressure, even though setContent was called.
@@ -17,7 +17,7 @@ public abstract class AdContainer {
     public AdStateListener listener = null;
     public SimpleAdCallback config = null;
 
-    public AdEventCallback getAdCallback() {
+    public AdCallback getAdCallback() {
         return adCallback;
     }
 
@@ -33,7 +33,7 @@ public abstract class AdContainer {
         return config;
     }
 
-    public void setAdCallback(AdEventCallback adCallback) {
+    public void setAdCallback(AdCallback adCallback) {
         this.adCallback = adCallback;
     }
 

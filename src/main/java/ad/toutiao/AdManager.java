@@ -3,15 +3,14 @@ package ad.toutiao;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.app.lib.ad.callback.AdEventCallback;
 import com.app.lib.ad.setup.AdPolicyInit;
-import com.app.lib.ad.setup.AdSdkSetup;
-import com.app.lib.ad.util.AdHost;
-import com.app.lib.ad.util.AdLog;
-import com.app.lib.scene.AdCallback;
+import app.ads.loader.toutiao.sdk.AdSdkSetup;
+import app.ads.loader.toutiao.common.AdHost;
+import app.ads.loader.toutiao.common.AdLog;
+import app.ads.loader.AdCallback;
 import app.ads.loader.AdDispatchListener;
 import app.ads.loader.AdLoader;
-import com.app.lib.scene.stats.BackendLogger;
+import app.ads.loader.reflect.MainApiBridge;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -67,7 +66,7 @@ public class AdManager {
     /**
      * Only checks for an entry and does not consume it.
      */
-    public static boolean exitPendingScene(String token) {
+    public static boolean hasPendingScene(String token) {
         return pendingScenes.containsKey(token);
     }
 
@@ -97,7 +96,7 @@ public class AdManager {
      * never makes a request and only shows an already stored container. simpleAdCallback is used
      * only for type 3.
      */
-    public static void requestAd(Context context, final AdHost host, final String adTag, final String defTag, final int adType, final LinearLayout container, final AdEventCallback simpleAdCallback, final AdRequestListener requestListener) {
+    public static void requestAd(Context context, final AdHost host, final String adTag, final String defTag, final int adType, final LinearLayout container, final app.ads.loader.toutiao.callback.AdCallback simpleAdCallback, final AdRequestListener requestListener) {
         if (context == null) return;
 
         // The pending entry is consumed. onFailed fires if nothing was preloaded.
@@ -124,12 +123,12 @@ public class AdManager {
             }
         }
 
-        BackendLogger.getInstance().logEventWithValue("ad_scene_request", adTag);
+        MainApiBridge.getInstance().logEventWithValue("ad_scene_request", adTag);
 
         // Lets the context be collected while the request is pending. loadAd may then receive
         // null.
         final WeakReference<Context> contextRef = new WeakReference<>(context);
-        AdLoader.getLoader().request(adTag, defTag, new AdDispatchListener() {
+        AdLoader.getLoader().loadAds(adTag, defTag, new AdDispatchListener() {
             @Override
             public void dispatchAds(String adSdk, String adKey, String adSiteId, String scene, final String copyWriter, final AdCallback baseAdCallback) {
                 AdLog.debug("onSuccess1", adSdk, adKey, adSiteId);
@@ -175,7 +174,7 @@ public class AdManager {
                 AdLog.debug("onSuccess2");
                 // Uses the same lock as init's registration.
                 synchronized (providers) {
-                    BackendLogger.getInstance().logEvent("ad_scene_response");
+                    MainApiBridge.getInstance().logEvent("ad_scene_response");
                     AdContainer adContainer = getContainer(token);
                     if (adContainer != null) {
                         AdLog.info("container is NOT null, so type is ", adType);

@@ -2,8 +2,8 @@ package ad.toutiao;
 
 import android.content.Context;
 
-import com.app.lib.ad.util.AdHost;
-import com.app.lib.ad.util.AdLog;
+import app.ads.loader.toutiao.common.AdHost;
+import app.ads.loader.toutiao.common.AdLog;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;

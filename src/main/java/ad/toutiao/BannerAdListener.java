@@ -3,8 +3,8 @@ package ad.toutiao;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.comm.util.AdError;
 
-import ad.toutiao.support.AdHost;
-import ad.toutiao.support.AdLog;
+import app.ads.loader.toutiao.common.AdHost;
+import app.ads.loader.toutiao.common.AdLog;
 
 /**
  * Forwards banner SDK events through host.post. Show, click and close go to the container's

@@ -1,18 +1,30 @@
 package ad.toutiao;
 
+import app.ads.loader.toutiao.callback.AdCallback;
+
 /**
- * Posted by the banner listener. An exposure is dropped when no AdCallback is set.
+ * Posted by the GDT banner listener with its owner, or by the Pangle banner interaction listener
+ * with the AdCallback. From the owner, an exposure is dropped when no AdCallback is set.
  */
 public class BannerShowTask implements Runnable {
     public final BannerAdListener owner;
+    public final AdCallback callback;
 
     public BannerShowTask(BannerAdListener owner) {
         this.owner = owner;
+        this.callback = null;
+    }
+
+    public BannerShowTask(BannerInteractionListener listener, AdCallback callback) {
+        this.owner = null;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        if (owner.container.getAdCallback() != null) {
+        if (owner == null) {
+            this.callback.onShow();
+        } else if (owner.container.getAdCallback() != null) {
             owner.container.getAdCallback().onShow();
         }
     }

@@ -22,9 +22,9 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import ad.toutiao.support.AdHost;
-import ad.toutiao.support.AdLog;
-import ad.toutiao.callback.AdCallback;
+import app.ads.loader.toutiao.common.AdHost;
+import app.ads.loader.toutiao.common.AdLog;
+import app.ads.loader.toutiao.callback.AdCallback;
 
 /**
  * Loads a GDT ad of type splash, full_screen_video, big_image, inter or banner. A loaded container

@@ -6,8 +6,8 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.List;
 
-import ad.toutiao.support.AdHost;
-import ad.toutiao.support.AdLog;
+import app.ads.loader.toutiao.common.AdHost;
+import app.ads.loader.toutiao.common.AdLog;
 
 /**
  * Forwards express ad events through host.post. Exposure, click and close go to the container's

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import ad.toutiao.AdManager;
 import app.ad.interstitial.InterstitialAdLoader;
-import app.core.base.ads.log.AdLog;
+import app.ads.loader.toutiao.common.AdLog;
 import app.model.StringTriple;
 import app.core.base.ui.BaseActivity;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import ad.toutiao.AdManager;
 import ad.toutiao.SimpleAdCallback;
 import app.ad.interstitial.InterstitialAdLoader;
-import app.core.base.ads.log.AdHandler;
+import app.ads.loader.toutiao.common.AdHandler;
 import app.analytics2.EventId;
 import app.analytics2.EventReporter;
 import app.util.DisplayUtils;

@@ -5,6 +5,10 @@ import android.util.TypedValue;
 
 public class DisplayUtils {
 
+    public static int getScreenWidthDp(Context context) {
+        return context.getResources().getConfiguration().screenWidthDp;
+    }
+
     public static int spToPx(Context context, float sp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }

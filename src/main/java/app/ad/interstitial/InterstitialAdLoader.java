@@ -8,10 +8,10 @@ import ad.toutiao.AdContainer;
 import ad.toutiao.AdManager;
 import ad.toutiao.AdRequestListener;
 import ad.toutiao.SimpleAdCallback;
-import app.ad.callback.AdCallback;
-import app.ad.host.AdHandler;
-import app.ad.host.AdHost;
-import app.ad.host.AdLog;
+import app.ads.loader.toutiao.callback.AdCallback;
+import app.ads.loader.toutiao.common.AdHandler;
+import app.ads.loader.toutiao.common.AdHost;
+import app.ads.loader.toutiao.common.AdLog;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -96,10 +96,10 @@ public class InterstitialAdLoader implements AdHandler {
     }
 
     /**
-     * Does nothing until onAdReady has stored an ad. Exceptions thrown by the ad are caught and
+     * Releases the ad that onAdReady stored, if any. Exceptions thrown by the ad are caught and
      * passed to AdLog.f.
      */
-    public void show() {
+    public void destroy() {
         if (loadedAd != null) {
             try {
                 loadedAd.release();

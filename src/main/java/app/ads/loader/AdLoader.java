@@ -2,7 +2,7 @@ package app.ads.loader;
 
 import android.content.Context;
 
-import ad.toutiao.util.AdLog;
+import app.ads.loader.toutiao.common.AdLog;
 import app.ads.loader.policy.PolicyManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;

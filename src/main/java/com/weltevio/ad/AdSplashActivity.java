@@ -10,15 +10,15 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import app.core.ad.BaseAdActivity;
+import app.base.BaseActivity;
 import ad.toutiao.AdContainer;
 import ad.toutiao.AdManager;
 import ad.toutiao.AdRequestListener;
-import app.core.common.ads.listener.AdStateListener;
-import app.core.common.ads.util.AdHandler;
-import app.core.common.ads.util.AdHost;
-import app.core.common.ads.util.AdLog;
-import app.core.common.analytics.EventReporter;
+import com.app.lib.ad.callback.AdStateListener;
+import app.ads.loader.toutiao.common.AdHandler;
+import app.ads.loader.toutiao.common.AdHost;
+import app.ads.loader.toutiao.common.AdLog;
+import app.analytics2.EventReporter;
 import app.util.UsageAccessUtil;
 
 import com.weltevio.iclear.R;
@@ -28,7 +28,7 @@ import com.weltevio.iclear.pages.CleanMainActivity;
  * Shows a splash ad, then forwards to the activity named by the "dest_activity_clz" extra. Every
  * exit path ends in goToDest, which acts at most once.
  */
-public class AdSplashActivity extends BaseAdActivity implements AdHandler {
+public class AdSplashActivity extends BaseActivity implements AdHandler {
 	public AdHost handler;
 	public LinearLayout adContainer;
 	public boolean isClicked;
@@ -136,7 +136,7 @@ public class AdSplashActivity extends BaseAdActivity implements AdHandler {
 				AdLog.info("splash activity on onAdLoaded");
 				container.setListener(new AdStateListener() {
 					@Override
-					public void onFinish() {
+					public void onSkip() {
 						AdSplashActivity.this.sendGoToDestMessage();
 					}
 

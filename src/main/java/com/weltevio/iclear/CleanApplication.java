@@ -4,11 +4,14 @@ import android.app.Application;
 
 import com.tencent.mmkv.MMKV;
 
+import ad.toutiao.AdManager;
+
 import app.mine.MineConfig;
 import app.runtime.AppContextHolder;
 import app.runtime.AppStartInfo;
 
 public class CleanApplication extends Application {
+    public static final String TT_APP_ID = "YOUR_TT_APP_ID";
 
     @Override
     public void onCreate() {
@@ -18,5 +21,6 @@ public class CleanApplication extends Application {
         MMKV.initialize(this);
         AppStartInfo.init(this);
         MineConfig.recordInstallTime();
+        AdManager.init(this, () -> TT_APP_ID);
     }
 }

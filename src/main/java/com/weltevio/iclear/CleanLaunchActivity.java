@@ -13,11 +13,11 @@ import java.util.List;
 import app.agreement.AgreementView;
 import app.base.BaseActivity;
 
-import com.weltevio.iclear.pages.CleanMainActivity;
+import com.weltevio.ad.AdSplashActivity;
 
 /**
  * Launcher: shows the user agreement until it is agreed, asks for the missing permissions, then
- * opens the main screen.
+ * opens the main screen through the splash ad.
  */
 public class CleanLaunchActivity extends BaseActivity {
     public static final int REQ_PERMISSIONS = 4099;
@@ -60,7 +60,7 @@ public class CleanLaunchActivity extends BaseActivity {
     }
 
     public void onPermissionCompleted() {
-        startActivity(new Intent(this, CleanMainActivity.class));
+        startActivity(new Intent(this, AdSplashActivity.class));
         close();
     }
 }

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.weltevio.ad.AdSplashActivity;
 import com.weltevio.iclear.pages.CleanMainActivity;
 import com.weltevio.iclear.view.BottomNavLayout;
 import com.weltevio.iclear.web.WebActivity;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -53,9 +57,13 @@ public class LaunchTest {
         shadowOf(app).grantPermissions(request.requestedPermissions);
         launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
+        Intent splash = nextAppActivity();
+        assertEquals(AdSplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+        Robolectric.buildActivity(AdSplashActivity.class, splash).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         Intent main = nextAppActivity();
         assertEquals(CleanMainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(launcher.isFinishing());
         CleanMainActivity mainActivity = Robolectric.buildActivity(CleanMainActivity.class, main).setup().get();
         BottomNavLayout nav = mainActivity.findViewById(R.id.bottom_nav);
         assertEquals(4, nav.items.size());
@@ -65,7 +73,7 @@ public class LaunchTest {
 
         Activity second = launch();
         assertNull(second.findViewById(R.id.experience_now));
-        assertEquals(CleanMainActivity.class.getName(), nextAppActivity().getComponent().getClassName());
+        assertEquals(AdSplashActivity.class.getName(), nextAppActivity().getComponent().getClassName());
     }
 
     @Test

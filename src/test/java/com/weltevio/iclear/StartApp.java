@@ -32,6 +32,7 @@ import java.util.List;
  * launcher intent, answers permission requests with "allow", follows the activities the app
  * starts, and for each screen prints its visible texts and saves target/screens/N-Name.png.
  * -Dclicks=id,id,... taps those views, in turn, when no screen is pending (as a person would).
+ * With nothing left to do, time passes in steps until 10 s go by with no new screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +40,10 @@ import java.util.List;
 public class StartApp {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    private static final long STEP_MS = 500, WAIT_MS = 10000;
     private int screens;
+    private long waited;
+    private String lastTexts;
 
     @Test
     public void start() throws Exception {
@@ -50,6 +54,7 @@ public class StartApp {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
             if (request != null && !answered.contains(request)) {
+                waited = 0;
                 answered.add(request);
                 shadowOf(app).grantPermissions(request.requestedPermissions);
                 int[] results = new int[request.requestedPermissions.length];
@@ -67,9 +72,19 @@ public class StartApp {
                 String id = clicks.remove(0);
                 System.out.println("[tap] " + id);
                 current.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
+            } else if (waited < WAIT_MS) {
+                // Nothing pending: time passes, so timeouts fire and work on other threads lands.
+                Thread.sleep(50);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(STEP_MS));
+                waited += STEP_MS;
+                if (!current.isFinishing()) {
+                    snapshot(current);
+                }
+                continue;
             } else {
                 return;
             }
+            waited = 0;
         }
     }
 
@@ -77,32 +92,45 @@ public class StartApp {
         Class<? extends Activity> clz = Class.forName(intent.resolveActivity(app.getPackageManager()).getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(clz, intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        lastTexts = null;
+        snapshot(activity);
+        return activity;
+    }
+
+    /** Prints the screen's visible texts and saves its PNG, when they differ from the last ones. */
+    private void snapshot(Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
-        System.out.println("== screen " + (++screens) + ": " + clz.getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
-        printTexts(decor);
+        StringBuilder texts = new StringBuilder();
+        collectTexts(decor, texts);
+        if (texts.toString().equals(lastTexts)) {
+            return;
+        }
+        lastTexts = texts.toString();
+        String name = activity.getClass().getSimpleName();
+        System.out.println("== screen " + (++screens) + ": " + name + (activity.isFinishing() ? " (finishing)" : ""));
+        System.out.print(texts);
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
-            File file = new File("target/screens", screens + "-" + clz.getSimpleName() + ".png");
+            File file = new File("target/screens", screens + "-" + name + ".png");
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("   saved " + file);
         }
-        return activity;
     }
 
-    private void printTexts(View view) {
+    private void collectTexts(View view, StringBuilder texts) {
         if (!view.isShown()) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("   " + ((TextView) view).getText());
+            texts.append("   ").append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }

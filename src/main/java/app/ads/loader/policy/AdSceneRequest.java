@@ -3,7 +3,7 @@ package app.ads.loader.policy;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import ad.toutiao.log.AdLog;
+import app.ads.loader.toutiao.common.AdLog;
 import app.ads.loader.AdCallback;
 import app.ads.loader.AdDispatchListener;
 

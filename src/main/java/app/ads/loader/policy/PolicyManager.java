@@ -2,7 +2,7 @@ package app.ads.loader.policy;
 
 import android.content.Context;
 
-import ad.toutiao.util.AdLog;
+import app.ads.loader.toutiao.common.AdLog;
 import ad.toutiao.util.AppUtil;
 import app.ads.loader.AdCallback;
 import app.ads.loader.AdDispatchListener;

@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import androidx.annotation.WorkerThread;
 
-import ad.toutiao.util.AdLog;
+import app.ads.loader.toutiao.common.AdLog;
 import ad.toutiao.util.AppUtil;
 import ad.toutiao.util.AssetReader;
 import ad.toutiao.util.OkHttpHelper;

@@ -1,5 +1,6 @@
 package com.weltevio.iclear.pages;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -9,18 +10,21 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseActivity;
 
+import com.weltevio.iclear.pages.pop.HomeBackPopAd;
+
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.view.BottomNavLayout;
 
 /**
  * Main screen: four tabs in a BottomNavLayout; a tap shows that tab's fragment and hides the
- * others.
+ * others. The back key asks through HomeBackPopAd whether to leave.
  */
 public class CleanMainActivity extends BaseActivity {
     public static final int[] TAB_TITLES = {R.string.main_tab_home, R.string.main_tab_tools, R.string.main_tab_news, R.string.main_tab_mine};
     public static final int[] TAB_ICONS = {R.drawable.main_tab_home, R.drawable.main_tab_tools, R.drawable.main_tab_news, R.drawable.main_tab_mine};
     public final Fragment[] tabs = new Fragment[TAB_TITLES.length];
     public BottomNavLayout bottomNav;
+    public static final int REQ_BACK_POP = 4100;
     public int currentTab = -1;
 
     @Override
@@ -65,5 +69,18 @@ public class CleanMainActivity extends BaseActivity {
         }
         currentTab = index;
         transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivityForResult(new Intent(this, HomeBackPopAd.class), REQ_BACK_POP);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQ_BACK_POP && resultCode == RESULT_OK && data != null && data.getBooleanExtra("needFinish", false)) {
+            finish();
+        }
     }
 }

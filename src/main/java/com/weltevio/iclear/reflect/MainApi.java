@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import app.lib.core.ad.util.AdLog;
+import app.ads.loader.toutiao.common.AdLog;
 import app.analytics2.EventId;
 import app.analytics2.EventReporter;
 import app.mine.MineConfig;

@@ -12,10 +12,10 @@ import androidx.annotation.Nullable;
 import ad.toutiao.AdContainer;
 import ad.toutiao.AdManager;
 import ad.toutiao.AdRequestListener;
-import app.lib.core.ad.listener.AdStateListener;
-import app.lib.core.ad.util.AdHandler;
-import app.lib.core.ad.util.AdHost;
-import app.lib.core.ad.util.AdLog;
+import com.app.lib.ad.callback.AdStateListener;
+import app.ads.loader.toutiao.common.AdHandler;
+import app.ads.loader.toutiao.common.AdHost;
+import app.ads.loader.toutiao.common.AdLog;
 
 import app.base.BaseActivity;
 
@@ -53,7 +53,7 @@ public class CleanTransSplashActivity extends BaseActivity implements AdHandler 
                 sendContentVisibility(true);
                 adContainer.setListener(new AdStateListener() {
                     @Override
-                    public void onComplete() {
+                    public void onSkip() {
                         safeFinish();
                     }
 

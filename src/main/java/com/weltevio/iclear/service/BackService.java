@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import app.lib.core.ad.util.AdLog;
+import app.ads.loader.toutiao.common.AdLog;
 
 import com.marswin89.marsdaemon.demo.Service1;
 import com.marswin89.marsdaemon.demo.Service2;

@@ -17,7 +17,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
 import app.ad.interstitial.InterstitialAdLoader;
-import app.core.common.ad.log.AdLog;
+import app.ads.loader.toutiao.common.AdLog;
 import app.analytics.EventReporter;
 import app.util.ActivityTracker;
 import app.util.DisplayUtils;

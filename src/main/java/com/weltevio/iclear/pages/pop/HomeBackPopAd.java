@@ -12,9 +12,9 @@ import androidx.annotation.Nullable;
 import ad.toutiao.AdManager;
 import app.ad.interstitial.InterstitialAdLoader;
 import app.analytics2.EventId;
-import lib.app.core.event.EventReporter;
+import app.analytics2.EventReporter;
 import app.util.DisplayUtils;
-import lib.app.screen.BasePopActivity;
+import app.base.BaseActivity;
 
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.ng.NGReqArgs;
@@ -23,7 +23,7 @@ import com.weltevio.iclear.pages.mine.sub.FeedbackActivity;
 /**
  * 返回弹窗
  */
-public class HomeBackPopAd extends BasePopActivity {
+public class HomeBackPopAd extends BaseActivity {
 
     /**
      * Created in onCreate and released in onDestroy.

@@ -11,7 +11,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
 import app.ad.interstitial.InterstitialAdLoader;
-import lib.app.core.ad.log.AdLog;
+import app.ads.loader.toutiao.common.AdLog;
 import app.analytics2.EventId;
 import lib.app.core.event.EventReporter;
 import lib.app.core.stats.StatsReporter;

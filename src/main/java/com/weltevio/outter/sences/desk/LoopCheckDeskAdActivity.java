@@ -11,7 +11,7 @@ import app.ad.interstitial.InterstitialAdLoader;
 import app.analytics.EventReporter;
 import app.ads.loader.reflect.MainApiBridge;
 import app.util.DisplayUtils;
-import app.core.common.ads.log.AdLog;
+import app.ads.loader.toutiao.common.AdLog;
 
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.ng.NGReqArgs;

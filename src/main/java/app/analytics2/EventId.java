@@ -1,0 +1,52 @@
+package app.analytics2;
+
+/**
+ * The analytics events; each is reported under its name. The ad_* ones reach EventReporter by
+ * name through MainApi.
+ */
+public enum EventId {
+    about_us_click_check_update,
+    ad_show_when_back,
+    confirm_exit,
+    finish_page_antivirus_show,
+    finish_page_cooling_show,
+    finish_page_fast_clean_show,
+    finish_page_notification_clean_show,
+    finish_page_phone_clean_show,
+    finish_page_power_save_show,
+    finish_page_speedup_show,
+    finish_page_wifi_safe_show,
+    home_tab_ad_click,
+    home_tab_ad_show,
+    home_tab_charge_setting_click,
+    home_tab_charge_setting_state,
+    home_tab_garbage_detail_clean_click,
+    home_tab_garbage_detail_click,
+    home_tab_per_guide_click,
+    home_tab_per_guide_show,
+    hot_tab_click_all_speedup,
+    hot_tab_click_notification_clean,
+    hot_tab_click_package_clean,
+    hot_tab_click_software_mgr,
+    hot_tab_click_space_clean,
+    hot_tab_space_click,
+    main_tab_click_antivirus,
+    main_tab_click_cooling,
+    main_tab_click_phone_clean,
+    main_tab_click_power_save,
+    main_tab_click_speedup,
+    main_tab_click_wifi_safe,
+    mine_tab_setting_click,
+    my_tab_click_about_us,
+    my_tab_click_feedback,
+    my_tab_click_share,
+    outter_home_page_ad_show,
+    outter_home_page_show,
+    outter_screen_setting_click,
+    outter_setting_cancel_screen_click,
+    user_feedback,
+    ad_scene_show,
+    ad_policy_request,
+    ad_scene_request,
+    ad_scene_response
+}

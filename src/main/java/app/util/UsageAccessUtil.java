@@ -1,0 +1,16 @@
+package app.util;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Process;
+
+public class UsageAccessUtil {
+
+    /**
+     * True when the user has given this app usage access.
+     */
+    public static boolean isAllowed(Context context) {
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+    }
+}
