@@ -106,9 +106,10 @@ public class AdSceneRequest implements Runnable {
                     ret.add(adSrc);
                     continue;
                 }
-                // Each non-zero weight covers the range pre..pre+weight. For example, with weights
-                // 30 and 70, rand 10 chooses the first source and rand 50 the second.
-                if (rand >= pre && rand <= pre + adSrc.adSrcPercent) {
+                // Each non-zero weight covers pre up to, not including, pre+weight, so one draw
+                // chooses one source. For example, with weights 30 and 70, rand 10 chooses the
+                // first source and rand 30 the second.
+                if (rand >= pre && rand < pre + adSrc.adSrcPercent) {
                     AdLog.verbose("chose ad ", adSrc.adSrcName, adSrc.adSrcPercent);
                     ret.add(adSrc);
                 } else {

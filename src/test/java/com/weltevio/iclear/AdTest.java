@@ -1,0 +1,172 @@
+package com.weltevio.iclear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.qq.e.comm.managers.GDTADManager;
+import com.weltevio.ad.AdSplashActivity;
+import com.weltevio.iclear.pages.CleanMainActivity;
+import com.weltevio.iclear.pages.mine.sub.FeedbackActivity;
+import com.weltevio.iclear.pages.pop.ByeFinishActivity;
+import com.weltevio.iclear.pages.pop.HomeBackPopAd;
+import com.weltevio.iclear.scenes.CleanTransSplashActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import ad.toutiao.AdManager;
+import app.ad.interstitial.InterstitialAdLoader;
+import com.weltevio.iclear.ng.NGReqArgs;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void loadsSucceedAgain() {
+        TTAdSdk.failLoads = false;
+        GDTADManager.failLoads = false;
+    }
+
+    /** The waterfall runs on worker threads and posts to the main looper: lets both run, in step. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private String nextStarted() {
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void splashShowsAdAndSkipOpensMainScreen() throws Exception {
+        AdSplashActivity splash = Robolectric.buildActivity(AdSplashActivity.class).setup().get();
+        waitFor(() -> findText(splash.adContainer, "跳过") != null);
+        assertNotNull(findText(splash.adContainer, "广告"));
+
+        findText(splash.adContainer, "跳过").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CleanMainActivity.class.getName(), nextStarted());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashForwardsToItsDestinationWhenNoAdLoads() throws Exception {
+        TTAdSdk.failLoads = true;
+        GDTADManager.failLoads = true;
+        Bundle args = new Bundle();
+        args.putLong("size_key", 42);
+        Intent intent = new Intent(app, AdSplashActivity.class)
+                .putExtra("dest_activity_clz", FeedbackActivity.class.getName())
+                .putExtra("arg_data", args);
+        AdSplashActivity splash = Robolectric.buildActivity(AdSplashActivity.class, intent).setup().get();
+        waitFor(splash::isFinishing);
+
+        Intent dest = shadowOf(splash).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), dest.getComponent().getClassName());
+        assertEquals(42, dest.getBundleExtra("arg_data").getLong("size_key"));
+        assertTrue(dest.getBooleanExtra("is_com_from_outer_scene_key", false));
+        assertEquals(0, splash.adContainer.getChildCount());
+    }
+
+    @Test
+    public void preloadedAdIsKeptForItsSceneAndShownLater() throws Exception {
+        GDTADManager.failLoads = true;
+        Activity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        String req = NGReqArgs.toJsonReqArgs(300);
+        AtomicBoolean ready = new AtomicBoolean();
+        InterstitialAdLoader.create(activity).setAppId("scene_listcard").setSlotId(req).enableSkip()
+                .setReadyCallback(() -> ready.set(true)).load();
+        waitFor(ready::get);
+        assertTrue(AdManager.hasPendingScene("scene_listcard"));
+
+        LinearLayout container = new LinearLayout(activity);
+        activity.addContentView(container, new ViewGroup.LayoutParams(-1, -2));
+        AtomicBoolean closed = new AtomicBoolean();
+        InterstitialAdLoader.create(activity).setAppId("scene_listcard").setSlotId(req).enableSkip().setContainer(container)
+                .setCloseCallback(() -> closed.set(true)).load();
+        waitFor(() -> findText(container, "×") != null);
+        assertFalse(AdManager.hasPendingScene("scene_listcard"));
+
+        findText(container, "×").performClick();
+        waitFor(closed::get);
+    }
+
+    @Test
+    public void backKeyOnMainScreenAsksAndExitFinishesIt() throws Exception {
+        CleanMainActivity main = Robolectric.buildActivity(CleanMainActivity.class).setup().get();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Intent popIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(HomeBackPopAd.class.getName(), popIntent.getComponent().getClassName());
+
+        HomeBackPopAd pop = Robolectric.buildActivity(HomeBackPopAd.class, popIntent).setup().get();
+        LinearLayout adContainer = pop.findViewById(R.id.pop_ad_container);
+        waitFor(() -> findText(adContainer, "广告") != null);
+        pop.findViewById(R.id.ok_btn).performClick();
+        Intent byeIntent = shadowOf(pop).getNextStartedActivityForResult().intent;
+        assertEquals(ByeFinishActivity.class.getName(), byeIntent.getComponent().getClassName());
+
+        ByeFinishActivity bye = Robolectric.buildActivity(ByeFinishActivity.class, byeIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(bye.isFinishing());
+        shadowOf(pop).receiveResult(byeIntent, shadowOf(bye).getResultCode(), shadowOf(bye).getResultIntent());
+        assertTrue(pop.isFinishing());
+        shadowOf(main).receiveResult(popIntent, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void transSplashStartsItsTargetAfterTheAd() throws Exception {
+        Intent intent = new Intent(app, CleanTransSplashActivity.class).putExtra("target", FeedbackActivity.class);
+        CleanTransSplashActivity splash = Robolectric.buildActivity(CleanTransSplashActivity.class, intent).setup().get();
+        waitFor(() -> findText(splash.contentLayout, "跳过") != null);
+        findText(splash.contentLayout, "跳过").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FeedbackActivity.class.getName(), nextStarted());
+        assertTrue(splash.isFinishing());
+    }
+}
