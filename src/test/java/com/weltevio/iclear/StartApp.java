@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,16 +24,22 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start command (README): Robolectric is the host. It starts the app from the manifest's
  * launcher intent, answers permission requests with "allow", follows the activities the app
  * starts, and for each screen prints its visible texts and saves target/screens/N-Name.png.
- * -Dclicks=id,id,... taps those views, in turn, when no screen is pending (as a person would).
- * With nothing left to do, time passes in steps until 10 s go by with no new screen.
+ * When a screen finishes, the one below comes back with its result, as on Android. Time passes in
+ * steps while nothing happens; after 10 s of that, -Dclicks=id,id,... taps the next view ("back":
+ * the back key), as a person would, and with no tap left the start ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,38 +56,59 @@ public class StartApp {
     public void start() throws Exception {
         List<String> clicks = new ArrayList<>(Arrays.asList(System.getProperty("clicks", "").split(",")));
         clicks.removeIf(String::isEmpty);
-        Activity current = show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Deque<Activity> stack = new ArrayDeque<>();
+        Map<Activity, Intent> startedForResult = new HashMap<>();
+        stack.push(show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
         while (true) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity current = stack.peek();
             ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+            Intent next = shadowOf(app).getNextStartedActivity();
             if (request != null && !answered.contains(request)) {
-                waited = 0;
                 answered.add(request);
                 shadowOf(app).grantPermissions(request.requestedPermissions);
                 int[] results = new int[request.requestedPermissions.length];
                 Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
                 System.out.println("[permission] allowed " + Arrays.toString(request.requestedPermissions));
                 current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-                continue;
-            }
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.resolveActivity(app.getPackageManager()) == null) {
+            } else if (next != null && next.resolveActivity(app.getPackageManager()) == null) {
                 System.out.println("[outside the app] " + next);
             } else if (next != null) {
-                current = show(next);
-            } else if (!clicks.isEmpty()) {
-                String id = clicks.remove(0);
-                System.out.println("[tap] " + id);
-                current.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
+                ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
+                stack.push(show(next));
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    startedForResult.put(stack.peek(), next);
+                }
+            } else if (current.isFinishing()) {
+                // As Android does: the screen below comes back, with the result if it asked for one.
+                stack.pop();
+                Activity below = stack.peek();
+                if (below == null) {
+                    System.out.println("[no screen left]");
+                    return;
+                }
+                if (startedForResult.containsKey(current)) {
+                    shadowOf(below).receiveResult(startedForResult.get(current), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+                }
+                lastTexts = null;
+                if (!below.isFinishing()) {
+                    snapshot(below);
+                }
             } else if (waited < WAIT_MS) {
                 // Nothing pending: time passes, so timeouts fire and work on other threads lands.
                 Thread.sleep(50);
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(STEP_MS));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
                 waited += STEP_MS;
-                if (!current.isFinishing()) {
-                    snapshot(current);
-                }
+                snapshot(current);
                 continue;
+            } else if (!clicks.isEmpty()) {
+                String id = clicks.remove(0);
+                System.out.println("[tap] " + id);
+                if (id.equals("back")) {
+                    current.onBackPressed();
+                } else {
+                    current.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
+                }
             } else {
                 return;
             }
@@ -91,7 +119,7 @@ public class StartApp {
     private Activity show(Intent intent) throws Exception {
         Class<? extends Activity> clz = Class.forName(intent.resolveActivity(app.getPackageManager()).getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(clz, intent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         lastTexts = null;
         snapshot(activity);
         return activity;
