@@ -10,7 +10,7 @@ import ad.toutiao.AdManager;
 import app.ad.interstitial.InterstitialAdLoader;
 import app.ads.loader.toutiao.common.AdLog;
 import app.model.StringTriple;
-import app.core.base.ui.BaseActivity;
+import app.base.BaseActivity;
 
 import com.weltevio.ad.CompletedAdActivity;
 

@@ -203,6 +203,13 @@ public class InterstitialAdLoader implements AdHandler {
         void call();
     }
 
+    /** The names some callers give Callback2. */
+    public interface Callback extends Callback2 {
+    }
+
+    public interface CloseCallback extends Callback2 {
+    }
+
     public InterstitialAdLoader setAdConfig(SimpleAdCallback adCallback) {
         this.adConfig = adCallback;
         return this;

@@ -24,7 +24,7 @@ import ad.toutiao.SimpleAdCallback;
 import app.ad.interstitial.InterstitialAdLoader;
 import app.ads.loader.toutiao.common.AdHandler;
 import app.ads.loader.toutiao.common.AdLog;
-import app.core.common.base.BaseActivity;
+import app.base.BaseActivity;
 import app.home.completed.CompletedCards;
 import app.model.StringTriple;
 import app.analytics2.EventId;

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.ad.BaseActivity;
+import app.base.BaseActivity;
 import app.ad.interstitial.InterstitialAdLoader;
 import app.analytics.EventReporter;
 import app.util.DisplayUtils;
