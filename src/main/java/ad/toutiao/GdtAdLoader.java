@@ -525,7 +525,10 @@ public class GdtAdLoader extends AdProvider {
 
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					if (getContent() instanceof UnifiedBannerView) {
-						UnifiedBannerView view = (UnifiedBannerView) getContent();
+						final UnifiedBannerView view = (UnifiedBannerView) getContent();
+						// Added through the parent's queue, on the main thread, as the other
+						// containers show theirs.
+						parent.post(() -> {
 						if (reference.get() != null && !reference.get().isFinishing()) {
 							// Earlier children are cleared, so the banner is the parent's only
 							// child.
@@ -534,6 +537,7 @@ public class GdtAdLoader extends AdProvider {
 							}
 							parent.addView(view, params);
 						}
+						});
 					}
 				}
 

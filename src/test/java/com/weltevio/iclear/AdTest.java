@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -32,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import ad.toutiao.AdManager;
+import ad.toutiao.SimpleAdCallback;
 import app.ad.interstitial.InterstitialAdLoader;
 import com.weltevio.iclear.ng.NGReqArgs;
 
@@ -133,6 +136,45 @@ public class AdTest {
 
         findText(container, "×").performClick();
         waitFor(closed::get);
+    }
+
+    /** Full-screen video, interstitial and banner, from each SDK: the ad shows, and its × reaches the caller. */
+    @Test
+    public void everyAdTypeShowsAndClosesFromEitherSdk() throws Exception {
+        Activity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        for (String scene : new String[]{"scene_topvideo", "scene_home", "scene_end_page"}) {
+            for (boolean pangle : new boolean[]{true, false}) {
+                GDTADManager.failLoads = pangle;
+                TTAdSdk.failLoads = !pangle;
+                LinearLayout container = new LinearLayout(activity);
+                activity.addContentView(container, new ViewGroup.LayoutParams(-1, -2));
+                AtomicBoolean closed = new AtomicBoolean();
+                InterstitialAdLoader.create(activity).setAppId(scene).setSlotId(NGReqArgs.toJsonReqArgs(300)).setContainer(container)
+                        .setCloseCallback(() -> closed.set(true))
+                        .setAdConfig(new SimpleAdCallback() {
+                            @Override
+                            public void onFail() {
+                                closed.set(true);
+                            }
+
+                            @Override
+                            public void onSuccess() {
+                                closed.set(true);
+                            }
+                        }).load();
+                waitFor(() -> closeControl(container) != null);
+                assertNotNull(scene, findText(closeControl(container).getRootView(), "广告"));
+                closeControl(container).performClick();
+                waitFor(closed::get);
+            }
+        }
+    }
+
+    /** The ad's × inline, or in the dialog that full-screen and interstitial ads show in. */
+    private static View closeControl(LinearLayout container) {
+        View inline = findText(container, "×");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return inline != null || dialog == null || !dialog.isShowing() ? inline : findText(dialog.getWindow().getDecorView(), "×");
     }
 
     @Test

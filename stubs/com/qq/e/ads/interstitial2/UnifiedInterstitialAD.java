@@ -46,14 +46,17 @@ public class UnifiedInterstitialAD {
         load(true);
     }
 
+    /** Callable from any thread, like the show calls below: the dialog is made on the main thread. */
     public void showFullScreenAD(Activity activity) {
-        show(new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen), ViewGroup.LayoutParams.MATCH_PARENT);
+        PlainAd.post(() -> show(new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen), ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void showAsPopupWindow(Activity activity) {
-        Dialog d = new Dialog(activity);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        show(d, PlainAd.dp(activity, 300));
+        PlainAd.post(() -> {
+            Dialog d = new Dialog(activity);
+            d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            show(d, PlainAd.dp(activity, 300));
+        });
     }
 
     public void close() {
