@@ -35,6 +35,15 @@ public class MMKV {
         return this;
     }
 
+    public int getInt(String key, int defValue) {
+        return prefs.getInt(key, defValue);
+    }
+
+    public MMKV putInt(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+        return this;
+    }
+
     public long getLong(String key, long defValue) {
         return prefs.getLong(key, defValue);
     }

@@ -14,6 +14,10 @@ public class EventReporter {
         AnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), id.name());
     }
 
+    public static void reportEvent(String id) {
+        AnalyticsHelper.reportEvent(AppContextHolder.getAppContext(), id);
+    }
+
     public static void reportEventWithValue(String id, String value) {
         reportEventWithParams(id, value);
     }

@@ -42,7 +42,7 @@ public class FeedUrlBuilder {
                 urlSb.append("&im=").append(rsaImei);
             }
 
-            if (!TextUtils.isEmpty(rsaImei)) {
+            if (!TextUtils.isEmpty(rsaImeiMd5)) {
                 urlSb.append("&imMd5=").append(rsaImeiMd5);
             }
 

@@ -11,7 +11,7 @@ import androidx.annotation.WorkerThread;
 
 import app.media.entity.MediaEntity;
 
-import app.common.threads.ThreadPools;
+import app.util.thread.ThreadPools;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,23 +4,25 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import c.e.a.j;
-import c.e.a.o.r.d.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 public class ImageLoader {
 
-    public static j<Drawable> load(Context context, String url) {
-        return c.e.a.c_2.t(context)
-                .s(normalizeUrl(url));
+    public static RequestBuilder<Drawable> load(Context context, String url) {
+        return Glide.with(context)
+                .load(normalizeUrl(url));
     }
 
     public static void loadRounded(Context context, String url, int dp, ImageView imageView) {
         // Loading goes through the application context; the given context reaches only the
         // RoundedCorners constructor.
         load(context.getApplicationContext(), url)
-                .c0(new i(), new RoundedCorners(context, dp))
-                .X(true)
-                .p0(imageView);
+                .transform(new CenterCrop(), new RoundedCorners(context, dp))
+                .skipMemoryCache(true)
+                .into(imageView);
     }
 
 
@@ -29,7 +31,7 @@ public class ImageLoader {
         if (context == null) {
             return;
         }
-        load(context, url).p0(imageView);
+        load(context, url).into(imageView);
     }
 
     /**
@@ -38,15 +40,15 @@ public class ImageLoader {
      * @param imageRes 图片id
      * @param dp 圆角半径，单位px
      */
-    public static void loadRoundedResource(Context context, int imageRes, ImageView imageView, int dp) {
+    public static void loadRound(Context context, int imageRes, ImageView imageView, int dp) {
         // dp is passed unchanged as a pixel radius; only the two bottom corners are flagged.
         PartialRoundedCorners corners = new PartialRoundedCorners(context, dp);
         corners.setCorners(false,false,true,true);
-        c.e.a.c_2.t(context).r(imageRes)
-                .X(true)
-                .f(c.e.a.o.p.j.a)
-                .Y(corners)
-                .p0(imageView);
+        Glide.with(context).load(imageRes)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(corners)
+                .into(imageView);
     }
 
     /**

@@ -11,18 +11,20 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
-import c.e.a.o.n;
-import c.e.a.o.p.a0.e_2;
-import c.e.a.o.p.v;
-import c.e.a.u.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.util.Util;
 
 import java.security.MessageDigest;
 
 /**
  * 只会对四角中的部分进行圆角操作
  */
-public class PartialRoundedCorners implements n<Bitmap> {
-    public e_2 bitmapPool;
+public class PartialRoundedCorners implements Transformation<Bitmap> {
+    public BitmapPool bitmapPool;
     public float radius;
 
     public boolean roundTopLeft;
@@ -34,13 +36,13 @@ public class PartialRoundedCorners implements n<Bitmap> {
      * px is used directly as the radius with no density conversion; all corner flags start false.
      */
     public PartialRoundedCorners(Context context, float px) {
-        this.bitmapPool = c.e.a.c_2.c(context).f();
+        this.bitmapPool = Glide.get(context).getBitmapPool();
         this.radius = px;
     }
 
     @NonNull
     @Override
-    public v<Bitmap> b(@NonNull Context context, @NonNull v<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap bitmap = resource.get();
 
         int h = bitmap.getHeight();
@@ -72,8 +74,8 @@ public class PartialRoundedCorners implements n<Bitmap> {
             dw = h;
         }
 
-        // When bitmapPool.c returns null, a new bitmap of the same size is created.
-        Bitmap result = bitmapPool.c(dw, dh, Bitmap.Config.ARGB_8888);
+        // When bitmapPool.get returns null, a new bitmap of the same size is created.
+        Bitmap result = bitmapPool.get(dw, dh, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(dw, dh, Bitmap.Config.ARGB_8888);
         }
@@ -111,12 +113,12 @@ public class PartialRoundedCorners implements n<Bitmap> {
                     canvas.getWidth(), canvas.getHeight(), paint);
         }
 
-        return c.e.a.o.r.d.e_2.d(result, bitmapPool);
+        return BitmapResource.obtain(result, bitmapPool);
 
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
     public final String getId() {
@@ -136,6 +138,6 @@ public class PartialRoundedCorners implements n<Bitmap> {
      */
     @Override
     public int hashCode() {
-        return k.l(getId().hashCode(), k.j(radius));
+        return Util.hashCode(getId().hashCode(), Util.hashCode(radius));
     }
 }

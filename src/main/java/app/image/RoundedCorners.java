@@ -12,18 +12,14 @@ import android.util.DisplayMetrics;
 
 import androidx.annotation.NonNull;
 
-import c.e.a.o.p.a0.e_2;
-import c.e.a.o.r.d.f_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public class RoundedCorners extends f_2 {
+public class RoundedCorners extends BitmapTransformation {
 
-    /**
-     * Static, so every constructor overwrites it and the latest instance's radius applies to all
-     * instances.
-     */
-    public static float radius = 0.0f;
+    public float radius = 0.0f;
 
     public RoundedCorners(Context context, int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
@@ -32,7 +28,7 @@ public class RoundedCorners extends f_2 {
     }
 
     @Override
-    public Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCorners(pool, toTransform);
     }
 
@@ -40,11 +36,11 @@ public class RoundedCorners extends f_2 {
      * The output keeps the input size, since the requested width and height are not used. Null
      * input gives null.
      */
-    public static Bitmap roundCorners(e_2 pool, Bitmap bitmap) {
+    public Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
-        Bitmap result = pool.c(bitmap.getWidth(), bitmap.getHeight(),
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
@@ -61,6 +57,6 @@ public class RoundedCorners extends f_2 {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 }

@@ -6,30 +6,32 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 
-import c.e.a.g_2;
-import c.e.a.o.i;
-import c.e.a.o.n;
-import c.e.a.o.p.j;
-import c.e.a.o.r.d.m;
-import c.e.a.s.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only delegates to the superclass and casts, so chained option calls keep the
  * GlideOptions type without casts at the call site.
  */
-public final class GlideOptions extends f_2 implements Cloneable {
+public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@NonNull c.e.a.s.a_2<?> options) {
-        // GlideRequests.x calls this on a fresh instance to turn options of another type into
+    public GlideOptions apply(@NonNull BaseRequestOptions<?> options) {
+        // GlideRequests.setRequestOptions calls this on a fresh instance to turn options of another type into
         // GlideOptions.
-        return (GlideOptions) super.a(options);
+        return (GlideOptions) super.apply(options);
     }
     @Override
     @NonNull
-    public GlideOptions b() {
-        return (GlideOptions) super.b();
+    public GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
     @Override
     @CheckResult
@@ -40,97 +42,97 @@ public final class GlideOptions extends f_2 implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions e(@NonNull Class<?> resourceClass) {
-        return (GlideOptions) super.e(resourceClass);
+    public GlideOptions decode(@NonNull Class<?> resourceClass) {
+        return (GlideOptions) super.decode(resourceClass);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions f(@NonNull j strategy) {
-        return (GlideOptions) super.f(strategy);
+    public GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions g(@NonNull m mode) {
-        return (GlideOptions) super.g(mode);
+    public GlideOptions downsample(@NonNull DownsampleStrategy mode) {
+        return (GlideOptions) super.downsample(mode);
     }
     @Override
     @NonNull
-    public GlideOptions J() {
+    public GlideOptions lock() {
         // Returns this rather than the superclass result, so the caller always gets this same
         // object back.
-        super.J();
+        super.lock();
         return (GlideOptions) this;
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions K() {
-        return (GlideOptions) super.K();
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions L() {
-        return (GlideOptions) super.L();
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions M() {
-        return (GlideOptions) super.M();
+    public GlideOptions optionalCircleCrop() {
+        return (GlideOptions) super.optionalCircleCrop();
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions P(int width, int height) {
+    public GlideOptions override(int width, int height) {
         // Width and height are passed through unchanged.
-        return (GlideOptions) super.P(width, height);
+        return (GlideOptions) super.override(width, height);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions Q(@NonNull g_2 value) {
-        return (GlideOptions) super.Q(value);
+    public GlideOptions priority(@NonNull Priority value) {
+        return (GlideOptions) super.priority(value);
     }
     @Override
     @CheckResult
     @NonNull
-    public <Y > GlideOptions U(@NonNull i < Y > option, @NonNull Y value) {
-        return (GlideOptions) super.U(option, value);
+    public <Y > GlideOptions set(@NonNull Option < Y > option, @NonNull Y value) {
+        return (GlideOptions) super.set(option, value);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions V(@NonNull c.e.a.o.g_2 key) {
-        return (GlideOptions) super.V(key);
+    public GlideOptions signature(@NonNull Key key) {
+        return (GlideOptions) super.signature(key);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions W(
+    public GlideOptions sizeMultiplier(
             @FloatRange(from = 0.0, to = 1.0) float value
     ) {
         // The value is annotated to stay within 0.0 to 1.0.
-        return (GlideOptions) super.W(value);
+        return (GlideOptions) super.sizeMultiplier(value);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions X(boolean flag) {
-        return (GlideOptions) super.X(flag);
+    public GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions Y(@NonNull n < Bitmap > transformation) {
-        return (GlideOptions) super.Y(transformation);
+    public GlideOptions transform(@NonNull Transformation < Bitmap > transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions d0(boolean flag) {
-        return (GlideOptions) super.d0(flag);
+    public GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 }

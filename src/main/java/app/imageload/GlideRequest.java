@@ -12,24 +12,28 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import c.e.a.g_2;
-import c.e.a.j;
-import c.e.a.k;
-import c.e.a.o.i;
-import c.e.a.o.n;
-import c.e.a.o.r.d.m;
-import c.e.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Every override only delegates and casts, so chained request calls keep the GlideRequest type.
  * The casts hold only while the superclass returns this object or an instance of this class.
  */
-public class GlideRequest<TranscodeType> extends j<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
-     * GlideRequests.i builds each request through this constructor, passing its own stored fields
+     * GlideRequests.as builds each request through this constructor, passing its own stored fields
      * and itself as the manager.
      */
-    public GlideRequest(@NonNull c.e.a.c_2 glide, @NonNull k requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+    public GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
     @Override
@@ -41,146 +45,146 @@ public class GlideRequest<TranscodeType> extends j<TranscodeType> implements Clo
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> e(@NonNull Class<?> resourceClass) {
-        return (GlideRequest<TranscodeType>) super.e(resourceClass);
+    public GlideRequest<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> f(@NonNull c.e.a.o.p.j strategy) {
-        return (GlideRequest<TranscodeType>) super.f(strategy);
+    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> g(@NonNull m mode) {
-        return (GlideRequest<TranscodeType>) super.g(mode);
+    public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy mode) {
+        return (GlideRequest<TranscodeType>) super.downsample(mode);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> r0(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.r0(drawable);
+    public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.load(drawable);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> s0(@Nullable Uri uri) {
+    public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
         // Returns this rather than the superclass result, so chaining always continues on this
-        // same object; the same holds for u0, v0 and e0.
-        super.s0(uri);
+        // same object; the same holds for load(Object), load(String) and listener.
+        super.load(uri);
         return (GlideRequest<TranscodeType>) this;
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> t0(@DrawableRes @Nullable @RawRes Integer resourceId) {
+    public GlideRequest<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
         // A null id is accepted; the id may name a drawable or a raw resource.
-        return (GlideRequest<TranscodeType>) super.t0(resourceId);
+        return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> u0(@Nullable Object source) {
-        super.u0(source);
+    public GlideRequest<TranscodeType> load(@Nullable Object source) {
+        super.load(source);
         return (GlideRequest<TranscodeType>) this;
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> v0(@Nullable String source) {
-        super.v0(source);
+    public GlideRequest<TranscodeType> load(@Nullable String source) {
+        super.load(source);
         return (GlideRequest<TranscodeType>) this;
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> K() {
-        return (GlideRequest<TranscodeType>) super.K();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> L() {
-        return (GlideRequest<TranscodeType>) super.L();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> M() {
-        return (GlideRequest<TranscodeType>) super.M();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> P(int width, int height) {
-        return (GlideRequest<TranscodeType>) super.P(width, height);
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> Q(@NonNull g_2 value) {
-        return (GlideRequest<TranscodeType>) super.Q(value);
+    public GlideRequest<TranscodeType> priority(@NonNull Priority value) {
+        return (GlideRequest<TranscodeType>) super.priority(value);
     }
     @Override
     @CheckResult
     @NonNull
-    public <Y > GlideRequest<TranscodeType> U(@NonNull i < Y > option, @NonNull Y value) {
-        return (GlideRequest<TranscodeType>) super.U(option, value);
+    public <Y > GlideRequest<TranscodeType> set(@NonNull Option < Y > option, @NonNull Y value) {
+        return (GlideRequest<TranscodeType>) super.set(option, value);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> V(@NonNull c.e.a.o.g_2 key) {
-        return (GlideRequest<TranscodeType>) super.V(key);
+    public GlideRequest<TranscodeType> signature(@NonNull Key key) {
+        return (GlideRequest<TranscodeType>) super.signature(key);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> W(
+    public GlideRequest<TranscodeType> sizeMultiplier(
             @FloatRange(from = 0.0, to = 1.0) float value
     ) {
         // The value is annotated to stay within 0.0 to 1.0.
-        return (GlideRequest<TranscodeType>) super.W(value);
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(value);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> X(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.X(flag);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(flag);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> Y(@NonNull n < Bitmap > transformation) {
-        return (GlideRequest<TranscodeType>) super.Y(transformation);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation < Bitmap > transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
     @SuppressWarnings({"unchecked", "varargs"})
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> c0(@NonNull n < Bitmap >... transformations) {
-        // The varargs array is handed on as is; the suppression covers the generic array of n.
-        return (GlideRequest<TranscodeType>) super.c0(transformations);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation < Bitmap >... transformations) {
+        // The varargs array is handed on as is; the suppression covers the generic array of Transformation.
+        return (GlideRequest<TranscodeType>) super.transform(transformations);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> d0(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.d0(flag);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(flag);
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> e0(@Nullable e_2<TranscodeType> listener) {
+    public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> listener) {
         // The listener may be null.
-        super.e0(listener);
+        super.listener(listener);
         return (GlideRequest<TranscodeType>) this;
     }
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> a(@NonNull c.e.a.s.a_2<?> options) {
-        return (GlideRequest<TranscodeType>) super.a(options);
+    public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+        return (GlideRequest<TranscodeType>) super.apply(options);
     }
 }

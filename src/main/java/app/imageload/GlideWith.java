@@ -10,10 +10,10 @@ public final class GlideWith {
     @NonNull
     public static GlideRequests with(@NonNull android.view.View view) {
         // The cast throws ClassCastException unless the returned manager is a GlideRequests.
-        return (GlideRequests) c.e.a.c_2.u(view);
+        return (GlideRequests) com.bumptech.glide.Glide.with(view);
     }
     @NonNull
     public static GlideRequests with(@NonNull FragmentActivity activity) {
-        return (GlideRequests) c.e.a.c_2.v(activity);
+        return (GlideRequests) com.bumptech.glide.Glide.with(activity);
     }
 }

@@ -24,4 +24,16 @@ public class CommonPref extends MmkvWrapper {
     public static void setUserAgreed(boolean agreed) {
         getInstance().putBoolean("user_agreed", agreed);
     }
+
+    /**
+     * A random id made on first use and kept, so the feed sees one user id per install.
+     */
+    public static String getOrCreateUuid() {
+        String uuid = getInstance().getString("uuid", "");
+        if (uuid == null || uuid.isEmpty()) {
+            uuid = java.util.UUID.randomUUID().toString();
+            getInstance().putString("uuid", uuid);
+        }
+        return uuid;
+    }
 }

@@ -24,6 +24,14 @@ public class MmkvWrapper {
         mmkv.putString(key, value);
     }
 
+    public int getInt(String key, int def) {
+        return mmkv.getInt(key, def);
+    }
+
+    public void putInt(String key, int value) {
+        mmkv.putInt(key, value);
+    }
+
     public long getLong(String key, long def) {
         return mmkv.getLong(key, def);
     }

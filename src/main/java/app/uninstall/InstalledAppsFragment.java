@@ -23,18 +23,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.appinfo.AppInfo;
 import app.base.ActivityBoundFragment;
+import app.home.widget.MessageEvent;
 import app.lifecycle.AppFlags;
 import app.util.FileSizeUtils;
 import app.util.Pair;
 import app.util.PackageUtils;
 import app.util.ToastUtils;
-import app.util.executor.ThreadPools;
+import app.util.thread.ThreadPools;
 
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.pages.tools.appmanage.TAppManageActivity;
 import com.weltevio.iclear.view.CustomTextView;
 import com.weltevio.iclear.view.ICheckBox;
 import com.weltevio.iclear.view.LoadingStateLayout;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -420,6 +423,7 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
                 if (remove) {
                     checkedList.remove(info);
                     adapter.notifyDataSetChanged();
+                    EventBus.getDefault().post(new MessageEvent(info, 4));
                 }
                 // Runs even if the pair was not found, to resync the button and summary with the
                 // data.

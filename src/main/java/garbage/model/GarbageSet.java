@@ -66,7 +66,7 @@ public class GarbageSet implements Sizeable,Comparable<GarbageSet> {
         return pkgName;
     }
 
-    public void clear() {
+    public void clearFiles() {
         totalSize = 0;
         files.clear();
     }
@@ -74,7 +74,7 @@ public class GarbageSet implements Sizeable,Comparable<GarbageSet> {
     /**
      * Each file is removed on its own; files not in the set leave totalSize unchanged.
      */
-    public void removeAll(List<GarbageFile> files) {
+    public void removeFiles(List<GarbageFile> files) {
         for (GarbageFile file : files) {
             boolean suc = remove(file);
             String log = "removeGarbageFile=suc=" + suc + ",file=" + file;

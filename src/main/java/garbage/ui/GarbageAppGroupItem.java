@@ -14,6 +14,9 @@ import c.d.a.c.b_2;
 import c.d.a.e.a_2;
 import c.d.a.e.c_2;
 
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.garbage.clean.ui.GarbageDetailListActivity;
 import com.weltevio.iclear.view.ICheckBox;
@@ -44,7 +47,7 @@ public abstract class GarbageAppGroupItem extends GarbageGroupBase<GarbageSet> {
     @Override
     public void g(@NonNull b_2 holder) {
         ImageView iconView = (ImageView) holder.I(R.id.icon_iv);
-        GlideWith.with(iconView).E(AppInfoCache.getIcon(a_5.getPkgName())).a(c.e.a.s.f_2.e0(new c.e.a.o.r.d.k())).p0(iconView);
+        GlideWith.with(iconView).loadDrawable(AppInfoCache.getIcon(a_5.getPkgName())).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iconView);
         String label =  a_5.getAppName();
         // Falls back to the cached label for the package when the set carries no app name.
         if(TextUtils.isEmpty(label)){

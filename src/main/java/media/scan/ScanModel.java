@@ -3,7 +3,7 @@ package media.scan;
 import android.content.Context;
 
 import app.util.FileSizeUtils;
-import app.cleaner.core.util.thread.ThreadPools;
+import app.util.thread.ThreadPools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public abstract class ScanModel {
         }
         List<MediaBean> finalList = list;
         // 结果交给另一个线程池回传
-        ThreadPools.getInstance().getBgExecutor().execute(() -> deliverResult(finalList, listener));
+        ThreadPools.getInstance().callbackExecutor().execute(() -> deliverResult(finalList, listener));
 
     }
 

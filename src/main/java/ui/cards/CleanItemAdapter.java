@@ -67,6 +67,8 @@ public class CleanItemAdapter extends RecyclerView.Adapter<CleanItemAdapter.Item
         ImageLoader.loadImage(context, items.get(position).getPath(), holder.icon);
         holder.sizeText.setText(items.get(position).getSizeText());
         holder.checkBox.setTag(position);
+        // Recycled rows keep the last row's box, so it is set from the selection without notifying.
+        holder.checkBox.applyChecked(selectedItems != null && selectedItems.contains(items.get(position)), false);
         holder.itemView.setOnClickListener(v -> {
             holder.checkBox.toggle();
         });
@@ -91,6 +93,8 @@ public class CleanItemAdapter extends RecyclerView.Adapter<CleanItemAdapter.Item
         }
         items.remove(pos);
         notifyItemRemoved(pos);
+        // The rows after it move up; rebinding gives their check boxes the new position tags.
+        notifyItemRangeChanged(pos, items.size() - pos);
     }
 
     /**
@@ -112,7 +116,7 @@ public class CleanItemAdapter extends RecyclerView.Adapter<CleanItemAdapter.Item
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            icon = itemView.findViewById(androidx.work.R.id.icon);
+            icon = itemView.findViewById(R.id.icon);
             checkBox = itemView.findViewById(R.id.item_cb);
             sizeText = itemView.findViewById(R.id.item_size);
         }

@@ -125,7 +125,7 @@ public class CleanCardFragment extends BaseFragment {
     }
 
     public final void setupScanAnimation() {
-        scanAnimationView.a(new AnimatorListenerAdapter() {
+        scanAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             // The first repeat after the scan finishes moves the card into the counting-up phase.
             // Only the following repeat cancels, so the count gets one full pass.
             @Override
@@ -166,7 +166,7 @@ public class CleanCardFragment extends BaseFragment {
                 applyCleanWaitingState();
             }
         });
-        scanAnimationView.b(this::onScanAnimationUpdate);
+        scanAnimationView.addAnimatorUpdateListener(this::onScanAnimationUpdate);
     }
 
     /**
@@ -177,8 +177,8 @@ public class CleanCardFragment extends BaseFragment {
         scanAnimationView.setVisibility(View.INVISIBLE);
         setCleanScanState(CleanScanState.CLEAN_WAITING);
         updateUi(cleanScanState, scanResultWrapper.getTotalSize(), null);
-        // getTotalSize is in bytes here, so this threshold is 200 bytes, not 200 MB.
-        if (scanResultWrapper.getTotalSize() >= 200) {
+        // 200 MB or more turns the arc red.
+        if (scanResultWrapper.getTotalSize() >= 200 * 1048576L) {
             updateParentIcon(HomeTop.createGradientDrawable(ThemeColors.alertRed, ThemeColors.warmOrange));
         } else {
             updateParentIcon(HomeTop.getDefaultDrawable());
@@ -186,8 +186,8 @@ public class CleanCardFragment extends BaseFragment {
     }
 
     public final void checkAndStartScanAnim() {
-        String message = "animCheckStart=scanAnimationView.isAnimating()=" + scanAnimationView.k();
-        if (!scanAnimationView.k()) {
+        String message = "animCheckStart=scanAnimationView.isAnimating()=" + scanAnimationView.isAnimating();
+        if (!scanAnimationView.isAnimating()) {
             // Relies on enum order: every constant before CLEAN_WAITING is a scan phase.
             // Reordering CleanScanState changes which states restart the animation.
             if (cleanScanState.ordinal() < CleanScanState.CLEAN_WAITING.ordinal()) {
@@ -525,10 +525,12 @@ public class CleanCardFragment extends BaseFragment {
     }
 
     public final void startScanAnim() {
-        boolean running = scanAnimationView.k();
+        boolean running = scanAnimationView.isAnimating();
         String message = "startScanAnim = isRunning=" + running;
         if (!running) {
-            scanAnimationView.m();
+            // Lottie plays only a view that is shown; it is hidden between scans.
+            scanAnimationView.setVisibility(View.VISIBLE);
+            scanAnimationView.playAnimation();
         }
     }
 
@@ -714,9 +716,9 @@ public class CleanCardFragment extends BaseFragment {
         }
         long total = scanResultWrapper.getTotalSize();
         long step = (long) ((Float) animator.getAnimatedValue() * total);
-        // Above 200 bytes the parent icon blends from the blues toward red and orange as the
+        // From 200 MB on the parent icon blends from the blues toward red and orange as the
         // animation advances.
-        if (total >= 200) {
+        if (total >= 200 * 1048576L) {
             float fraction = animator.getAnimatedFraction();
             int color0 = ColorUtils.blendColors(fraction, ThemeColors.primaryBlue, ThemeColors.alertRed);
             int color1 = ColorUtils.blendColors(fraction, ThemeColors.secondaryBlue, ThemeColors.warmOrange);

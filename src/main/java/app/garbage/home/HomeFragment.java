@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
  * Home screen: a header of cards, an animated top area, and a three-column grid of tool entries
  * with daily badges.
  */
-public class HomeFragment extends ActivityBoundFragment implements ViewPager.OnPageChangeListener, HomeEvents.GuideCallback, HomeAdFragment.AdStateListener {
+public class HomeFragment extends ActivityBoundFragment implements ViewPager.OnPageChangeListener, CleanCardFragment.CleanCardListener, HomeAdFragment.AdStateListener {
     public HomeCardsController headerView;
     public RecyclerView recyclerView;
     public MenuAdapter adapter;

@@ -293,7 +293,7 @@ public class GarbageScanner {
         long readGarbagePathPackagesTime = System.currentTimeMillis();
         msg = "scanImpl garbagePathPackages time = " + (readGarbagePathPackagesTime - readSdcardFileTime) + " ms";
         //已安装包列表.
-        List<String> installedPackageList = PackageUtils.getInstalledPackageNames(context, sPkgName -> "com.example.cleaner".equals(sPkgName));
+        List<String> installedPackageList = PackageUtils.getInstalledPackageNames(context, sPkgName -> "com.weltevio.iclear".equals(sPkgName));
         long readInstalledPackagesTime = System.currentTimeMillis();
         msg = "scanImpl installed installedPackageList read time = " + (readInstalledPackagesTime - readGarbagePathPackagesTime) + " ms";
 

@@ -18,7 +18,7 @@ public class ScanPrecheck {
         if (isBelowLollipop()) {
             return false;
         }
-        if (!CleanCardFragment.isScanTimedOut()) {
+        if (!CleanCardFragment.isTimeOut()) {
             return false;
         }
         boolean canPreScan = hasStoragePermission(context);

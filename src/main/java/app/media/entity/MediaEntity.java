@@ -38,7 +38,7 @@ public class MediaEntity {
      * Uses path first, then displayName, and keeps the dot: "a.tar.gz" gives ".gz". Returns ""
      * when both are empty or the name has no dot.
      */
-    public String getSuffixName() {
+    public String getExtension() {
         String filePath = null;
         if (!TextUtils.isEmpty(path)) {
             filePath = path;
@@ -58,7 +58,7 @@ public class MediaEntity {
                 ", size=" + size +
                 ", mineType='" + mimeType + '\'' +
                 ", path='" + path + '\'' +
-                ", getSuffixName='" + getSuffixName() + '\'' +
+                ", getExtension='" + getExtension() + '\'' +
                 '}';
     }
 

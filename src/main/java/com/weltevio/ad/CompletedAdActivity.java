@@ -28,7 +28,7 @@ import app.base.BaseActivity;
 import app.home.completed.CompletedCards;
 import app.model.StringTriple;
 import app.analytics2.EventId;
-import app.core.common.stats.StatsReporter;
+import app.analytics2.EventReporter;
 import app.util.DisplayUtils;
 import app.feed.CpuAdFeed;
 
@@ -51,6 +51,7 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 	private View bottomLayout;
 	private View topBigPicLayout;
 	private String title;
+	private String feature;
 	private String des;
 	private TextView titleTv, desTv;
 	private RecyclerView newsContainer;
@@ -100,7 +101,7 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 		AdLog.info("CompletedAdActivity onCreate");
 		AdLauncher.loadCompletedAds(this);
 
-		StatsReporter.reportEvent(EventId.finish_page_fast_clean_show);
+		EventReporter.reportEvent(EventId.finish_page_fast_clean_show);
 		newsContainer = findViewById(R.id.news_container_layout);
 		baiduContainer = new CpuAdFeed(this, "YOUR_BAIDU_CPU_APP_ID", newsContainer, new CpuAdFeed.StateListener() {
 			@Override
@@ -161,7 +162,7 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 
 	private void addFunctionLayout() {
 		functionRecyclerView.setVisibility(View.VISIBLE);
-		new CompletedCards(this, title, functionRecyclerView).show();
+		new CompletedCards(this, feature, functionRecyclerView).show();
 	}
 
 	private void initView() {
@@ -181,6 +182,7 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 			title = TextUtils.isEmpty(arg.getSecond()) ? getResources().getString(R.string.completed_comm_title) :
 					arg.getSecond();
 			des = arg.getThird();
+			feature = arg.first;
 		}
 		headBarLayout.setTitle(title);
 		titleTv = findViewById(R.id.title);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.annotation.Keep;
 
 import app.ad.FullScreenAdActivity;
-import app.lib.android.starter.ActivityStarter;
+import app.launch.ActivityStarter;
 
 public class FullScreenAdActivityTwo extends FullScreenAdActivity {
 

@@ -24,6 +24,14 @@ public class NGReqArgs {
         return toJsonReqArgs(width, 0);
     }
 
+    public static String toJsonReqArgs(String adType, int width) {
+        try {
+            return new JSONObject().put("w", width).put("h", 0).put("adType", adType).toString();
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
     public static String toJsonReqArgs(int width, int height) {
         try {
             return new JSONObject().put("w", width).put("h", height).toString();

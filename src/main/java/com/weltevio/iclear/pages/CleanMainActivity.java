@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseActivity;
+import app.garbage.home.HomeFragment;
 
 import com.weltevio.iclear.pages.pop.HomeBackPopAd;
 
@@ -48,6 +49,7 @@ public class CleanMainActivity extends BaseActivity {
      * show nothing.
      */
     public Fragment createTab(int index) {
+        if (index == 0) return new HomeFragment();
         return null;
     }
 

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.analytics.EventReporter;
+import app.analytics2.EventReporter;
 import media.scan.MediaBean;
 import media.scan.PhotoModel;
 import media.scan.VideoModel;
 import app.image.ImageLoader;
 import app.util.DisplayUtils;
 import app.util.FileSizeUtils;
-import app.common.core.util.thread.ThreadPools;
+import app.util.thread.ThreadPools;
 
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.appclear.dy.DyCleanActivity;

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.analytics.EventReporter;
+import app.analytics2.EventReporter;
 import app.util.PackageUtils;
-import app.common.core.util.thread.ThreadPools;
+import app.util.thread.ThreadPools;
 
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.pages.tools.appmanage.TAppManageActivity;

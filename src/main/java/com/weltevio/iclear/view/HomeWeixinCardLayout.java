@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.analytics.EventReporter;
+import app.analytics2.EventReporter;
 import app.util.FileSizeUtils;
 import junk.category.CategoryItem;
 import junk.category.CategoryType;

@@ -18,13 +18,13 @@ import androidx.annotation.Nullable;
 
 import app.ad.interstitial.InterstitialAdLoader;
 import app.ads.loader.toutiao.common.AdLog;
-import app.analytics.EventReporter;
+import app.analytics2.EventReporter;
 import app.util.ActivityTracker;
 import app.util.DisplayUtils;
 import app.util.FileSizeUtils;
 import app.util.RandomUtils;
 import app.scenes.SceneActivity;
-import app.launcher.trigger.start.ActivityStarter;
+import app.launch.ActivityStarter;
 
 import com.weltevio.ad.AdSplashActivity;
 import com.weltevio.iclear.R;
@@ -218,6 +218,7 @@ public class OGarbageScanActivity
         Bundle bundle = new Bundle();
         bundle.putLong("size_key", garbageBytes);
         bundle.putBoolean("is_really", false);
+        intent.putExtra("arg_data", bundle);
         startActivity(intent);
         finish();
 

@@ -11,13 +11,13 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
 
-import app.core.ad.AdBaseActivity;
+import app.base.BaseActivity;
 import app.ad.AdLauncher;
 import app.core.outer.warn.WarningUiHelper;
 
 import com.weltevio.iclear.R;
 
-public class ClipWarningDestActivity extends AdBaseActivity {
+public class ClipWarningDestActivity extends BaseActivity {
 
     @SuppressLint("HandlerLeak")
     public Handler mHandler = new Handler() {

@@ -5,10 +5,10 @@ import android.view.KeyEvent;
 
 import androidx.annotation.Nullable;
 
-import app.core.ad.AdBaseActivity;
+import app.base.BaseActivity;
 import app.ad.AdLauncher;
 
-public class ContactWarningDestActivity extends AdBaseActivity {
+public class ContactWarningDestActivity extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import app.analytics.EventReporter;
-import app.lib.activity.launch.ActivityStarter;
+import app.analytics2.EventReporter;
+import app.launch.ActivityStarter;
 import app.core.outer.warn.WarningBaseActivity;
 
 import com.weltevio.iclear.pages.cooling.CpuScanActivity;
@@ -23,7 +23,7 @@ public class CoolWarningActivity extends WarningBaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        ActivityStarter.launch(context, intent);
+        ActivityStarter.start(context, intent);
         EventReporter.reportEvent("s_cpu_temperature_show_start");
         return true;
     }

@@ -20,6 +20,7 @@ import app.analytics2.EventReporter;
 import app.applist.AppInfo;
 import app.base.BaseActivity;
 import app.guide.prefs.GuidePrefs;
+import app.lifecycle.scan.BatteryDetailCallback;
 import app.lifecycle.scan.ScanDataLoader;
 import app.prefs.CleanPref;
 import app.util.Pair;
@@ -110,7 +111,7 @@ public class BatteryDetailActivity extends BaseActivity {
     private void loadData() {
         // This subscribes to the loader that BatteryScanActivity already started, so the results
         // arrive through onDataLoaded.
-        ScanDataLoader.getInstance().addListener(this::onDataLoaded);
+        ScanDataLoader.getInstance().addListener(new BatteryDetailCallback(this));
     }
 
     private void initStartMemoryButton() {
@@ -195,6 +196,10 @@ public class BatteryDetailActivity extends BaseActivity {
         int saveNumInt = (int) (saveNum * precent);
         String realContent = "预计节省电量" + saveNumInt + "%";
         topContentDes.setText(realContent);
+    }
+
+    public static void dispatchDataLoaded(BatteryDetailActivity activity, List<AppInfo> appList) {
+        activity.onDataLoaded(appList);
     }
 
     private void finishWithResult() {

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.applist.AppInfo;
 import app.base.BaseActivity;
+import app.lifecycle.scan.BatteryScanCallback;
 import app.lifecycle.scan.ScanDataLoader;
 
 import com.weltevio.iclear.R;
@@ -48,10 +49,10 @@ public class BatteryScanActivity extends BaseActivity {
         // The load starts before the listener is added; BatteryDetailActivity later attaches to
         // the same loader instance.
         ScanDataLoader.getInstance().load(this);
-        ScanDataLoader.getInstance().addListener(this::onScanResult);
+        ScanDataLoader.getInstance().addListener(new BatteryScanCallback(this));
     }
 
-    private void onScanResult(List<AppInfo> appInfo) {
+    public void onScanResult(List<AppInfo> appInfo) {
         markDataLoaded(appInfo);
     }
 

@@ -20,7 +20,7 @@ import app.ad.AdLauncher;
 import app.analytics2.EventId;
 import app.analytics2.EventReporter;
 import app.base.BaseActivity;
-import app.modules.main.drawable.GradientUtils;
+import app.common.core.graphics.DrawableUtils;
 import app.garbage.scan.GarbageScanManager;
 import app.garbage.scan.GarbageScanner;
 import garbage.model.GarbageFile;
@@ -30,11 +30,10 @@ import garbage.model.SingleGarbageFile;
 import app.prefs.CleanPref;
 import app.util.ColorUtils;
 import app.util.FileSizeUtils;
-import app.modules.main.util.thread.ThreadPools;
-
-import c.a.a.d_2;
+import app.util.thread.ThreadPools;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
 import com.weltevio.iclear.R;
 
 import java.io.File;
@@ -75,7 +74,7 @@ public class CleanOneKeyCleanActivity extends BaseActivity {
         }
         LottieAnimationView view = findViewById(R.id.anim_view);
         long duration = view.getDuration();
-        view.a(new AnimatorListenerAdapter() {
+        view.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 finishClean(CleanOneKeyCleanActivity.this);
@@ -83,8 +82,8 @@ public class CleanOneKeyCleanActivity extends BaseActivity {
                 finish();
             }
         });
-        view.b(this::updateAnimation);
-        view.c(composition -> playAnimation(view, composition));
+        view.addAnimatorUpdateListener(this::updateAnimation);
+        view.addLottieOnCompositionLoadedListener(composition -> playAnimation(view, composition));
         // Nothing to clean: the result page is shown at once. playAnimation also does nothing when
         // totalSize is 0 or less.
         if (totalSize <= 0L) {
@@ -134,9 +133,9 @@ public class CleanOneKeyCleanActivity extends BaseActivity {
         rootView.setBackground(bg);
     }
 
-    private void playAnimation(LottieAnimationView animationView, d_2 composition) {
+    private void playAnimation(LottieAnimationView animationView, LottieComposition composition) {
         if (totalSize > 0) {
-            animationView.m();
+            animationView.playAnimation();
         }
     }
 
@@ -160,7 +159,7 @@ public class CleanOneKeyCleanActivity extends BaseActivity {
 
 
     public final Drawable gradientOf(int startColor, int centerColor) {
-        return GradientUtils.makeGradient(new int[]{startColor, centerColor}, GradientDrawable.Orientation.TOP_BOTTOM);
+        return DrawableUtils.makeGradient(new int[]{startColor, centerColor}, GradientDrawable.Orientation.TOP_BOTTOM);
     }
 
     private static void finishClean(CleanOneKeyCleanActivity activity) {
@@ -249,7 +248,7 @@ public class CleanOneKeyCleanActivity extends BaseActivity {
                 deleteItem(f);
             }
         } else if (r instanceof SingleGarbageFile) {
-            deleteFile(r.getPath());
+            deleteGarbageFile(r.getPath());
         }
     }
 
@@ -263,7 +262,7 @@ public class CleanOneKeyCleanActivity extends BaseActivity {
         }
     }
 
-    public final void deleteFile(String path) {
+    public final void deleteGarbageFile(String path) {
         if (TextUtils.isEmpty(path)) {
             return;
         }

@@ -135,7 +135,7 @@ public class CleanScanActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.clean_scan_activity);
         recyclerView = findViewById(R.id.recycler_view);
@@ -187,7 +187,7 @@ public class CleanScanActivity extends BaseActivity {
      * With totalSize > 0 the text names the size, e.g. 120 gives "120MB". Otherwise the generic
      * completed text is used. The show event is reported after the ad page is started.
      */
-    public static void showCleanNotification(BaseActivity activity, int totalSize) {
+    public static void showCleanCompleted(BaseActivity activity, int totalSize) {
 
         String extra = activity.getString(R.string.garbage_clean_completed_des_ambiguous);
         if (totalSize > 0) {
@@ -209,7 +209,7 @@ public class CleanScanActivity extends BaseActivity {
         return Math.abs(System.currentTimeMillis() - CleanPref.getCacheCleanLastTime()) > (1000 * 60 * 15);
     }
 
-    public static void launch(BaseActivity activity, int totalSize) {
+    public static void startScan(BaseActivity activity, int totalSize) {
         // The last-clean time is stamped before the scan page opens. A second call with size 0
         // within 15 minutes skips the scan and shows the completed page without a size.
         if (isRescanDue() || totalSize > 0) {
@@ -218,7 +218,7 @@ public class CleanScanActivity extends BaseActivity {
             intent.putExtra("total_size", totalSize);
             activity.startActivity(intent);
         } else {
-            showCleanNotification(activity, 0);
+            showCleanCompleted(activity, 0);
         }
     }
 

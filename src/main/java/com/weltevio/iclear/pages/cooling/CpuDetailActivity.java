@@ -26,7 +26,7 @@ import app.cpu.detail.EquipmentGrid;
 import app.guide.prefs.GuidePrefs;
 import app.prefs.CleanPref;
 import app.util.DisplayUtils;
-import app.widget.GridSpaceDecoration;
+import app.lifecycle.widget.GridSpacingDecoration;
 
 import com.good.lib.permission.guide.SytaFenGuideDialog;
 import com.weltevio.iclear.R;
@@ -54,7 +54,7 @@ public class CpuDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing extra shows 0.
         temperature = getIntent().getIntExtra("temperature", 0);
@@ -83,7 +83,7 @@ public class CpuDetailActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         // Five columns, matching the span count of 5. The 20dp and 24dp spacings are converted to
         // pixels here.
-        recyclerView.addItemDecoration(new GridSpaceDecoration(5, DisplayUtils.dpToPx(this, 20), DisplayUtils.dpToPx(this, 24)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(5, DisplayUtils.dpToPx(this, 20), DisplayUtils.dpToPx(this, 24)));
         recyclerView.setLayoutManager(layoutManager);
         // At most 10 icons, i.e. two rows of five.
         RunningAppAdapter adapter = new RunningAppAdapter(apps, 10);
@@ -221,7 +221,7 @@ public class CpuDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 

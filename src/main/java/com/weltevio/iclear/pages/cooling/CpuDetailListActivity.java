@@ -19,7 +19,7 @@ import app.base.BaseActivity;
 import app.cleanassist.CleanAssistHelper;
 import app.util.AccessibilityHelper;
 import app.util.Pair;
-import app.util.pkg.PackageQuery;
+import app.util.packages.PackageQuery;
 
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.service.CleanAssistService;
@@ -223,7 +223,7 @@ public class CpuDetailListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cpu_detail_list_activity);
         packageManager = getPackageManager();

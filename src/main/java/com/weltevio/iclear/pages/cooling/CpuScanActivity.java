@@ -114,12 +114,12 @@ public class CpuScanActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cpu_scan_activity);
         temperatureView = findViewById(R.id.temperature_num);
-        registerBatteryReceiver();
         animationView = findViewById(R.id.anim_view);
+        registerBatteryReceiver();
         animationView.addAnimatorListener(
                 new AnimatorListenerAdapter() {
 
@@ -163,7 +163,7 @@ public class CpuScanActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Covers destruction before any battery broadcast arrived. It does nothing if the receiver
         // was already removed.

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.core.main.drawable.DrawableUtils;
+import app.common.core.graphics.DrawableUtils;
 import app.garbage.home.CleanCardFragment;
 import app.garbage.home.HomeFragment;
 import app.home.widget.HomeAdFragment;
@@ -36,7 +36,7 @@ public class HomeTop implements LifecycleEventObserver {
     public HomeTop(HomeFragment homeFragment, final HomeArcConstraintLayout arcLayout) {
         this.arcLayout = arcLayout;
         viewPager = arcLayout.findViewById(R.id.home_viewpager);
-        setArcDrawable(createDefaultArcDrawable());
+        setArcDrawable(getDefaultDrawable());
         // A limit of 2 keeps both pages alive, so switching between them never recreates a
         // fragment.
         viewPager.setOffscreenPageLimit(2);
@@ -68,7 +68,7 @@ public class HomeTop implements LifecycleEventObserver {
         return DrawableUtils.makeGradient(new int[]{startColor, endColor}, GradientDrawable.Orientation.TOP_BOTTOM);
     }
 
-    public static Drawable createDefaultArcDrawable() {
+    public static Drawable getDefaultDrawable() {
         return createGradientDrawable(ThemeColors.primaryBlue, ThemeColors.secondaryBlue);
     }
 

@@ -13,11 +13,10 @@ import androidx.annotation.Nullable;
 import app.ad.interstitial.InterstitialAdLoader;
 import app.ads.loader.toutiao.common.AdLog;
 import app.analytics2.EventId;
-import lib.app.core.event.EventReporter;
-import lib.app.core.stats.StatsReporter;
+import app.analytics2.EventReporter;
 import app.util.DisplayUtils;
 import app.scenes.SceneActivity;
-import lib.launch.core.intent.IntentLauncher;
+import app.launch.ActivityStarter;
 
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.ng.NGReqArgs;
@@ -34,7 +33,7 @@ public class PopBannerAd extends SceneActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AdLog.log("pop on create");
-        StatsReporter.report("s_insert_screen_show_suc");
+        EventReporter.reportEvent("s_insert_screen_show_suc");
         setContentView(R.layout.pop_banner_ad);
 
         adContainer = findViewById(R.id.pop_ad_container);
@@ -148,10 +147,10 @@ public class PopBannerAd extends SceneActivity {
         // task for this activity first, so the popup starts at its root.
         popIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         popIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        IntentLauncher.launch(context, popIntent);
+        ActivityStarter.start(context, popIntent);
         // This is the start stat; onCreate reports the success stat. The method always returns
         // true, whatever the launch did.
-        StatsReporter.report("s_insert_screen_show_start");
+        EventReporter.reportEvent("s_insert_screen_show_start");
 
         return true;
     }

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import lib.app.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.analytics2.EventId;
-import lib.app.core.event.EventReporter;
+import app.analytics2.EventReporter;
 import app.prefs.CleanPref;
 import app.util.RandomUtils;
-import lib.app.core.util.process.PackageQuery;
+import app.util.packages.PackageQuery;
 import app.ad.AdLauncher;
 
 import com.airbnb.lottie.LottieAnimationView;

@@ -96,7 +96,7 @@ public class VirusScanActivity extends BaseActivity {
     EventReporter.reportEvent(EventId.finish_page_antivirus_show);
     // Posted to the I/O executor instead of running on the calling thread.
     ThreadPools.getInstance().getIoExecutor().execute(
-        () -> f.a.a.c_2.c().l(new MessageEvent(null, 1)));
+        () -> org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(null, 1)));
   }
 
   public final void initViews() {

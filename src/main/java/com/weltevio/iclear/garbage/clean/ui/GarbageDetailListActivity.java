@@ -164,7 +164,7 @@ public class GarbageDetailListActivity
      * them.
      */
     public final void deleteGroup(GarbageSet group) {
-        for (GarbageFile groupChild : group.getGarbageFiles()) {
+        for (GarbageFile groupChild : group.getFiles()) {
             deleteItem(groupChild);
         }
         group.clearFiles();
@@ -189,15 +189,17 @@ public class GarbageDetailListActivity
     }
 
     /**
-     * Only GarbageFileGroup items are acted on: each child file is deleted and the group size
-     * becomes 0. Any other GarbageFile passes through unchanged.
+     * For a GarbageFileGroup each child file is deleted and the group size becomes 0; a
+     * SingleGarbageFile (an APK) is deleted itself.
      */
     public final void deleteItem(GarbageFile item) {
         if (item instanceof GarbageFileGroup) {
-            for (SingleGarbageFile groupChild : ((GarbageFileGroup) item).getChildFiles()) {
+            for (SingleGarbageFile groupChild : ((GarbageFileGroup) item).getFiles()) {
                 deleteFile(groupChild);
             }
             item.setSize(0L);
+        } else if (item instanceof SingleGarbageFile) {
+            deleteFile((SingleGarbageFile) item);
         }
     }
 
@@ -209,13 +211,13 @@ public class GarbageDetailListActivity
         // The total must be summed before any removal or deletion, because both shrink the lists
         // and sizes it reads.
         long allSize = 0;
-        for (GarbageSet group : garbageData.cacheSets) {
+        for (GarbageSet group : garbageData.installedApps) {
             allSize += group.getTotalSize();
         }
-        for (GarbageSet group : garbageData.uninstalledSets) {
+        for (GarbageSet group : garbageData.uninstalledApps) {
             allSize += group.getTotalSize();
         }
-        for (GarbageFile garbageFile : garbageData.adFiles) {
+        for (GarbageFile garbageFile : garbageData.adFolders) {
             allSize += garbageFile.getSize();
         }
         for (GarbageFile garbageFile : garbageData.apkFiles) {
@@ -224,14 +226,14 @@ public class GarbageDetailListActivity
 
         for (GarbageSet group : selection.cacheSelection.keySet()) {
             // Sets that are no longer in the scan result are skipped, so nothing is deleted twice.
-            if (!garbageData.cacheSets.contains(group)) {
+            if (!garbageData.installedApps.contains(group)) {
                 continue;
             }
 
             // A null list means the whole group was selected
             List<GarbageFile> group_children = selection.cacheSelection.get(group);
             if (group_children == null) {
-                garbageData.cacheSets.remove(group);
+                garbageData.installedApps.remove(group);
                 deleteGroup(group);
                 continue;
             }
@@ -243,13 +245,13 @@ public class GarbageDetailListActivity
         }
 
         for (GarbageSet group : selection.uninstalledSelection.keySet()) {
-            if (!garbageData.uninstalledSets.contains(group)) {
+            if (!garbageData.uninstalledApps.contains(group)) {
                 continue;
             }
 
             List<GarbageFile> group_children = selection.uninstalledSelection.get(group);
             if (group_children == null) {
-                garbageData.uninstalledSets.remove(group);
+                garbageData.uninstalledApps.remove(group);
                 deleteGroup(group);
                 continue;
             }
@@ -261,7 +263,7 @@ public class GarbageDetailListActivity
         for (GarbageFile temp_ad : selection.adSelection) {
             // remove() returns true only when the item was still present, so each file is deleted
             // once at most.
-            if (garbageData.adFiles.remove(temp_ad)) {
+            if (garbageData.adFolders.remove(temp_ad)) {
                 deleteItem(temp_ad);
             }
         }
@@ -304,33 +306,33 @@ public class GarbageDetailListActivity
         List<GarbageCategoryBean> beans = new ArrayList<>();
         // The lists are the scan result's own lists, not copies. Sorting reorders the shared
         // result, and removals during deletion change it as well.
-        cacheList=garbageData.cacheSets;
+        cacheList=garbageData.installedApps;
         if (cacheList.size() > 0) {
             Collections.sort(cacheList);
             GarbageCategoryBean temp = new GarbageCategoryBean();
-            temp.title = "缓存垃圾";
+            temp.name = "缓存垃圾";
             GarbageCategoryData<GarbageSet> tempData = new GarbageCategoryData();
             tempData.items = cacheList;
             temp.data = tempData;
             temp.type = CategoryType.TYPE_APP;
             beans.add(temp);
         }
-        adList=garbageData.adFiles;
+        adList=garbageData.adFolders;
         if (adList.size() > 0) {
             Collections.sort(adList);
             GarbageCategoryBean temp = new GarbageCategoryBean();
-            temp.title = "广告垃圾";
+            temp.name = "广告垃圾";
             GarbageCategoryData<GarbageFileGroup> tempData = new GarbageCategoryData();
             tempData.items = adList;
             temp.data = tempData;
             temp.type = CategoryType.TYPE_AD;
             beans.add(temp);
         }
-        uninstalledList=garbageData.uninstalledSets;
+        uninstalledList=garbageData.uninstalledApps;
         if (uninstalledList.size() > 0) {
             Collections.sort(uninstalledList);
             GarbageCategoryBean temp = new GarbageCategoryBean();
-            temp.title = "卸载残留";
+            temp.name = "卸载残留";
             GarbageCategoryData<GarbageSet> tempData = new GarbageCategoryData();
             tempData.items = uninstalledList;
             temp.data = tempData;
@@ -341,7 +343,7 @@ public class GarbageDetailListActivity
         if (apkList.size() > 0) {
             Collections.sort(apkList);
             GarbageCategoryBean temp = new GarbageCategoryBean();
-            temp.title = "安装文件";
+            temp.name = "安装文件";
             GarbageCategoryData<SingleGarbageFile> tempData = new GarbageCategoryData();
             tempData.items = apkList;
             temp.data = tempData;

@@ -22,7 +22,7 @@ import app.media.entity.MediaEntity;
 import app.uninstall.CheckAllListener;
 import app.util.FileSizeUtils;
 import app.util.PackageUtils;
-import lib.app.core.util.thread.ThreadPools;
+import app.util.thread.ThreadPools;
 import lib.group.list.adapter.GroupedListAdapter;
 import lib.group.list.holder.GroupViewHolder;
 
@@ -61,8 +61,7 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
 
     /**
      * Both slots stay null until the first non-empty load sets them together. isAllCheckedArray[i]
-     * says whether group i counts as fully checked. Headers, and child rows when bound, draw their
-     * check box from it.
+     * says whether group i counts as fully checked. Headers draw their check box from it.
      */
     private List<ApkItemData> apkArray[] = new List[2];
     private boolean[] isAllCheckedArray = new boolean[2];
@@ -371,7 +370,7 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
             holder.itemView.setPadding(padding, 0, padding, 0);
 
             ApkItemData apkItemData = apkArray[groupPosition].get(childPosition);
-            boolean curState = isAllCheckedArray[groupPosition];
+            boolean curState = apkItemData.checked;
             // If the icon fails to load, the error is logged and the row still shows the label and
             // size.
             try {
@@ -454,6 +453,7 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
         if (isDeleting) {
             return;
         }
+        isDeleting = true;
         ThreadPools.get().io().execute(() -> deleteSelectedApks());
     }
 

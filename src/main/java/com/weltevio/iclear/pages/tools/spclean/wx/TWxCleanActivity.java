@@ -30,6 +30,8 @@ import app.util.FileSizeUtils;
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.view.ICheckBox;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -244,7 +246,7 @@ public class TWxCleanActivity extends BaseActivity {
             }
             log = "onCleanClick selected=" + selectedItems;
             if (selectedItems.size() > 0) {
-                f.a.a.c_2.c().l(new MessageEvent(selectedItems, 5));
+                EventBus.getDefault().post(new MessageEvent(selectedItems, 5));
                 adapter.notifyDataSetChanged();
                 cleanIndex = 0;
                 // Each later message is chained from the handler, so items are cleaned one per
@@ -313,7 +315,7 @@ public class TWxCleanActivity extends BaseActivity {
     }
 
     public final void scanItem(int a) {
-        if (a < 0 || a > items.size()) {
+        if (a < 0 || a >= items.size()) {
             return;
         }
         // One second per item regardless of size; the end posts what 1 with this index.
@@ -426,7 +428,7 @@ public class TWxCleanActivity extends BaseActivity {
             }
 
             private void onCheckIconClick(View view) {
-                checkStateIcon.performClick();
+                stateLayout.performClick();
             }
 
             private void onItemToggleClick(View view) {

@@ -1,0 +1,8 @@
+package app;
+
+import com.weltevio.iclear.R;
+
+public class Styleable {
+    public static final int[] ICheckBox = R.styleable.ICheckBox;
+    public static final int[] loadingStyle = R.styleable.loadingStyle;
+}

@@ -1,0 +1,16 @@
+package app.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+public class MemoryUtils {
+
+    public static ActivityManager.MemoryInfo getMemoryInfo(Context context) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null) {
+            am.getMemoryInfo(info);
+        }
+        return info;
+    }
+}

@@ -1,0 +1,143 @@
+package app.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+
+import app.appinfo.AppInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Installed packages and APK archives, read through the PackageManager.
+ */
+public class PackageUtils {
+
+    /** Says which package names to leave out of a list. */
+    public interface PackageFilter {
+        boolean filter(String packageName);
+    }
+
+    /** An APK archive's package: its name and its ApplicationInfo pointed at the archive. */
+    public static class ApkInfo {
+        public final String packageName;
+        public final ApplicationInfo appInfo;
+        public final String versionName;
+        public final int versionCode;
+
+        public ApkInfo(String packageName, ApplicationInfo appInfo, String versionName, int versionCode) {
+            this.packageName = packageName;
+            this.appInfo = appInfo;
+            this.versionName = versionName;
+            this.versionCode = versionCode;
+        }
+
+        @Override
+        public String toString() {
+            return "ApkInfo{packageName='" + packageName + "', versionName='" + versionName + "'}";
+        }
+    }
+
+    /** Names of all installed packages, less those the filter (if any) leaves out. */
+    public static List<String> getInstalledPackageNames(Context context, PackageFilter filter) {
+        List<String> names = new ArrayList<>();
+        List<PackageInfo> packages;
+        try {
+            packages = context.getPackageManager().getInstalledPackages(0);
+        } catch (RuntimeException e) {
+            return names;
+        }
+        for (PackageInfo info : packages) {
+            if (filter != null && filter.filter(info.packageName)) {
+                continue;
+            }
+            names.add(info.packageName);
+        }
+        return names;
+    }
+
+    /** Reads an APK archive; null when it can't be parsed. */
+    public static ApkInfo getApkInfo(Context context, String apkPath) {
+        if (apkPath == null || !new File(apkPath).isFile()) {
+            return null;
+        }
+        PackageInfo info;
+        try {
+            info = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
+        } catch (RuntimeException e) {
+            return null;
+        }
+        if (info == null || info.applicationInfo == null) {
+            return null;
+        }
+        // Icon and label are loaded from the archive only when it is named as the source.
+        info.applicationInfo.sourceDir = apkPath;
+        info.applicationInfo.publicSourceDir = apkPath;
+        return new ApkInfo(info.packageName, info.applicationInfo, info.versionName, info.versionCode);
+    }
+
+    /** Installed apps that are not system apps (updated system apps count as system). */
+    public static List<AppInfo> getUserApps(Context context) {
+        List<AppInfo> apps = new ArrayList<>();
+        PackageManager pm = context.getPackageManager();
+        List<PackageInfo> packages;
+        try {
+            packages = pm.getInstalledPackages(0);
+        } catch (RuntimeException e) {
+            return apps;
+        }
+        for (PackageInfo info : packages) {
+            ApplicationInfo appInfo = info.applicationInfo;
+            if (appInfo == null || (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                continue;
+            }
+            AppInfo app = new AppInfo();
+            app.setPackageName(info.packageName);
+            app.setApplicationInfo(appInfo);
+            app.setApkName(appInfo.sourceDir == null ? null : new File(appInfo.sourceDir).getName());
+            if (appInfo.sourceDir != null) {
+                app.setSize(new File(appInfo.sourceDir).length());
+            }
+            apps.add(app);
+        }
+        return apps;
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (packageName == null) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The app's label, or null when it is not installed. */
+    public static String getAppName(Context context, String packageName) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
+            CharSequence label = info.loadLabel(pm);
+            return label == null ? null : label.toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The app's icon, or null when it is not installed. */
+    public static Drawable getAppIcon(Context context, String packageName) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            return pm.getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+}

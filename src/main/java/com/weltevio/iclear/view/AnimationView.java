@@ -1,0 +1,77 @@
+package com.weltevio.iclear.view;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+/**
+ * The app's Lottie view. Pages call it by the short names an obfuscated Lottie gave its methods
+ * (m = play, l = pause, k = is animating, a/b = add listeners) and by a few names of their own.
+ */
+public class AnimationView extends LottieAnimationView {
+
+    public AnimationView(Context context) {
+        super(context);
+    }
+
+    public AnimationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /** playAnimation */
+    public void m() {
+        playAnimation();
+    }
+
+    /** pauseAnimation */
+    public void l() {
+        pauseAnimation();
+    }
+
+    /** isAnimating */
+    public boolean k() {
+        return isAnimating();
+    }
+
+    /** addAnimatorListener */
+    public void a(Animator.AnimatorListener listener) {
+        addAnimatorListener(listener);
+    }
+
+    /** addAnimatorUpdateListener */
+    public void b(ValueAnimator.AnimatorUpdateListener listener) {
+        addAnimatorUpdateListener(listener);
+    }
+
+    public void addUpdateListener(ValueAnimator.AnimatorUpdateListener listener) {
+        addAnimatorUpdateListener(listener);
+    }
+
+    public boolean isAnimationRunning() {
+        return isAnimating();
+    }
+
+    /** Adds the listener, then plays from the start. */
+    public void startWithListener(Animator.AnimatorListener listener) {
+        addAnimatorListener(listener);
+        playAnimation();
+    }
+
+    /** Stops the animation where it is; listeners get onAnimationCancel. */
+    public void stopAnimation() {
+        cancelAnimation();
+    }
+
+    /** Ends the animation now on its last frame; listeners get onAnimationCancel. */
+    public void finishAnimation() {
+        cancelAnimation();
+        setProgress(1f);
+    }
+}
