@@ -11,6 +11,7 @@ import app.ad.interstitial.InterstitialAdLoader;
 import app.ads.loader.toutiao.common.AdLog;
 import app.model.StringTriple;
 import app.base.BaseActivity;
+import app.launch.ActivityStarter;
 
 import com.weltevio.ad.CompletedAdActivity;
 
@@ -56,7 +57,7 @@ public class AdLauncher {
 
         // A plain Context cannot start for a result, so the request code is dropped there.
         if (requestCode == -1 || !(context instanceof Activity)) {
-            context.startActivity(intent);
+            ActivityStarter.start(context, intent);
         } else {
             Activity activity = (Activity) context;
             activity.startActivityForResult(intent, requestCode);
