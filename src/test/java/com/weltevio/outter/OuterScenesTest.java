@@ -31,6 +31,7 @@ import com.weltevio.outter.warn.ClipWarningActivity;
 import com.weltevio.outter.warn.ClipWarningDestActivity;
 import com.weltevio.outter.warn.ContactWarningDestActivity;
 
+import ad.toutiao.AdManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +63,7 @@ public class OuterScenesTest {
         ShadowChoreographer.setPaused(true);
         TTAdSdk.failLoads = true;
         GDTADManager.failLoads = true;
+        AdManager.pendingScenes.clear(); // ads other tests left pending
     }
 
     @After
