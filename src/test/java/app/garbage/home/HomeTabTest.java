@@ -1,5 +1,6 @@
 package app.garbage.home;
 
+import static com.weltevio.iclear.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.qq.e.comm.managers.GDTADManager;
 import com.weltevio.iclear.R;
+import com.weltevio.iclear.Screens;
 import com.weltevio.iclear.appclear.dy.DyCleanActivity;
 import com.weltevio.iclear.garbage.clean.ui.GarbageDetailListActivity;
 import com.weltevio.iclear.pages.CleanMainActivity;
@@ -59,13 +61,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -95,20 +95,8 @@ public class HomeTabTest {
         GDTADManager.failLoads = false;
     }
 
-    /** Scans, media and ad loads run on worker threads and post to the main looper: lets both run. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private Intent nextStarted(Class<? extends Activity> page) {
-        Intent next;
-        do {
-            next = shadowOf(app).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
+        Intent next = Screens.nextStarted();
         assertEquals(page.getName(), next.getComponent().getClassName());
         return next;
     }

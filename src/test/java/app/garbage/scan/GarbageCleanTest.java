@@ -1,5 +1,7 @@
 package app.garbage.scan;
 
+import static com.weltevio.iclear.Screens.nextStarted;
+import static com.weltevio.iclear.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +52,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import garbage.model.GarbageSet;
 
@@ -65,15 +66,6 @@ public class GarbageCleanTest {
         manager.clearScanResult();
         manager.scanning = false;
         manager.listeners.clear();
-    }
-
-    /** The scan runs on real threads and posts to the main looper: lets both run, in step. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void idle(long ms) {
@@ -141,14 +133,6 @@ public class GarbageCleanTest {
             names.add(set.getPkgName());
         }
         return names;
-    }
-
-    private Intent nextStarted() {
-        Intent next;
-        do {
-            next = shadowOf(app).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        return next;
     }
 
     private void assertCompletedPage(String des) {

@@ -1,5 +1,8 @@
 package com.weltevio.iclear;
 
+import static com.weltevio.iclear.Screens.findText;
+import static com.weltevio.iclear.Screens.nextStarted;
+import static com.weltevio.iclear.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +19,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.qq.e.comm.managers.GDTADManager;
@@ -37,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import ad.toutiao.AdManager;
 import ad.toutiao.SimpleAdCallback;
@@ -54,36 +55,6 @@ public class AdTest {
         GDTADManager.failLoads = false;
     }
 
-    /** The waterfall runs on worker threads and posts to the main looper: lets both run, in step. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private String nextStarted() {
-        Intent next;
-        do {
-            next = shadowOf(app).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void splashShowsAdAndSkipOpensMainScreen() throws Exception {
         AdSplashActivity splash = Robolectric.buildActivity(AdSplashActivity.class).setup().get();
@@ -92,7 +63,7 @@ public class AdTest {
 
         findText(splash.adContainer, "跳过").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(CleanMainActivity.class.getName(), nextStarted());
+        assertEquals(CleanMainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
@@ -208,7 +179,7 @@ public class AdTest {
         waitFor(() -> findText(splash.contentLayout, "跳过") != null);
         findText(splash.contentLayout, "跳过").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(FeedbackActivity.class.getName(), nextStarted());
+        assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 }

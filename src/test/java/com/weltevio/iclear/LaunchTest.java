@@ -1,5 +1,6 @@
 package com.weltevio.iclear;
 
+import static com.weltevio.iclear.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,15 +39,6 @@ public class LaunchTest {
         return Robolectric.buildActivity(CleanLaunchActivity.class, intent).setup().get();
     }
 
-    /** Skips the permission controller's intent and returns the next screen of the app. */
-    private Intent nextAppActivity() {
-        Intent next;
-        do {
-            next = shadowOf(app).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        return next;
-    }
-
     @Test
     public void agreeingOpensMainScreenAndNextLaunchSkipsAgreement() {
         Activity launcher = launch();
@@ -57,12 +49,12 @@ public class LaunchTest {
         shadowOf(app).grantPermissions(request.requestedPermissions);
         launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
-        Intent splash = nextAppActivity();
+        Intent splash = nextStarted();
         assertEquals(AdSplashActivity.class.getName(), splash.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
         Robolectric.buildActivity(AdSplashActivity.class, splash).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        Intent main = nextAppActivity();
+        Intent main = nextStarted();
         assertEquals(CleanMainActivity.class.getName(), main.getComponent().getClassName());
         CleanMainActivity mainActivity = Robolectric.buildActivity(CleanMainActivity.class, main).setup().get();
         BottomNavLayout nav = mainActivity.findViewById(R.id.bottom_nav);
@@ -73,7 +65,7 @@ public class LaunchTest {
 
         Activity second = launch();
         assertNull(second.findViewById(R.id.experience_now));
-        assertEquals(AdSplashActivity.class.getName(), nextAppActivity().getComponent().getClassName());
+        assertEquals(AdSplashActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -84,7 +76,7 @@ public class LaunchTest {
         assertEquals(2, links.length);
         links[0].onClick(text);
 
-        Intent web = nextAppActivity();
+        Intent web = nextStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
         assertEquals("file:///android_asset/www/privacy.html", shadowOf(page.webView).getLastLoadedUrl());

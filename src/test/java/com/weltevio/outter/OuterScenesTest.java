@@ -1,5 +1,6 @@
 package com.weltevio.outter;
 
+import static com.weltevio.iclear.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,14 +79,6 @@ public class OuterScenesTest {
         for (long t = 0; t < ms; t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
-    }
-
-    private Intent nextStarted() {
-        Intent next;
-        do {
-            next = shadowOf(app).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        return next;
     }
 
     private <T extends Activity> T startNext(Class<T> clz) {

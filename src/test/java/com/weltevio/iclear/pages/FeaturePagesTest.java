@@ -1,5 +1,6 @@
 package com.weltevio.iclear.pages;
 
+import static com.weltevio.iclear.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -104,21 +105,13 @@ public class FeaturePagesTest {
         assertTrue(activity.isFinishing());
     }
 
-    private Intent next() {
-        Intent next;
-        do {
-            next = shadowOf(app).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        return next;
-    }
-
     private void assertNext(Class<?> page) {
-        assertEquals(page.getName(), next().getComponent().getClassName());
+        assertEquals(page.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** The next page started is the completed page: its title, brief, description. */
     private StringTriple nextCompleted() {
-        Intent next = next();
+        Intent next = nextStarted();
         assertEquals(CompletedAdActivity.class.getName(), next.getComponent().getClassName());
         return next.getParcelableExtra(CompletedAdActivity.COMPLETED_RESULT_ARGS);
     }
@@ -129,7 +122,7 @@ public class FeaturePagesTest {
         install("com.example.b", "应用B");
         BatteryScanActivity scan = Robolectric.buildActivity(BatteryScanActivity.class).setup().get();
         runUntilFinishing(scan);
-        BatteryDetailActivity detail = Robolectric.buildActivity(BatteryDetailActivity.class, next()).setup().get();
+        BatteryDetailActivity detail = Robolectric.buildActivity(BatteryDetailActivity.class, nextStarted()).setup().get();
         idle(100);
         assertEquals("2", ((TextView) detail.findViewById(R.id.running_app_num)).getText().toString());
         assertEquals("预计节省电量1%", ((TextView) detail.findViewById(R.id.top_content_des)).getText().toString());
@@ -169,7 +162,7 @@ public class FeaturePagesTest {
         CpuScanActivity scan = Robolectric.buildActivity(CpuScanActivity.class).setup().get();
         runUntilFinishing(scan);
         assertEquals("41", ((TextView) scan.findViewById(R.id.temperature_num)).getText().toString());
-        CpuDetailActivity detail = Robolectric.buildActivity(CpuDetailActivity.class, next()).setup().get();
+        CpuDetailActivity detail = Robolectric.buildActivity(CpuDetailActivity.class, nextStarted()).setup().get();
         assertEquals("41", ((TextView) detail.findViewById(R.id.temperature_num)).getText().toString());
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
@@ -272,6 +265,6 @@ public class FeaturePagesTest {
         assertTrue(controller.get().isFinishing());
         assertEquals("WiFi安全", nextCompleted().first);
         idle(3000);
-        assertNull(next());
+        assertNull(nextStarted());
     }
 }
