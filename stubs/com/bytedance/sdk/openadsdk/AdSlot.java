@@ -2,7 +2,6 @@
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
-    private String codeId;
     int imageWidth;
     int imageHeight;
     float expressWidth;
@@ -12,15 +11,10 @@ public class AdSlot {
     private AdSlot() {
     }
 
-    public String getCodeId() {
-        return codeId;
-    }
-
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 
         public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
             return this;
         }
 

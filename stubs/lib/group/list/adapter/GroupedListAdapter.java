@@ -24,7 +24,6 @@ public abstract class GroupedListAdapter extends RecyclerView.Adapter<GroupViewH
 
     protected final Context context;
     private OnHeaderClickListener onHeaderClickListener;
-    private OnFooterClickListener onFooterClickListener;
     private OnChildClickListener onChildClickListener;
 
     public GroupedListAdapter(Context context) {
@@ -62,20 +61,12 @@ public abstract class GroupedListAdapter extends RecyclerView.Adapter<GroupViewH
         void onHeaderClick(GroupedListAdapter adapter, GroupViewHolder holder, int groupPosition);
     }
 
-    public interface OnFooterClickListener {
-        void onFooterClick(GroupedListAdapter adapter, GroupViewHolder holder, int groupPosition);
-    }
-
     public interface OnChildClickListener {
         void onChildClick(GroupedListAdapter adapter, GroupViewHolder holder, int groupPosition, int childPosition);
     }
 
     public void setOnHeaderClickListener(OnHeaderClickListener listener) {
         onHeaderClickListener = listener;
-    }
-
-    public void setOnFooterClickListener(OnFooterClickListener listener) {
-        onFooterClickListener = listener;
     }
 
     public void setOnChildClickListener(OnChildClickListener listener) {
@@ -174,12 +165,6 @@ public abstract class GroupedListAdapter extends RecyclerView.Adapter<GroupViewH
             });
             onBindHeaderViewHolder(holder, group);
         } else if (type == TYPE_FOOTER) {
-            holder.itemView.setOnClickListener(v -> {
-                int pos = holder.getAdapterPosition();
-                if (onFooterClickListener != null && pos != RecyclerView.NO_POSITION) {
-                    onFooterClickListener.onFooterClick(this, holder, getGroupPositionForPosition(pos));
-                }
-            });
             onBindFooterViewHolder(holder, group);
         } else {
             holder.itemView.setOnClickListener(v -> {
@@ -208,10 +193,5 @@ public abstract class GroupedListAdapter extends RecyclerView.Adapter<GroupViewH
         if (hasHeader(groupPosition)) {
             notifyItemChanged(getPositionForGroup(groupPosition));
         }
-    }
-
-    public void notifyChildChanged(int groupPosition, int childPosition) {
-        int position = getPositionForGroup(groupPosition) + (hasHeader(groupPosition) ? 1 : 0) + childPosition;
-        notifyItemChanged(position);
     }
 }

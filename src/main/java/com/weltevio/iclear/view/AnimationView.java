@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 /**
  * The app's Lottie view. Pages call it by the short names an obfuscated Lottie gave its methods
- * (m = play, l = pause, k = is animating, a/b = add listeners) and by a few names of their own.
+ * (m = play, l = pause, k = is animating) and by a few names of their own.
  */
 public class AnimationView extends LottieAnimationView {
 
@@ -38,16 +38,6 @@ public class AnimationView extends LottieAnimationView {
     /** isAnimating */
     public boolean k() {
         return isAnimating();
-    }
-
-    /** addAnimatorListener */
-    public void a(Animator.AnimatorListener listener) {
-        addAnimatorListener(listener);
-    }
-
-    /** addAnimatorUpdateListener */
-    public void b(ValueAnimator.AnimatorUpdateListener listener) {
-        addAnimatorUpdateListener(listener);
     }
 
     public void addUpdateListener(ValueAnimator.AnimatorUpdateListener listener) {
