@@ -11,7 +11,6 @@ import app.ad.interstitial.InterstitialAdLoader;
 import app.ads.loader.toutiao.common.AdLog;
 import app.model.StringTriple;
 import app.base.BaseActivity;
-import app.launch.ActivityStarter;
 
 import com.weltevio.ad.CompletedAdActivity;
 
@@ -57,7 +56,7 @@ public class AdLauncher {
 
         // A plain Context cannot start for a result, so the request code is dropped there.
         if (requestCode == -1 || !(context instanceof Activity)) {
-            ActivityStarter.start(context, intent);
+            context.startActivity(intent);
         } else {
             Activity activity = (Activity) context;
             activity.startActivityForResult(intent, requestCode);

@@ -36,16 +36,11 @@ public class CleanAssistHelper {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final LinkedList<String> pending = new LinkedList<>();
     private int step = STEP_IDLE;
-    private boolean registered;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ArrayList<String> packages = intent.getStringArrayListExtra(EXTRA_PACKAGES);
-            if (packages == null || packages.isEmpty()) {
-                return;
-            }
-            pending.addAll(packages);
+            pending.addAll(intent.getStringArrayListExtra(EXTRA_PACKAGES));
             if (step == STEP_IDLE) {
                 openNext();
             }
@@ -55,7 +50,6 @@ public class CleanAssistHelper {
     public CleanAssistHelper(AccessibilityService service) {
         this.service = service;
         service.registerReceiver(receiver, new IntentFilter(ACTION_KILL_PACKAGES));
-        registered = true;
     }
 
     /** Asks the running CleanAssistService to force-stop these packages. */
@@ -97,13 +91,7 @@ public class CleanAssistHelper {
         handler.removeCallbacksAndMessages(null);
         pending.clear();
         step = STEP_IDLE;
-        if (registered) {
-            registered = false;
-            try {
-                service.unregisterReceiver(receiver);
-            } catch (Throwable ignored) {
-            }
-        }
+        service.unregisterReceiver(receiver);
     }
 
     private void openNext() {
@@ -115,12 +103,8 @@ public class CleanAssistHelper {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", packageName, null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
-        try {
-            service.startActivity(intent);
-            step = STEP_FORCE_STOP;
-        } catch (Throwable t) {
-            openNext();
-        }
+        service.startActivity(intent);
+        step = STEP_FORCE_STOP;
     }
 
     private void finishCurrent() {

@@ -57,7 +57,7 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
                     break;
                 /* Partly */
                 case 2:
-                    adapter.notifyItemRangeInserted(insertStart, insertCount);
+                    adapter.notifyItemRangeChanged(insertStart, insertCount);
                     break;
             }
         }
@@ -186,8 +186,8 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
     public void onAdLoaded(List<IBasicCPUData> arrayList) {
         canLoadMore = true;
         if (null != arrayList && arrayList.size() > 0) {
-            // Only a list holding two or more items gets a range insert; with 20 items and 20 new
-            // ones, positions 20 to 39 are inserted. An empty or one-item list gets a full
+            // Only a list holding two or more items gets a range update; with 20 items and 20 new
+            // ones, positions 20 to 39 are refreshed. An empty or one-item list gets a full
             // refresh instead.
             if (items.size() > 1) {
                 insertStart = items.size();

@@ -42,7 +42,7 @@ public class FeedUrlBuilder {
                 urlSb.append("&im=").append(rsaImei);
             }
 
-            if (!TextUtils.isEmpty(rsaImeiMd5)) {
+            if (!TextUtils.isEmpty(rsaImei)) {
                 urlSb.append("&imMd5=").append(rsaImeiMd5);
             }
 

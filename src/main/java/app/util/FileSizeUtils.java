@@ -42,7 +42,7 @@ public class FileSizeUtils {
     }
 
     private static FileSize toFileSize(long bytes, int step) {
-        double value = Math.max(0, bytes);
+        double value = bytes;
         int unit = 0;
         while (value >= step && unit < UNITS.length - 1) {
             value /= step;

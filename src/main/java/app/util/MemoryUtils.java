@@ -8,9 +8,7 @@ public class MemoryUtils {
     public static ActivityManager.MemoryInfo getMemoryInfo(Context context) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am != null) {
-            am.getMemoryInfo(info);
-        }
+        am.getMemoryInfo(info);
         return info;
     }
 }

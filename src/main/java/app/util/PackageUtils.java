@@ -26,33 +26,18 @@ public class PackageUtils {
     public static class ApkInfo {
         public final String packageName;
         public final ApplicationInfo appInfo;
-        public final String versionName;
-        public final int versionCode;
 
-        public ApkInfo(String packageName, ApplicationInfo appInfo, String versionName, int versionCode) {
+        public ApkInfo(String packageName, ApplicationInfo appInfo) {
             this.packageName = packageName;
             this.appInfo = appInfo;
-            this.versionName = versionName;
-            this.versionCode = versionCode;
-        }
-
-        @Override
-        public String toString() {
-            return "ApkInfo{packageName='" + packageName + "', versionName='" + versionName + "'}";
         }
     }
 
-    /** Names of all installed packages, less those the filter (if any) leaves out. */
+    /** Names of all installed packages, less those the filter leaves out. */
     public static List<String> getInstalledPackageNames(Context context, PackageFilter filter) {
         List<String> names = new ArrayList<>();
-        List<PackageInfo> packages;
-        try {
-            packages = context.getPackageManager().getInstalledPackages(0);
-        } catch (RuntimeException e) {
-            return names;
-        }
-        for (PackageInfo info : packages) {
-            if (filter != null && filter.filter(info.packageName)) {
+        for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+            if (filter.filter(info.packageName)) {
                 continue;
             }
             names.add(info.packageName);
@@ -62,35 +47,20 @@ public class PackageUtils {
 
     /** Reads an APK archive; null when it can't be parsed. */
     public static ApkInfo getApkInfo(Context context, String apkPath) {
-        if (apkPath == null || !new File(apkPath).isFile()) {
-            return null;
-        }
-        PackageInfo info;
-        try {
-            info = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
         if (info == null || info.applicationInfo == null) {
             return null;
         }
         // Icon and label are loaded from the archive only when it is named as the source.
         info.applicationInfo.sourceDir = apkPath;
         info.applicationInfo.publicSourceDir = apkPath;
-        return new ApkInfo(info.packageName, info.applicationInfo, info.versionName, info.versionCode);
+        return new ApkInfo(info.packageName, info.applicationInfo);
     }
 
     /** Installed apps that are not system apps (updated system apps count as system). */
     public static List<AppInfo> getUserApps(Context context) {
         List<AppInfo> apps = new ArrayList<>();
-        PackageManager pm = context.getPackageManager();
-        List<PackageInfo> packages;
-        try {
-            packages = pm.getInstalledPackages(0);
-        } catch (RuntimeException e) {
-            return apps;
-        }
-        for (PackageInfo info : packages) {
+        for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
             ApplicationInfo appInfo = info.applicationInfo;
             if (appInfo == null || (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 continue;
@@ -108,9 +78,6 @@ public class PackageUtils {
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        if (packageName == null) {
-            return false;
-        }
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

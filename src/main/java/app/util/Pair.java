@@ -12,9 +12,4 @@ public class Pair<F, S> {
         this.first = first;
         this.second = second;
     }
-
-    @Override
-    public String toString() {
-        return "Pair{" + first + ", " + second + "}";
-    }
 }

@@ -9,12 +9,9 @@ public class RandomUtils {
     private static final Random RANDOM = new Random();
 
     /**
-     * Both bounds are inclusive; max below min gives min.
+     * Both bounds are inclusive.
      */
     public static int randomInt(int min, int max) {
-        if (max <= min) {
-            return min;
-        }
         return min + RANDOM.nextInt(max - min + 1);
     }
 
@@ -23,10 +20,7 @@ public class RandomUtils {
      * least 1 while total allows it.
      */
     public static int[] randomPartition(int total, int parts) {
-        int[] result = new int[Math.max(parts, 0)];
-        if (parts <= 0) {
-            return result;
-        }
+        int[] result = new int[parts];
         int minPart = total >= parts ? 1 : 0;
         int free = total - minPart * parts;
         // parts - 1 random cut points in [0, free], sorted, give the free share of every part

@@ -25,6 +25,6 @@ public class TimeUtil {
      */
     public static boolean isWithinInterval(long lastTime, int interval) {
         long elapsed = System.currentTimeMillis() - lastTime;
-        return elapsed >= 0 && elapsed < interval * 60 * 1000L;
+        return elapsed < interval * 60 * 1000L;
     }
 }

@@ -6,9 +6,6 @@ import android.widget.Toast;
 public class ToastUtils {
 
     public static void showToast(Context context, String text) {
-        if (context == null) {
-            return;
-        }
         Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 }

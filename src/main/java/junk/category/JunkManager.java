@@ -27,9 +27,9 @@ public class JunkManager {
         scanning = true;
         int[] sizes = RandomUtils.randomPartition(RandomUtils.randomInt(100, 2048), 3);
 
-        fileSize = sizes[0] * 1024L * 1024;
-        browseSize = sizes[1] * 1024L * 1024;
-        adSize = sizes[2] * 1024L * 1024;
+        fileSize = sizes[0] * 1024 * 1024;
+        browseSize = sizes[1] * 1024 * 1024;
+        adSize = sizes[2] * 1024 * 1024;
 
         saveSize(CategoryType.TYPE_Gb_FILE, fileSize);
         saveSize(CategoryType.TYPE_BROWSE_CACHE, browseSize);

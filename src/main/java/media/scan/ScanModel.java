@@ -58,7 +58,7 @@ public abstract class ScanModel {
         }
         List<MediaBean> finalList = list;
         // 结果交给另一个线程池回传
-        ThreadPools.getInstance().callbackExecutor().execute(() -> deliverResult(finalList, listener));
+        ThreadPools.getInstance().getBgExecutor().execute(() -> deliverResult(finalList, listener));
 
     }
 

@@ -8,7 +8,6 @@ import java.util.List;
  */
 public class ItemManager {
     private final c.d.a.a.a_2 adapter;
-    private boolean openAnim;
 
     public ItemManager(c.d.a.a.a_2 adapter) {
         this.adapter = adapter;
@@ -22,6 +21,5 @@ public class ItemManager {
 
     /** setOpenAnim */
     public void j(boolean openAnim) {
-        this.openAnim = openAnim;
     }
 }

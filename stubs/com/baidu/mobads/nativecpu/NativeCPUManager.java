@@ -11,41 +11,29 @@ import java.util.List;
 
 /**
  * loadAd posts onAdLoaded with pageSize items (none of them has an image), or onAdError when the
- * static switch failLoads is set (tests set it). Clicks and impressions are counted on the item.
+ * static switch failLoads is set (tests set it). A click on an item tells the listener.
  */
 public class NativeCPUManager {
     /** Tests set this to make every load fail. */
     public static volatile boolean failLoads = false;
 
-    private final Context context;
-    private final String appsid;
     private final CPUAdListener listener;
-    private CpuLpFontSize fontSize = CpuLpFontSize.REGULAR;
-    private boolean darkMode;
-    private CPUAdRequest request;
-    private int timeoutMillis;
     private int pageSize = 10;
 
     public NativeCPUManager(Context context, String appsid, CPUAdListener listener) {
-        this.context = context;
-        this.appsid = appsid;
         this.listener = listener;
     }
 
     public void setLpFontSize(CpuLpFontSize size) {
-        fontSize = size;
     }
 
     public void setLpDarkMode(boolean dark) {
-        darkMode = dark;
     }
 
     public void setRequestParameter(CPUAdRequest request) {
-        this.request = request;
     }
 
     public void setRequestTimeoutMillis(int millis) {
-        timeoutMillis = millis;
     }
 
     public void setPageSize(int size) {
@@ -54,9 +42,6 @@ public class NativeCPUManager {
 
     public void loadAd(final int pageIndex, final int channelId, boolean isShowFeedAd) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) {
-                return;
-            }
             if (failLoads) {
                 listener.onAdError("no ad (stand-in, NativeCPUManager.failLoads)", 1040001);
                 return;
@@ -87,13 +72,11 @@ public class NativeCPUManager {
         void onVideoDownloadFailed();
     }
 
-    /** One plain item; counts impressions and clicks and tells the listener of clicks. */
+    /** One plain item; tells the listener of clicks. */
     public class PlainItem implements IBasicCPUData {
         public final String type;
         public final String title;
         public final String author;
-        public int impressions;
-        public int clicks;
 
         PlainItem(String type, String title, String author) {
             this.type = type;
@@ -123,12 +106,10 @@ public class NativeCPUManager {
 
         @Override
         public void onImpression(View view) {
-            impressions++;
         }
 
         @Override
         public void handleClick(View view) {
-            clicks++;
             listener.onAdClick();
         }
     }

@@ -41,10 +41,4 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
         view.setImageDrawable(drawable);
         return this;
     }
-
-    public GroupViewHolder setImageResource(int id, int resId) {
-        ImageView view = getView(id);
-        view.setImageResource(resId);
-        return this;
-    }
 }

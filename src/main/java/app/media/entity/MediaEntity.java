@@ -58,7 +58,7 @@ public class MediaEntity {
                 ", size=" + size +
                 ", mineType='" + mimeType + '\'' +
                 ", path='" + path + '\'' +
-                ", getExtension='" + getExtension() + '\'' +
+                ", getSuffixName='" + getExtension() + '\'' +
                 '}';
     }
 

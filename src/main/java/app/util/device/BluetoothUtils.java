@@ -9,10 +9,6 @@ public class BluetoothUtils {
 
     /** True when the device has a Bluetooth adapter (on or off). */
     public static boolean isBluetoothSupported() {
-        try {
-            return BluetoothAdapter.getDefaultAdapter() != null;
-        } catch (Throwable t) {
-            return false;
-        }
+        return BluetoothAdapter.getDefaultAdapter() != null;
     }
 }

@@ -10,11 +10,7 @@ public class LocationUtils {
 
     /** True when the GPS location provider is switched on. */
     public static boolean isGpsEnabled(Context context) {
-        try {
-            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            return manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        } catch (Throwable t) {
-            return false;
-        }
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 }

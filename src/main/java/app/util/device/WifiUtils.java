@@ -10,11 +10,7 @@ public class WifiUtils {
 
     /** True when Wi-Fi is switched on. */
     public static boolean isWifiEnabled(Context context) {
-        try {
-            WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            return manager != null && manager.isWifiEnabled();
-        } catch (Throwable t) {
-            return false;
-        }
+        WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return manager.isWifiEnabled();
     }
 }

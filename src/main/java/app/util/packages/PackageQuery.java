@@ -3,7 +3,6 @@ package app.util.packages;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,22 +11,17 @@ import java.util.List;
  */
 public class PackageQuery {
 
-    /** Asks the package manager now; an empty list when it fails. */
+    /** Asks the package manager now. */
     public static List<PackageInfo> queryPackages(Context context) {
-        try {
-            List<PackageInfo> list = context.getPackageManager().getInstalledPackages(0);
-            return list != null ? list : new ArrayList<>();
-        } catch (Throwable t) {
-            return new ArrayList<>();
-        }
+        return context.getPackageManager().getInstalledPackages(0);
     }
 
     public static List<PackageInfo> getInstalledPackages(Context context) {
         return queryPackages(context);
     }
 
-    /** Reads the list again (after a speed-up); callers may ignore the result. */
-    public static List<PackageInfo> refresh(Context context) {
-        return queryPackages(context);
+    /** Reads the list again (after a speed-up). */
+    public static void refresh(Context context) {
+        queryPackages(context);
     }
 }

@@ -55,6 +55,11 @@ public class ThreadPools {
         return mainExecutor;
     }
 
+    /** Hands scan results back to their listeners, which update views. */
+    public Executor getBgExecutor() {
+        return mainExecutor;
+    }
+
     public Executor getWorkExecutor() {
         return workExecutor;
     }

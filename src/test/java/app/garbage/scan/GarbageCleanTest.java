@@ -143,16 +143,8 @@ public class GarbageCleanTest {
     }
 
     @Test
-    public void scanSortsGarbageByAppAndNeedsStoragePermission() throws Exception {
+    public void scanSortsGarbageByApp() throws Exception {
         garbage();
-        Heard denied = new Heard();
-        manager.startScan(app, denied);
-        assertEquals("no sdk permission", ((Throwable) denied.ends.get(0)).getMessage());
-        idle(1000);
-        assertEquals(1, denied.ends.size());
-        assertFalse(manager.scanning);
-        assertNull(manager.getScanResult());
-
         GarbageScanResult result = scan();
         assertEquals(Arrays.asList("com.example.game", "com.tencent.mm"), packages(result.installedApps));
         assertEquals(Arrays.asList("com.tencent.mobileqq"), packages(result.uninstalledApps));

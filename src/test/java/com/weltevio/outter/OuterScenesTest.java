@@ -27,6 +27,7 @@ import com.weltevio.ad.CompletedAdActivity;
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.pages.battery.BatteryScanActivity;
 import com.weltevio.iclear.pages.clean.CleanOneKeyCleanActivity;
+import com.weltevio.iclear.pages.mine.sub.FeedbackActivity;
 import com.weltevio.outter.garbage.OGarbageScanActivity;
 import com.weltevio.outter.warn.ClipWarningActivity;
 import com.weltevio.outter.warn.ClipWarningDestActivity;
@@ -203,7 +204,8 @@ public class OuterScenesTest {
     @Config(qualifiers = "h800dp") // room for all the cards
     public void completedPageShowsOtherFeatureCardsWhenFeedAndBannerFail() {
         NativeCPUManager.failLoads = true;
-        AdLauncher.startCompletedAd(app, app.getString(R.string.cool_title), "", "");
+        Activity cooling = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        AdLauncher.startCompletedAd(cooling, app.getString(R.string.cool_title), "", "");
         CompletedAdActivity page = startNext(CompletedAdActivity.class);
         assertEquals(app.getString(R.string.completed_comm_title), text(page, R.id.title));
         assertFalse(page.findViewById(R.id.des).isShown());

@@ -2,7 +2,6 @@ package app.core.outer.warn;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -15,9 +14,7 @@ public class WarningUiHelper {
     public static void setup(Activity activity) {
         Window window = activity.getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Color.TRANSPARENT);
-        }
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
     }
 }

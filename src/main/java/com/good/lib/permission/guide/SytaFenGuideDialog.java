@@ -30,30 +30,24 @@ public class SytaFenGuideDialog extends Activity {
     }
 
     public static boolean isServiceEnabled(Context context, String serviceClassName) {
-        if (context == null || TextUtils.isEmpty(serviceClassName)) {
+        int enabled = Settings.Secure.getInt(context.getContentResolver(),
+                Settings.Secure.ACCESSIBILITY_ENABLED, 0);
+        if (enabled != 1) {
             return false;
         }
-        try {
-            int enabled = Settings.Secure.getInt(context.getContentResolver(),
-                    Settings.Secure.ACCESSIBILITY_ENABLED, 0);
-            if (enabled != 1) {
-                return false;
+        String services = Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        if (TextUtils.isEmpty(services)) {
+            return false;
+        }
+        ComponentName target = new ComponentName(context.getPackageName(), serviceClassName);
+        TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
+        splitter.setString(services);
+        for (String one : splitter) {
+            ComponentName name = ComponentName.unflattenFromString(one);
+            if (target.equals(name)) {
+                return true;
             }
-            String services = Settings.Secure.getString(context.getContentResolver(),
-                    Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
-            if (TextUtils.isEmpty(services)) {
-                return false;
-            }
-            ComponentName target = new ComponentName(context.getPackageName(), serviceClassName);
-            TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
-            splitter.setString(services);
-            for (String one : splitter) {
-                ComponentName name = ComponentName.unflattenFromString(one);
-                if (target.equals(name)) {
-                    return true;
-                }
-            }
-        } catch (Throwable ignored) {
         }
         return false;
     }
@@ -99,17 +93,13 @@ public class SytaFenGuideDialog extends Activity {
     protected void onResume() {
         super.onResume();
         // Back from the settings page: done once the service is on.
-        if (params != null && isServiceEnabled(this, params.accessServiceClass)) {
+        if (isServiceEnabled(this, params.accessServiceClass)) {
             setResult(RESULT_OK);
             finish();
         }
     }
 
     private void onOpenClick(View v) {
-        Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-        try {
-            startActivity(intent);
-        } catch (Throwable ignored) {
-        }
+        startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
     }
 }

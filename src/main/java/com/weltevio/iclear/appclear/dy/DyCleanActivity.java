@@ -36,8 +36,8 @@ import java.util.List;
 /**
  * Media clean: a grid of files with check boxes and a delete button. Int extra "from" picks the
  * files: 3 images (home image card), 2 videos (home video card), none the short-video caches
- * (tools tab). Deleted files are posted as MessageEvent type 3 (images) or 2 (videos) so the home
- * cards take them off.
+ * (tools tab). Deleted images and videos are posted as MessageEvent type 3 or 2 so the home cards
+ * take them off; deleted caches are not posted.
  */
 public class DyCleanActivity extends BaseActivity implements ItemCheckListener {
     public static final String KEY_FROM = "from";
@@ -197,18 +197,14 @@ public class DyCleanActivity extends BaseActivity implements ItemCheckListener {
         Uri uri = bean.getType() == MediaBean.MediaType.Image
                 ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        try {
-            context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{bean.getPath()});
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{bean.getPath()});
         return true;
     }
 
     private void onDeleteFinished(List<MediaBean> deleted) {
-        if (!deleted.isEmpty()) {
+        if (!deleted.isEmpty() && (from == FROM_IMAGE || from == FROM_VIDEO)) {
             // 3: images, 2: videos (HomeCardsController).
-            EventBus.getDefault().post(new MessageEvent(deleted, from == FROM_IMAGE ? 3 : 2));
+            EventBus.getDefault().post(new MessageEvent(deleted, from));
         }
         if (isDestroyed()) {
             return;

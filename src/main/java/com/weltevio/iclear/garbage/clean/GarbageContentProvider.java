@@ -5,8 +5,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -58,17 +56,13 @@ public class GarbageContentProvider extends ContentProvider {
              BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                if (line.trim().isEmpty() || line.startsWith("#")) {
+                if (line.startsWith("#")) {
                     continue;
                 }
                 String[] cols = line.split("\t");
-                if (cols.length < 5) {
-                    continue;
-                }
                 list.add(new DbGarbagePathEntity(cols[0].trim(), cols[1].trim(), cols[2].trim(), cols[3].trim(), cols[4].trim()));
             }
         } catch (IOException e) {
-            Log.w("GarbageContentProvider", "read " + ASSET_NAME + " failed", e);
         }
         return list;
     }
@@ -87,11 +81,9 @@ public class GarbageContentProvider extends ContentProvider {
         }
         if (METHOD_ENTITIES.equals(method)) {
             ArrayList<DbGarbagePathEntity> list = new ArrayList<>();
-            if (!TextUtils.isEmpty(arg)) {
-                for (DbGarbagePathEntity entity : getEntities()) {
-                    if (arg.equals(entity.getPkgName())) {
-                        list.add(entity);
-                    }
+            for (DbGarbagePathEntity entity : getEntities()) {
+                if (arg.equals(entity.getPkgName())) {
+                    list.add(entity);
                 }
             }
             result.putParcelableArrayList(METHOD_ENTITIES, list);

@@ -37,10 +37,4 @@ public class HomeBadgeEntity {
     public void setShowing(boolean showing) {
         this.showing = showing;
     }
-
-    @Override
-    public String toString() {
-        return "HomeBadgeEntity{badgeType='" + badgeType + "', date=" + date + ", showedCount=" + showedCount
-                + ", showing=" + showing + '}';
-    }
 }

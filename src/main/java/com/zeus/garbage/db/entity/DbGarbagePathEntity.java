@@ -75,10 +75,4 @@ public class DbGarbagePathEntity implements Parcelable {
             return new DbGarbagePathEntity[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return "DbGarbagePathEntity{pkgName='" + pkgName + "', appName='" + appName + "', filePath='" + filePath
-                + "', garbageType='" + garbageType + "', garbageName='" + garbageName + "'}";
-    }
 }

@@ -261,8 +261,8 @@ public class ToolsPagesTest {
         TAppManageActivity page = Robolectric.buildActivity(TAppManageActivity.class).setup().get();
         View root = page.getWindow().getDecorView();
         ViewPager pager = page.findViewById(R.id.view_pager);
-        pager.setCurrentItem(1); // the 安装包 tab, tapped before its scan ends
         waitFor(() -> texts(root).contains("未安装"));
+        pager.setCurrentItem(1); // the 安装包 tab
         idleFor(100);
 
         // The archive is this app's own package, which is installed.

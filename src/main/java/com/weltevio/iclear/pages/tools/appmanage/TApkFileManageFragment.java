@@ -184,8 +184,6 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
                 onHeaderChecked(adapter, holder, groupPosition)
         );
         updateDeleteBtn();
-        // Only the shown page is resumed: if it was selected before the scan ended, show check-all now.
-        if (isResumed()) updateAllCheckedState();
     }
 
     private void onHeaderChecked(GroupedListAdapter adapter, GroupViewHolder holder, int groupPosition) {
