@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
 import app.appinfo.AppInfo;
+import app.util.packages.PackageQuery;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class PackageUtils {
     /** Names of all installed packages, less those the filter leaves out. */
     public static List<String> getInstalledPackageNames(Context context, PackageFilter filter) {
         List<String> names = new ArrayList<>();
-        for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+        for (PackageInfo info : PackageQuery.queryPackages(context)) {
             if (filter.filter(info.packageName)) {
                 continue;
             }
@@ -60,7 +61,7 @@ public class PackageUtils {
     /** Installed apps that are not system apps (updated system apps count as system). */
     public static List<AppInfo> getUserApps(Context context) {
         List<AppInfo> apps = new ArrayList<>();
-        for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+        for (PackageInfo info : PackageQuery.queryPackages(context)) {
             ApplicationInfo appInfo = info.applicationInfo;
             if (appInfo == null || (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 continue;
@@ -68,9 +69,10 @@ public class PackageUtils {
             AppInfo app = new AppInfo();
             app.setPackageName(info.packageName);
             app.setApplicationInfo(appInfo);
-            app.setApkName(appInfo.sourceDir == null ? null : new File(appInfo.sourceDir).getName());
             if (appInfo.sourceDir != null) {
-                app.setSize(new File(appInfo.sourceDir).length());
+                File apk = new File(appInfo.sourceDir);
+                app.setApkName(apk.getName());
+                app.setSize(apk.length());
             }
             apps.add(app);
         }

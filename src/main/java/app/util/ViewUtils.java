@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 public class ViewUtils {
 
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DisplayUtils.dpToPx(context, dp);
     }
 
     public static int getScreenWidthPx(Context context) {

@@ -20,8 +20,7 @@ public class PackageQuery {
         return queryPackages(context);
     }
 
-    /** Reads the list again (after a speed-up). */
+    /** Called after a speed-up; nothing is cached, so the next query reads the list again. */
     public static void refresh(Context context) {
-        queryPackages(context);
     }
 }
