@@ -58,6 +58,6 @@ public class SettingRules {
     }
 
     public static boolean hasUsageAccess(Context context) {
-        return UsageAccessUtil.isGranted(context);
+        return UsageAccessUtil.isAllowed(context);
     }
 }
