@@ -44,7 +44,7 @@ public class BaseActivity extends AppCompatActivity {
         log("BaseActivity  initOuterScene=isComeFromOuterScene=" + isComeFromOuterScene + ",isCloseOnRecentlyKeyClick=" + closeOnRecentlyKeyClick + ",this=" + this);
         // The receiver is registered only here and only when one of these holds; onDestroy
         // unregisters it only when it is non-null, so both must stay in step.
-        if (isComeFromOuterScene || closeOnRecentlyKeyClick) {
+        if (isComeFromOuterScene || closeOnRecentlyKeyClick || isFinishOnHomeClicked()) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             receiver = new SystemDialogReceiver();
@@ -69,8 +69,12 @@ public class BaseActivity extends AppCompatActivity {
                     if (TextUtils.isEmpty(reason)) {
                         return;
                     }
-                    // Home key and gesture navigation are ignored; only the recent-apps key closes
+                    // Gesture navigation is ignored; the home key closes pages that ask for it, and
+                    // the recent-apps key closes
                     if (reason.equals("homekey")) {
+                        if (isFinishOnHomeClicked()) {
+                            close();
+                        }
                     } else if ("fs_gesture".equals(reason)) {
 
                     } else if (reason.equals("recentapps")) {
@@ -96,6 +100,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public boolean isCloseOnRecentlyKeyClick() {
+        return false;
+    }
+
+    public boolean isFinishOnHomeClicked() {
+        return false;
+    }
+
+    public boolean isHideBottomNav() {
         return false;
     }
 
@@ -138,9 +150,11 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Content draws under the status bar, and the stable flag keeps the insets from changing
         // when bars show or hide.
+        // Pages that hide the navigation bar add the hide and sticky-immersive flags.
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
-                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                        (isHideBottomNav() ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : 0));
         logW("onCreate savedInstanceState=" + savedInstanceState);
         final boolean statusTxtDark = isStatusTxtDark();
         // Subclasses choose the status bar text colour by overriding isStatusTxtDark.
