@@ -11,7 +11,8 @@ import android.provider.Settings;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import c.i.a.a.a.q.AccessibilityUtils;
+import app.util.AccessibilityHelper;
+
 import overlay.stub.NoOpOverlayPermission;
 import c.i.a.a.a.r.c.OppoOverlayPermission;
 import c.i.a.a.a.r.a.HuaweiOverlayPermission;
@@ -92,7 +93,7 @@ public class PermissionHelper {
 
     public static boolean requestOverlayPermission(Activity context, int requestCode) {
         // Starts only if some activity resolves the intent; otherwise returns false.
-        Intent accessibilityIntent = AccessibilityUtils.getAccessibilityServiceName();
+        Intent accessibilityIntent = AccessibilityHelper.accessibilitySettingsIntent();
         return OverlayPermission.startIntentIfResolvable(context, accessibilityIntent, requestCode);
     }
 

@@ -10,7 +10,7 @@ import app.analytics2.EventId;
 import app.analytics2.EventReporter;
 import app.lifecycle.notification.ResidentNotification;
 import app.prefs.CleanPref;
-import app.tools.permission.PermissionHelper;
+import sytafen.PermissionHelper;
 
 /**
  * One settings row. titleRes selects which stored preference or permission the switcher reflects,
@@ -54,12 +54,12 @@ public class SettingItem  {
                 isChecked = CleanPref.getInstance().getBoolean("settings_clean_item", false);
                 break;
             case R.string.settings_item_notification_permission:
-                isChecked = PermissionHelper.hasNotificationPermission(switcher.getContext());
+                isChecked = PermissionHelper.areNotificationsEnabled2(switcher.getContext());
                 break;
             case R.string.settings_item_notification:
                 // This row is on only when notification permission is granted and the stored state
                 // is 1. Both -1 (never set) and 2 show as off.
-                boolean notification = PermissionHelper.hasNotificationPermission(switcher.getContext());
+                boolean notification = PermissionHelper.areNotificationsEnabled2(switcher.getContext());
                 if(notification){
                     // 1 = resident notification on, 2 = off
                     int state = CleanPref.getInstance().getInt("settings_notify_item", -1);
@@ -90,7 +90,7 @@ public class SettingItem  {
         // The switcher must sit in an Activity context, or this cast throws. 100 is the request
         // code.
         Activity activity = (Activity)switcher.getContext();
-        PermissionHelper.requestNotification(activity, 100);
+        PermissionHelper.openNotificationSettings(activity, 100);
 
     }
 
@@ -168,7 +168,7 @@ public class SettingItem  {
         }else{
             CleanPref.getInstance().putInt("settings_notify_item", 1);
 
-            boolean gotPermission = PermissionHelper.hasNotificationPermission(switcher.getContext());
+            boolean gotPermission = PermissionHelper.areNotificationsEnabled2(switcher.getContext());
             if(gotPermission){
                 ResidentNotification.getInstance().refreshResident();
                 this.setSelectedState(true);

@@ -1,8 +1,8 @@
 package app.util;
 
-import android.app.AppOpsManager;
 import android.content.Context;
-import android.os.Process;
+
+import sytafen.PermissionHelper;
 
 public class UsageAccessUtil {
 
@@ -10,7 +10,6 @@ public class UsageAccessUtil {
      * True when the user has given this app usage access.
      */
     public static boolean isAllowed(Context context) {
-        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+        return PermissionHelper.hasUsageStatsAccess(context);
     }
 }

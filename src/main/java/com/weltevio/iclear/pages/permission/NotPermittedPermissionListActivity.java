@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseActivity;
-import app.overlay.permission.check.window.PermissionHelper;
+import sytafen.PermissionHelper;
 
 import com.weltevio.iclear.R;
 

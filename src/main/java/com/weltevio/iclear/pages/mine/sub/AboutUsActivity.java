@@ -13,7 +13,7 @@ import app.analytics2.EventReporter;
 import app.base.BaseActivity;
 import app.update.UpdateConfig;
 import app.core.main.util.AppUtils;
-import app.core.main.web.WebPages;
+import app.web.WebPages;
 
 import com.weltevio.iclear.R;
 
