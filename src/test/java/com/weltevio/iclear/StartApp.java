@@ -38,8 +38,9 @@ import java.util.Map;
  * launcher intent, answers permission requests with "allow", follows the activities the app
  * starts, and for each screen prints its visible texts and saves target/screens/N-Name.png.
  * When a screen finishes, the one below comes back with its result, as on Android. Time passes in
- * steps while nothing happens; after 10 s of that, -Dclicks=id,id,... taps the next view ("back":
- * the back key), as a person would, and with no tap left the start ends.
+ * steps while nothing happens; after 10 s of that, -Dclicks=id,id,... taps the next view (by id, or
+ * else by the text it shows; "back": the back key), as a person would, and with no tap left the
+ * start ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,8 +107,15 @@ public class StartApp {
                 System.out.println("[tap] " + id);
                 if (id.equals("back")) {
                     current.onBackPressed();
-                } else {
+                } else if (app.getResources().getIdentifier(id, "id", app.getPackageName()) != 0) {
                     current.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
+                } else {
+                    // Not an id: the view showing that text (a bottom tab's title), or the row it sits in.
+                    View view = Screens.findText(current.getWindow().getDecorView(), id);
+                    while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
+                    view.performClick();
                 }
             } else {
                 return;
