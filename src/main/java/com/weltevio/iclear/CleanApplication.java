@@ -1,14 +1,18 @@
 package com.weltevio.iclear;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.tencent.mmkv.MMKV;
 
 import ad.toutiao.AdManager;
 
 import app.mine.MineConfig;
+import app.scheduling.JobHelper;
 import app.runtime.AppContextHolder;
 import app.runtime.AppStartInfo;
+
+import com.weltevio.iclear.service.BackService;
 
 public class CleanApplication extends Application {
     public static final String TT_APP_ID = "YOUR_TT_APP_ID";
@@ -22,5 +26,15 @@ public class CleanApplication extends Application {
         AppStartInfo.init(this);
         MineConfig.recordInstallTime();
         AdManager.init(this, () -> TT_APP_ID);
+        // Keeps the process that holds the outer-scene receiver up.
+        try {
+            startService(new Intent(this, BackService.class));
+        } catch (IllegalStateException e) {
+            // Android 8+ refuses a service start while the app is in the background.
+        }
+        JobHelper jobHelper = JobHelper.getInstance(this);
+        if (jobHelper != null) {
+            jobHelper.schedule();
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.weltevio.iclear;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -46,5 +48,12 @@ public final class Screens {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (next != null && next.getComponent() == null);
         return next;
+    }
+
+    /** The ad's × inline, or in the dialog that full-screen and interstitial ads show in. */
+    public static View closeControl(ViewGroup container) {
+        View inline = findText(container, "×");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return inline != null || dialog == null || !dialog.isShowing() ? inline : findText(dialog.getWindow().getDecorView(), "×");
     }
 }

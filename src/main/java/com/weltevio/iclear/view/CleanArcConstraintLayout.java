@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.lib.core.widget.ArcDrawer;
-import app.lib.core.widget.ArcDrawerImpl;
+import app.common.core.graphics.ArcDrawer;
+import app.common.core.graphics.ViewArcDrawer;
 
 public class CleanArcConstraintLayout extends ConstraintLayout {
     public ArcDrawer arcDrawer;
@@ -20,7 +20,7 @@ public class CleanArcConstraintLayout extends ConstraintLayout {
     public CleanArcConstraintLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setBackgroundColor(Color.TRANSPARENT);
-        arcDrawer = new ArcDrawerImpl(this, attrs);
+        arcDrawer = new ViewArcDrawer(this, attrs);
     }
 
     @Override
@@ -30,6 +30,6 @@ public class CleanArcConstraintLayout extends ConstraintLayout {
     }
 
     public void setArcDrawable(Drawable d){
-        arcDrawer.setArcDrawable(d);
+        arcDrawer.setDrawable(d);
     }
 }

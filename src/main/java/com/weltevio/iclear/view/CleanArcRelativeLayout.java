@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import app.lib.core.widget.ArcDrawer;
-import app.lib.core.widget.ArcDrawerImpl;
+import app.common.core.graphics.ArcDrawer;
+import app.common.core.graphics.ViewArcDrawer;
 
 public class CleanArcRelativeLayout extends RelativeLayout {
     public final ArcDrawer arcDrawer;
@@ -18,7 +18,7 @@ public class CleanArcRelativeLayout extends RelativeLayout {
     public CleanArcRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setBackgroundColor(Color.TRANSPARENT);
-        arcDrawer = new ArcDrawerImpl(this, attrs);
+        arcDrawer = new ViewArcDrawer(this, attrs);
     }
 
     @Override

@@ -14,24 +14,24 @@ import com.weltevio.iclear.ng.NGReqArgs;
 
 import outterconfig.OutterRecord;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import adcallback.VideoAdListener;
+import ad.toutiao.SimpleAdCallback;
 
-import adloader.AdLoader;
+import app.ad.interstitial.InterstitialAdLoader;
 
-import starter.ActivityStarter;
+import app.launch.ActivityStarter;
 
-import stat.EventStat;
+import app.analytics2.EventReporter;
 
-import util.DisplayUtils;
+import app.util.DisplayUtils;
 
 public class DeskFullScreenAdActivity extends BaseActivity{
     public LinearLayout adContainer;
-    public AdLoader adView;
+    public InterstitialAdLoader adView;
 
     public final String buildReqArgs() {
-        int screenWidth = DisplayUtils.getScreenWidth(this);
+        int screenWidth = DisplayUtils.getScreenWidthDp(this);
         int height = (int) (screenWidth * 1.5);
         return NGReqArgs.toJsonReqArgs(screenWidth, height);
     }
@@ -69,27 +69,29 @@ public class DeskFullScreenAdActivity extends BaseActivity{
 
     public final void showFullScreenAd() {
         adContainer.setVisibility(View.VISIBLE);
-        adView = AdLoader.with(this).scene("scene_topvideo")
-                .reqArgs(buildReqArgs())
-                .container(adContainer)
-                .onClick(() -> EventStat.event("s_desk_video_click_ad2"))
-                .onShow(()-> {
-                    EventStat.eventValue("s_desk_video_show_ad2", "suc");
+        adView = InterstitialAdLoader.create(this).setAppId("scene_topvideo")
+                .setSlotId(buildReqArgs())
+                .setContainer(adContainer)
+                .setClickCallback(() -> EventReporter.reportEvent("s_desk_video_click_ad2"))
+                .setReadyCallback(()-> {
+                    EventReporter.reportEventWithValue("s_desk_video_show_ad2", "suc");
                     OutterRecord.setDeskVideoShowTime(System.currentTimeMillis());
                 })
-                .onFail(()-> EventStat.eventValue("s_desk_video_show_ad2", "failed"))
-                .videoListener(new VideoAdListener() {
+                .setAdConfig(new SimpleAdCallback() {
                     @Override
-                    public void onFinish() {
+                    public void onSuccess() {
                         finishFromAd(DeskFullScreenAdActivity.this);
                     }
 
                     @Override
-                    public void onSkip() {
+                    public void onFail() {
                         finishFromAd(DeskFullScreenAdActivity.this);
                     }
                 })
-                .onFail(() -> finishFromAd(DeskFullScreenAdActivity.this))
+                .setFailCallback(() -> {
+                    EventReporter.reportEventWithValue("s_desk_video_show_ad2", "failed");
+                    finishFromAd(DeskFullScreenAdActivity.this);
+                })
                 .load();
     }
 

@@ -13,35 +13,35 @@ import com.weltevio.iclear.ng.NGReqArgs;
 
 import outterconfig.OutterRecord;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import log.LogUtil;
+import app.log.LogUtil;
 
-import adloader.AdLoader;
+import app.ad.interstitial.InterstitialAdLoader;
 
-import starter.ActivityStarter;
+import app.launch.ActivityStarter;
 
-import stat.EventStat;
+import app.analytics2.EventReporter;
 
-import util.DisplayUtils;
+import app.util.DisplayUtils;
 
 public class DeskInterAdActivity extends BaseActivity {
-    public AdLoader adView = null;
+    public InterstitialAdLoader adView = null;
 
     public final void loadAd() {
 
         // 将加载的广告显示到 此container中
         LinearLayout container = findViewById(R.id.pop_ad_container);
-        int width = DisplayUtils.getScreenWidth(this)- 30;
+        int width = DisplayUtils.getScreenWidthDp(this)- 30;
         int height = (int)(1.5f * width);
         String adReqArgs = NGReqArgs.toJsonReqArgs(width, height);
-        adView = AdLoader.with(this).scene("scene_home")
-                .reqArgs(adReqArgs)
-                .onClick(() -> EventStat.event("s_inter_desk_click_ad2"))
-                .onShow(()-> reportShowSuccess())
-                .container(container)
-                .onFail(() -> onAdFailed())
-                .onClose(() -> close()).load();
+        adView = InterstitialAdLoader.create(this).setAppId("scene_home")
+                .setSlotId(adReqArgs)
+                .setClickCallback(() -> EventReporter.reportEvent("s_inter_desk_click_ad2"))
+                .setReadyCallback(()-> reportShowSuccess())
+                .setContainer(container)
+                .setFailCallback(() -> onAdFailed())
+                .setCloseCallback(() -> close()).load();
     }
 
 
@@ -56,7 +56,7 @@ public class DeskInterAdActivity extends BaseActivity {
     }
 
     public static void reportShowSuccess() {
-        EventStat.eventValue("s_inter_desk_show_ad2", "suc");
+        EventReporter.reportEventWithValue("s_inter_desk_show_ad2", "suc");
         OutterRecord.setDeskInterShowTime(System.currentTimeMillis());
     }
 
@@ -70,7 +70,7 @@ public class DeskInterAdActivity extends BaseActivity {
 
     private void onAdFailed() {
         close();
-        EventStat.eventValue("s_inter_desk_show_ad2", "failed");
+        EventReporter.reportEventWithValue("s_inter_desk_show_ad2", "failed");
     }
 
     @Override

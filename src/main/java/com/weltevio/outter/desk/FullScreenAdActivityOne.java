@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import androidx.annotation.Keep;
 
-import starter.ActivityStarter;
+import app.launch.ActivityStarter;
 
-import fullscreen.BaseFullScreenAdActivity;
+import app.ad.FullScreenAdActivity;
 
-public class FullScreenAdActivityOne extends BaseFullScreenAdActivity {
+public class FullScreenAdActivityOne extends FullScreenAdActivity {
 
     @Keep
     public static boolean startSelf(Context context) {

@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import androidx.annotation.Keep;
 
-import starter.ActivityStarter;
+import app.launch.ActivityStarter;
 
-import fullscreen.BaseFullScreenAdActivity;
+import app.ad.FullScreenAdActivity;
 
-public class FullScreenAdActivityTwo extends BaseFullScreenAdActivity {
+public class FullScreenAdActivityTwo extends FullScreenAdActivity {
     @Keep
     public static boolean startSelf(Context context) {
         Intent intent = new Intent();

@@ -12,35 +12,36 @@ import androidx.annotation.Nullable;
 
 import com.weltevio.iclear.R;
 
-import ad.AdManager;
-import ad.SplashAd;
-import ad.SplashAdListener;
+import ad.toutiao.AdContainer;
+import ad.toutiao.AdManager;
+import ad.toutiao.AdRequestListener;
 
-import app.AppConfig;
+import com.weltevio.iclear.pages.CleanMainActivity;
+import com.weltevio.iclear.reflect.MainApi;
 
-import common.HandlerCallback;
-import common.Logger;
-import common.WeakHandler;
+import app.ads.loader.toutiao.common.AdHandler;
+import app.ads.loader.toutiao.common.AdLog;
+import app.ads.loader.toutiao.common.AdHost;
 
-import listener.AdInteractionListener;
+import com.app.lib.ad.callback.AdStateListener;
 
-import scene.BaseSceneActivity;
+import app.base.BaseActivity;
 
-import stat.StatAgent;
+import app.analytics2.EventReporter;
 
-import utils.NetworkUtils;
+import app.util.UsageAccessUtil;
 
 /**
  * Shows a splash ad, then forwards to the activity named by "dest_activity_clz". Handler message 1
  * is the 7000 ms load timeout; message 2 means go to the target page.
  */
-public class AdSplashActivity extends BaseSceneActivity implements HandlerCallback {
+public class AdSplashActivity extends BaseActivity implements AdHandler {
 
     private String destClass;
     private Bundle argData;
     private String destEventValue;
     private LinearLayout adContainer;
-    private WeakHandler splashHandler;
+    private AdHost splashHandler;
     private boolean isClicked;
     private boolean isNavigated;
     private volatile boolean forceGoDest;
@@ -83,25 +84,25 @@ public class AdSplashActivity extends BaseSceneActivity implements HandlerCallba
 
 
     private void loadSplashAd() {
-        splashHandler = new WeakHandler(this);
-        if (AppConfig.isDebug()) {
-            boolean hasCache = AdManager.hasCacheAd("scene_splash");
+        splashHandler = new AdHost(this);
+        if (MainApi.isMainDebug()) {
+            boolean hasCache = AdManager.hasPendingScene("scene_splash");
         }
         isClicked = false;
-        AdManager.loadSplash(this, splashHandler, "scene_splash", null, adContainer, new SplashAdListener() {
+        AdManager.requestAndShow(this, splashHandler, "scene_splash", null, adContainer, new AdRequestListener() {
 
             @Override
-            public void onNoAd() {
-                Logger.log("splash activity on onNoAd");
+            public void onFailed() {
+                AdLog.log("splash activity on onNoAd");
                 sendGoMainMessage();
             }
 
             @Override
-            public void onAdLoaded(SplashAd adInfo) {
-                Logger.log("splash activity on onAdLoaded");
-                adInfo.setInteractionListener(new AdInteractionListener() {
+            public void onAdReady(AdContainer adInfo) {
+                AdLog.log("splash activity on onAdLoaded");
+                adInfo.setListener(new AdStateListener() {
                     @Override
-                    public void onComplete() {
+                    public void onSkip() {
                         sendGoMainMessage();
                     }
 
@@ -130,7 +131,7 @@ public class AdSplashActivity extends BaseSceneActivity implements HandlerCallba
 
                     @Override
                     public void onShow() {
-                        StatAgent.onEventValue("ad_splash_show_suc", destEventValue);
+                        EventReporter.reportEventWithValue("ad_splash_show_suc", destEventValue);
                     }
                 });
             }
@@ -170,9 +171,9 @@ public class AdSplashActivity extends BaseSceneActivity implements HandlerCallba
         if (TextUtils.isEmpty(destEventValue)) {
             destEventValue = "unknown";
         }
-        StatAgent.onEventValue("ad_splash_show_start",destEventValue);
+        EventReporter.reportEventWithValue("ad_splash_show_start",destEventValue);
         // With no network, the ad is skipped and the target page opens at once.
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (UsageAccessUtil.isNetworkAvailable(this)) {
             loadSplashAd();
         } else {
             goToDest();
@@ -180,7 +181,7 @@ public class AdSplashActivity extends BaseSceneActivity implements HandlerCallba
     }
 
     public void startMainActivity() {
-        Intent intent = new Intent(this, AppConfig.getMainActivityClass());
+        Intent intent = new Intent(this, CleanMainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }

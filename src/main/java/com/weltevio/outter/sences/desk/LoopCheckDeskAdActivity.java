@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import app.core.ad.AdBaseActivity;
+import app.base.BaseActivity;
 import app.ad.interstitial.InterstitialAdLoader;
-import app.analytics.EventReporter;
+import app.analytics2.EventReporter;
 import app.ads.loader.reflect.MainApiBridge;
 import app.util.DisplayUtils;
 import app.ads.loader.toutiao.common.AdLog;
@@ -16,7 +16,7 @@ import app.ads.loader.toutiao.common.AdLog;
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.ng.NGReqArgs;
 
-public class LoopCheckDeskAdActivity extends AdBaseActivity {
+public class LoopCheckDeskAdActivity extends BaseActivity {
     public InterstitialAdLoader adController = null;
 
 
@@ -64,7 +64,7 @@ public class LoopCheckDeskAdActivity extends AdBaseActivity {
     public void onDestroy() {
         AdLog.d("pop on destroy");
         if (adController != null) {
-            adController.show();
+            adController.destroy();
         }
         super.onDestroy();
     }
