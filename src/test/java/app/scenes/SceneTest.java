@@ -1,5 +1,6 @@
 package app.scenes;
 
+import static com.weltevio.iclear.Screens.closeControl;
 import static com.weltevio.iclear.Screens.findText;
 import static com.weltevio.iclear.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.qq.e.comm.managers.GDTADManager;
@@ -42,13 +42,6 @@ public class SceneTest {
     public void loadsSucceedAgain() {
         TTAdSdk.failLoads = false;
         GDTADManager.failLoads = false;
-    }
-
-    /** The ad's × inline, or in the dialog that interstitial ads show in. */
-    private static View closeControl(ViewGroup container) {
-        View inline = findText(container, "×");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return inline != null || dialog == null || !dialog.isShowing() ? inline : findText(dialog.getWindow().getDecorView(), "×");
     }
 
     /** Starts the scene the rotation holds at index, as the scene trigger would, and returns its intent. */

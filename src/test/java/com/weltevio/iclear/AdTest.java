@@ -1,5 +1,6 @@
 package com.weltevio.iclear;
 
+import static com.weltevio.iclear.Screens.closeControl;
 import static com.weltevio.iclear.Screens.findText;
 import static com.weltevio.iclear.Screens.nextStarted;
 import static com.weltevio.iclear.Screens.waitFor;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -139,13 +138,6 @@ public class AdTest {
                 waitFor(closed::get);
             }
         }
-    }
-
-    /** The ad's × inline, or in the dialog that full-screen and interstitial ads show in. */
-    private static View closeControl(LinearLayout container) {
-        View inline = findText(container, "×");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return inline != null || dialog == null || !dialog.isShowing() ? inline : findText(dialog.getWindow().getDecorView(), "×");
     }
 
     @Test
