@@ -44,6 +44,8 @@ public enum EventId {
     outter_home_page_show,
     outter_screen_setting_click,
     outter_setting_cancel_screen_click,
+    outter_wifi_page_ad_click,
+    outter_wifi_page_show,
     user_feedback,
     ad_scene_show,
     ad_policy_request,

@@ -62,9 +62,9 @@ public class TrafficSpeedMonitor {
         if (timeDelta == 0) {
             fraction = 0;
         } else {
-            // Remainder of the same division, shown after the dot. Example: 250 KB over 1200 ms
-            // gives 208 with remainder 400, shown as "208.400".
-            fraction = bytesDelta * 1000 % timeDelta;
+            // The tenths of the same division, shown after the dot. Example: 250 KB over 1200 ms
+            // gives 208 with remainder 400, 4000 / 1200 = 3 tenths, shown as "208.3".
+            fraction = bytesDelta * 1000 % timeDelta * 10 / timeDelta;
         }
 
         lastTime = curTime;
@@ -89,7 +89,7 @@ public class TrafficSpeedMonitor {
         timer.schedule(task, 1000, 1000);
     }
 
-    public void stop() {
+    public void release() {
         handler.removeCallbacks(task);
         // An already running task sees false and skips publishing.
         running = false;

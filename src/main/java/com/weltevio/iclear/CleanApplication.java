@@ -6,6 +6,9 @@ import com.tencent.mmkv.MMKV;
 
 import ad.toutiao.AdManager;
 
+import c.l.a.SceneTrigger;
+
+import app.lifecycle.AppLifecycleMonitor;
 import app.mine.MineConfig;
 import app.runtime.AppContextHolder;
 import app.runtime.AppStartInfo;
@@ -22,5 +25,7 @@ public class CleanApplication extends Application {
         AppStartInfo.init(this);
         MineConfig.recordInstallTime();
         AdManager.init(this, () -> TT_APP_ID);
+        AppLifecycleMonitor.getInstance().init(this);
+        SceneTrigger.register(this);
     }
 }

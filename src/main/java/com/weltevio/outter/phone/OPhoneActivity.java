@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import app.base.BaseActivity;
 import app.ad.interstitial.InterstitialAdLoader;
-import app.analytics.EventReporter;
+import app.analytics2.EventReporter;
 import app.util.DisplayUtils;
 import app.util.ToastUtils;
 import app.util.UsageAccessUtil;
@@ -128,7 +128,7 @@ public class OPhoneActivity
             contactTextView.setText("编辑联系人");
         }
 
-        if (UsageAccessUtil.hasUsageAccess(getApplicationContext()))
+        if (UsageAccessUtil.isAllowed(getApplicationContext()))
         {
             loadAd((LinearLayout) findViewById(R.id.ad_container));
         }
@@ -167,8 +167,7 @@ public class OPhoneActivity
         }
         else if (requestCode == 4098)
         {
-            if (!TextUtils.isEmpty(phoneNumber) &&
-                    !TextUtils.isEmpty(contactId))
+            if (!TextUtils.isEmpty(phoneNumber))
             {
                 if (TextUtils.isEmpty(contactId))
                 {

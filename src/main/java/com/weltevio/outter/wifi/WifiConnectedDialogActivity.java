@@ -22,26 +22,19 @@ import com.weltevio.iclear.R;
 import com.weltevio.iclear.ng.NGReqArgs;
 import com.weltevio.iclear.pages.wifi.WifiScanActivity;
 
-import common.Logger;
-
-import event.EventKey;
-import event.EventReporter;
-
-import nativead.NativeAdBuilder;
-
-import scene.BaseSceneActivity;
-
-import speed.WifiSpeedTester;
-
-import stat.StatAgent;
-
-import utils.ScreenUtils;
-import utils.ViewUtils;
+import app.ad.interstitial.InterstitialAdLoader;
+import app.ads.loader.toutiao.common.AdLog;
+import app.analytics2.EventId;
+import app.analytics2.EventReporter;
+import app.base.BaseActivity;
+import app.traffic.TrafficSpeedMonitor;
+import app.util.DisplayUtils;
+import app.util.ViewUtils;
 
 /**
  * 连接WIFI成功/弹出的WIFI环境检测提示
  */
-public class WifiConnectedDialogActivity extends BaseSceneActivity {
+public class WifiConnectedDialogActivity extends BaseActivity {
 
     private String ssid;
     private TextView nameText;
@@ -49,24 +42,24 @@ public class WifiConnectedDialogActivity extends BaseSceneActivity {
     private TextView speedText;
     private TextView typeText;
     private LinearLayout adContainer;
-    private WifiSpeedTester adHelper;
+    private TrafficSpeedMonitor adHelper;
     private View closeView;
     private View dividerLine;
 
     private void onNoAds() {
-        Logger.log("wifi dialog on no ads");
+        AdLog.log("wifi dialog on no ads");
         ViewUtils.showView(closeView, false);
     }
 
     private void onAdsLoaded() {
-        Logger.log("wifi dialog on got ads");
+        AdLog.log("wifi dialog on got ads");
         dividerLine.setVisibility(View.VISIBLE);
         ViewUtils.showView(closeView, true);
-        StatAgent.onEvent("outter_wifi_page_ad_show");
+        EventReporter.reportEvent("outter_wifi_page_ad_show");
     }
 
     private void onAdClick() {
-        EventReporter.report(EventKey.outter_wifi_page_ad_click);
+        EventReporter.reportEvent(EventId.outter_wifi_page_ad_click);
         adContainer.setVisibility(View.GONE);
     }
 
@@ -125,7 +118,7 @@ public class WifiConnectedDialogActivity extends BaseSceneActivity {
         speedText = findViewById(R.id.net_speed);
         typeText = findViewById(R.id.net_type);
         dividerLine = findViewById(R.id.line);
-        adHelper = new WifiSpeedTester(this, new Handler() {
+        adHelper = new TrafficSpeedMonitor(this, new Handler() {
             // 测速结果回调：obj 为速度文本，arg1 为速度数值
             @Override
             public void handleMessage(@NonNull Message msg) {
@@ -170,10 +163,10 @@ public class WifiConnectedDialogActivity extends BaseSceneActivity {
             }
         });
 
-        Logger.log("wifi dialog on load ads");
+        AdLog.log("wifi dialog on load ads");
         adContainer = findViewById(R.id.ad_container);
         loadAd();
-        EventReporter.report(EventKey.outter_wifi_page_show);
+        EventReporter.reportEvent(EventId.outter_wifi_page_show);
     }
 
     @Override
@@ -216,11 +209,11 @@ public class WifiConnectedDialogActivity extends BaseSceneActivity {
 
     private void loadAd() {
         // Ad width is the screen width in dp minus 60, e.g. a 360 dp screen requests 300.
-        String reqArgs = NGReqArgs.toJsonReqArgs(ScreenUtils.getScreenWidthDp(this) - 60);
-        NativeAdBuilder.with(this).setScene("scene_wifi").setReqArgs(reqArgs)
+        String reqArgs = NGReqArgs.toJsonReqArgs(DisplayUtils.getScreenWidthDp(this) - 60);
+        InterstitialAdLoader.create(this).setAppId("scene_wifi").setSlotId(reqArgs)
                 .setContainer(adContainer)
-                .setNoAdCallback(this::onNoAds)
-                .setAdLoadedCallback(this::onAdsLoaded)
+                .setFailCallback(this::onNoAds)
+                .setReadyCallback(this::onAdsLoaded)
                 .setCloseCallback(this::closeDialog)
                 .setClickCallback(this::onAdClick)
                 .load();

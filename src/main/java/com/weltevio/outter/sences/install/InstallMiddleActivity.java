@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import app.core.ad.AdBaseActivity;
+import app.base.BaseActivity;
 import app.ad.AdLauncher;
 
-public class InstallMiddleActivity extends AdBaseActivity {
+public class InstallMiddleActivity extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

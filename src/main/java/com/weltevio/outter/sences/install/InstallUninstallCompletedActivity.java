@@ -19,21 +19,21 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import app.core.ad.AdBaseActivity;
 import app.ad.interstitial.InterstitialAdLoader;
+import app.base.BaseActivity;
 import app.scenes.view.AppInstallView;
 import app.scenes.view.InstallMessageBuilder;
 import app.util.DisplayUtils;
 import app.util.PackageUtils;
 import app.util.RandomUtils;
-import app.lib.activity.launch.ActivityStarter;
+import app.launch.ActivityStarter;
 
 import com.weltevio.ad.AdSplashActivity;
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.ng.NGReqArgs;
 import com.weltevio.iclear.view.BowlWaterWaveProgressView;
 
-public class InstallUninstallCompletedActivity extends AdBaseActivity {
+public class InstallUninstallCompletedActivity extends BaseActivity {
 
     public BowlWaterWaveProgressView progressView;
 
@@ -50,7 +50,7 @@ public class InstallUninstallCompletedActivity extends AdBaseActivity {
 
     public static void startForPackage(Context context, String pkg, boolean isAppInstalled) {
         Intent intent = buildIntent(context, pkg, isAppInstalled);
-        ActivityStarter.launch(context, intent);
+        ActivityStarter.start(context, intent);
         String message = "START pkg = " + pkg + ",isAppInstalled=" + isAppInstalled;
     }
 

@@ -1,0 +1,164 @@
+package c.l.a;
+
+import static com.weltevio.iclear.Screens.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.weltevio.iclear.pages.mine.sub.FeedbackActivity;
+import com.weltevio.outter.garbage.OGarbageScanActivity;
+import com.weltevio.outter.phone.OPhoneActivity;
+import com.weltevio.outter.sences.install.InstallUninstallCompletedActivity;
+import com.weltevio.outter.wifi.WifiConnectedDialogActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.lifecycle.AppFlags;
+import app.lifecycle.AppLifecycleMonitor;
+import app.prefs.CleanPref;
+import app.scenes.SceneManager;
+import app.scenes.view.InstallNoticeHelper;
+import app.traffic.OuterAdPrefs;
+
+/** Each system broadcast sent to the app opens its page while the app is in the background, and none while it is in front. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneTriggerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void appInBackgroundWithAllRowsOn() {
+        AppLifecycleMonitor.getInstance().resumedActivities.clear(); // pages other tests left resumed
+        for (String row : new String[]{"settings_wifi_item", "settings_uninstall_item", "settings_charge_item"}) {
+            CleanPref.getInstance().putBoolean(row, true);
+        }
+        AppFlags.enabled = false;
+        InstallNoticeHelper.lastNoticeTime = 0;
+        SceneManager.getInstance().sceneShowing = false;
+        OuterAdPrefs.getInstance().putInt("next_index", 0);
+        OuterAdPrefs.getInstance().putLong("last_show_time", 0L);
+    }
+
+    private String send(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = nextStarted();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static Intent homeKey() {
+        return new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+    }
+
+    private static Intent wifi(boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected);
+        return new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info);
+    }
+
+    private static Intent pkg(String action, String name) {
+        return new Intent(action, Uri.parse("package:" + name));
+    }
+
+    private static Intent call(String state, String number) {
+        return new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+    }
+
+    @Test
+    public void homeKeyAndTimeTickStartTheNextSceneAndFireTheirIds() {
+        List<Integer> fired = new ArrayList<>();
+        for (int id = 1; id <= 5; id++) {
+            EventBus.getInstance().addListener(id, fired::add);
+        }
+        assertEquals(OGarbageScanActivity.class.getName(), send(homeKey()));
+        // The scene just started counts as showing, so the next tick starts none.
+        assertNull(send(new Intent(Intent.ACTION_TIME_TICK)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(OGarbageScanActivity.class.getName(), send(new Intent(Intent.ACTION_TIME_TICK)));
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        send(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
+        assertEquals(List.of(1, 4, 5, 5, 2, 3), fired);
+
+        // A scene shown just now holds the rotation back.
+        SceneManager.getInstance().onSceneShown(OGarbageScanActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(send(homeKey()));
+    }
+
+    @Test
+    public void noPageOpensWhileTheAppIsInFront() {
+        Robolectric.buildActivity(FeedbackActivity.class).setup();
+        assertTrue(AppLifecycleMonitor.getInstance().hasResumedActivity());
+        assertNull(send(homeKey()));
+        assertNull(send(wifi(true)));
+        assertNull(send(pkg(Intent.ACTION_PACKAGE_ADDED, "com.example.game")));
+        send(call(TelephonyManager.EXTRA_STATE_OFFHOOK, "10086"));
+        assertNull(send(call(TelephonyManager.EXTRA_STATE_IDLE, null)));
+        assertNull(SceneTrigger.pendingName);
+    }
+
+    @Test
+    public void wifiConnectedOpensItsDialogWhenItsRowIsOn() {
+        assertNull(send(wifi(false)));
+        assertEquals(WifiConnectedDialogActivity.class.getName(), send(wifi(true)));
+        CleanPref.getInstance().putBoolean("settings_wifi_item", false);
+        assertNull(send(wifi(true)));
+    }
+
+    @Test
+    public void packageAddedAndRemovedOpenTheirPagesTenSecondsApart() {
+        app.sendBroadcast(pkg(Intent.ACTION_PACKAGE_ADDED, "com.example.game"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent added = nextStarted();
+        assertEquals(InstallUninstallCompletedActivity.class.getName(), added.getComponent().getClassName());
+        assertEquals("com.example.game", added.getStringExtra("extra_pkg"));
+        assertTrue(added.getBooleanExtra("extra_is_installed", false));
+        assertNull(send(pkg(Intent.ACTION_PACKAGE_REMOVED, "com.example.game")));
+
+        InstallNoticeHelper.lastNoticeTime = 0;
+        app.sendBroadcast(pkg(Intent.ACTION_PACKAGE_REMOVED, "com.example.game"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(nextStarted().getBooleanExtra("extra_is_installed", true));
+
+        // An update, the app's own uninstall page, or the row off: no page.
+        InstallNoticeHelper.lastNoticeTime = 0;
+        assertNull(send(pkg(Intent.ACTION_PACKAGE_ADDED, "com.example.game").putExtra(Intent.EXTRA_REPLACING, true)));
+        AppFlags.enabled = true;
+        assertNull(send(pkg(Intent.ACTION_PACKAGE_REMOVED, "com.example.game")));
+        AppFlags.enabled = false;
+        CleanPref.getInstance().putBoolean("settings_uninstall_item", false);
+        assertNull(send(pkg(Intent.ACTION_PACKAGE_REMOVED, "com.example.game")));
+    }
+
+    @Test
+    public void endedCallOpensTheCallCardWithItsNumberAndTimes() {
+        assertNull(send(call(TelephonyManager.EXTRA_STATE_RINGING, "10086")));
+        assertNull(send(call(TelephonyManager.EXTRA_STATE_OFFHOOK, "10086")));
+        long start = SceneTrigger.lastWifiCheck;
+        assertTrue(start > 0);
+        assertEquals(OPhoneActivity.class.getName(), send(call(TelephonyManager.EXTRA_STATE_IDLE, null)));
+        assertEquals("10086", SceneTrigger.pendingName);
+        assertTrue(SceneTrigger.lastPhoneCheck >= start);
+    }
+}
