@@ -36,7 +36,7 @@ import com.weltevio.iclear.pages.tools.notification.TNotificationManageActivity;
 import com.weltevio.iclear.pages.tools.photo.TPhotoCleanActivity;
 import com.weltevio.iclear.pages.tools.spclean.wx.TWxCleanActivity;
 import com.weltevio.iclear.pages.tools.wifi.TWifiSpeedCheckActivity;
-import com.weltevio.outter.BatterySettingsActivity;
+import com.weltevio.outter.power.BatterySettingsActivity;
 
 import app.analytics2.EventId;
 import app.analytics2.EventReporter;

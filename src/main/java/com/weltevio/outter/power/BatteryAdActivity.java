@@ -26,28 +26,27 @@ import com.weltevio.iclear.pages.clean.CleanScanActivity;
 import com.weltevio.iclear.pages.cooling.CpuScanActivity;
 import com.weltevio.iclear.pages.speedup.SpeedUpActivity;
 
-import outterbase.BaseOutterActivity;
+import app.analytics2.EventId;
+import app.analytics2.EventReporter;
+import app.base.BaseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import adloader.AdLoader;
+import app.ad.interstitial.InterstitialAdLoader;
 
 import outterconfig.OutterConfig;
 
 import starter.RomChecker;
 
-import track.TrackEvent;
-import track.Tracker;
-
-import util.DisplayUtils;
-import util.ViewUtils;
+import app.util.DisplayUtils;
+import app.util.ViewUtils;
 
 /**
  * 充电场景展示的广告页面
  */
-public class BatteryAdActivity extends BaseOutterActivity {
+public class BatteryAdActivity extends BaseActivity {
     public LinearLayout adsContainer;
     public boolean fromCharge;
     public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
@@ -72,7 +71,6 @@ public class BatteryAdActivity extends BaseOutterActivity {
     public TextView dateView;
     public TextView levelView;
 
-    @Override
     public boolean isDefaultEnabled() {
         return false;
     }
@@ -98,7 +96,7 @@ public class BatteryAdActivity extends BaseOutterActivity {
         setDateViews();
         loadWallpaperBackground();
         registerBatteryReceiver();
-        Tracker.track(TrackEvent.outter_charge_page_show);
+        EventReporter.reportEvent(EventId.outter_charge_page_show);
     }
 
     public final void initView() {
@@ -107,8 +105,8 @@ public class BatteryAdActivity extends BaseOutterActivity {
         batteryStateView = findViewById(R.id.battery_state);
         if (fromCharge) {
             batteryStateView.setVisibility(View.GONE);
-            chargeLottie.e();
-            chargeLottieInner.e();
+            chargeLottie.cancelAnimation();
+            chargeLottieInner.cancelAnimation();
         }
         rootView = findViewById(R.id.rootView);
         adsContainer = findViewById(R.id.ads_container);
@@ -127,15 +125,15 @@ public class BatteryAdActivity extends BaseOutterActivity {
             @Override
             public void onClick(View v) {
                 startActivityForClz(CpuScanActivity.class);
-                Tracker.track(TrackEvent.outter_charge_page_fun_click);
+                EventReporter.reportEvent(EventId.outter_charge_page_fun_click);
             }
         });
 
         findViewById(R.id.garb_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CleanScanActivity.start(BatteryAdActivity.this, 0);
-                Tracker.track(TrackEvent.outter_charge_page_fun_click);
+                CleanScanActivity.startScan(BatteryAdActivity.this, 0);
+                EventReporter.reportEvent(EventId.outter_charge_page_fun_click);
             }
         });
 
@@ -143,7 +141,7 @@ public class BatteryAdActivity extends BaseOutterActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(BatteryAdActivity.this, BatterySettingsActivity.class));
-                Tracker.track(TrackEvent.outter_charge_page_fun_click);
+                EventReporter.reportEvent(EventId.outter_charge_page_fun_click);
             }
         });
         loadAd();
@@ -157,14 +155,14 @@ public class BatteryAdActivity extends BaseOutterActivity {
      * 加载广告，填充到对应容器中，展示成功后显示容器
      */
     public final void loadAd() {
-        int width = DisplayUtils.getScreenWidth(this) - 60;
+        int width = DisplayUtils.getScreenWidthDp(this) - 60;
         String adReqArgs = NGReqArgs.toJsonReqArgs(width);
-        AdLoader.with(this).scene("scene_charge")
-                .reqArgs(adReqArgs).container(adsContainer)
-                .onShow(() -> showAdContainer()).onClick(new AdLoader.Callback() {
+        InterstitialAdLoader.create(this).setAppId("scene_charge")
+                .setSlotId(adReqArgs).setContainer(adsContainer)
+                .setReadyCallback(() -> showAdContainer()).setClickCallback(new InterstitialAdLoader.Callback() {
             @Override
             public void call() {
-                Tracker.track(TrackEvent.outter_charge_page_ad_click);
+                EventReporter.reportEvent(EventId.outter_charge_page_ad_click);
             }
         }).load();
     }
@@ -174,7 +172,7 @@ public class BatteryAdActivity extends BaseOutterActivity {
         if (!fromCharge) {
             animateBatteryState();
         }
-        Tracker.track(TrackEvent.outter_charge_page_ad_show);
+        EventReporter.reportEvent(EventId.outter_charge_page_ad_show);
     }
 
     public final void setDateViews() {
@@ -200,8 +198,8 @@ public class BatteryAdActivity extends BaseOutterActivity {
     public final void registerBatteryReceiver() {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         batteryIntent = registerReceiver(batteryReceiver, intentFilter);
-        chargeLottie.m();
-        chargeLottieInner.m();
+        chargeLottie.playAnimation();
+        chargeLottieInner.playAnimation();
     }
 
     public final void loadWallpaperBackground() {
@@ -281,11 +279,11 @@ public class BatteryAdActivity extends BaseOutterActivity {
         if (batteryReceiver != null) {
             unregisterReceiver(batteryReceiver);
         }
-        if (chargeLottie.k()) {
-            chargeLottie.e();
+        if (chargeLottie.isAnimating()) {
+            chargeLottie.cancelAnimation();
         }
-        if (chargeLottieInner.k()) {
-            chargeLottieInner.e();
+        if (chargeLottieInner.isAnimating()) {
+            chargeLottieInner.cancelAnimation();
         }
     }
 

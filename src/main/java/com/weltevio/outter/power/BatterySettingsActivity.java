@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.weltevio.iclear.R;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import charge.ChargeConfig;
 
