@@ -16,7 +16,13 @@ import app.mine.SettingRules;
 import app.scenes.SceneManager;
 import app.scenes.view.InstallNoticeHelper;
 
+import charge.ChargeConfig;
+
+import prefs.OuterPrefs;
+
 import com.weltevio.outter.phone.OPhoneActivity;
+import com.weltevio.outter.power.BatteryAdActivity;
+import com.weltevio.outter.power.BatteryDischargeDialogActivity;
 import com.weltevio.outter.wifi.WifiConnectedDialogActivity;
 
 /**
@@ -39,6 +45,8 @@ public class SceneTrigger extends BroadcastReceiver {
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_TIME_TICK);
+        filter.addAction(Intent.ACTION_POWER_CONNECTED);
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         context.registerReceiver(trigger, filter);
@@ -75,6 +83,17 @@ public class SceneTrigger extends BroadcastReceiver {
             case Intent.ACTION_TIME_TICK:
                 bus.trigger(5);
                 startScene(context, inFront);
+                break;
+            case Intent.ACTION_POWER_CONNECTED:
+                // The charge row of the settings and the charge-screen switch of BatterySettingsActivity.
+                if (!inFront && SettingRules.isSettingEnabled("settings_charge_item") && ChargeConfig.isChargeSwitchOn()) {
+                    ActivityStarter.start(context, new Intent(context, BatteryAdActivity.class));
+                }
+                break;
+            case Intent.ACTION_POWER_DISCONNECTED:
+                if (!inFront && OuterPrefs.isChargeTipOn()) {
+                    ActivityStarter.start(context, new Intent(context, BatteryDischargeDialogActivity.class));
+                }
                 break;
             case WifiManager.NETWORK_STATE_CHANGED_ACTION:
                 NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);

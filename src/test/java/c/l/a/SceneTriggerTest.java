@@ -19,6 +19,8 @@ import android.telephony.TelephonyManager;
 import com.weltevio.iclear.pages.mine.sub.FeedbackActivity;
 import com.weltevio.outter.garbage.OGarbageScanActivity;
 import com.weltevio.outter.phone.OPhoneActivity;
+import com.weltevio.outter.power.BatteryAdActivity;
+import com.weltevio.outter.power.BatteryDischargeDialogActivity;
 import com.weltevio.outter.sences.install.InstallUninstallCompletedActivity;
 import com.weltevio.outter.wifi.WifiConnectedDialogActivity;
 
@@ -40,6 +42,7 @@ import app.prefs.CleanPref;
 import app.scenes.SceneManager;
 import app.scenes.view.InstallNoticeHelper;
 import app.traffic.OuterAdPrefs;
+import prefs.OuterPrefs;
 
 /** Each system broadcast sent to the app opens its page while the app is in the background, and none while it is in front. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,8 @@ public class SceneTriggerTest {
         for (String row : new String[]{"settings_wifi_item", "settings_uninstall_item", "settings_charge_item"}) {
             CleanPref.getInstance().putBoolean(row, true);
         }
+        OuterPrefs.setChargeSwitchOffTime(0);
+        OuterPrefs.setChargeTipOn(true);
         AppFlags.enabled = false;
         InstallNoticeHelper.lastNoticeTime = 0;
         SceneManager.getInstance().sceneShowing = false;
@@ -112,6 +117,8 @@ public class SceneTriggerTest {
         assertTrue(AppLifecycleMonitor.getInstance().hasResumedActivity());
         assertNull(send(homeKey()));
         assertNull(send(wifi(true)));
+        assertNull(send(new Intent(Intent.ACTION_POWER_CONNECTED)));
+        assertNull(send(new Intent(Intent.ACTION_POWER_DISCONNECTED)));
         assertNull(send(pkg(Intent.ACTION_PACKAGE_ADDED, "com.example.game")));
         send(call(TelephonyManager.EXTRA_STATE_OFFHOOK, "10086"));
         assertNull(send(call(TelephonyManager.EXTRA_STATE_IDLE, null)));
@@ -124,6 +131,21 @@ public class SceneTriggerTest {
         assertEquals(WifiConnectedDialogActivity.class.getName(), send(wifi(true)));
         CleanPref.getInstance().putBoolean("settings_wifi_item", false);
         assertNull(send(wifi(true)));
+    }
+
+    @Test
+    public void powerOpensTheChargePageAndUnpluggingTheDischargeDialogAsTheirSwitchesAllow() {
+        assertEquals(BatteryAdActivity.class.getName(), send(new Intent(Intent.ACTION_POWER_CONNECTED)));
+        assertEquals(BatteryDischargeDialogActivity.class.getName(), send(new Intent(Intent.ACTION_POWER_DISCONNECTED)));
+
+        // The charge screen switched off in BatterySettingsActivity stays off for 7 days.
+        OuterPrefs.setChargeSwitchOffTime(System.currentTimeMillis());
+        assertNull(send(new Intent(Intent.ACTION_POWER_CONNECTED)));
+        OuterPrefs.setChargeSwitchOffTime(0);
+        CleanPref.getInstance().putBoolean("settings_charge_item", false);
+        assertNull(send(new Intent(Intent.ACTION_POWER_CONNECTED)));
+        OuterPrefs.setChargeTipOn(false);
+        assertNull(send(new Intent(Intent.ACTION_POWER_DISCONNECTED)));
     }
 
     @Test
@@ -146,6 +168,8 @@ public class SceneTriggerTest {
         assertNull(send(pkg(Intent.ACTION_PACKAGE_ADDED, "com.example.game").putExtra(Intent.EXTRA_REPLACING, true)));
         AppFlags.enabled = true;
         assertNull(send(pkg(Intent.ACTION_PACKAGE_REMOVED, "com.example.game")));
+        OuterPrefs.setChargeSwitchOffTime(0);
+        OuterPrefs.setChargeTipOn(true);
         AppFlags.enabled = false;
         CleanPref.getInstance().putBoolean("settings_uninstall_item", false);
         assertNull(send(pkg(Intent.ACTION_PACKAGE_REMOVED, "com.example.game")));

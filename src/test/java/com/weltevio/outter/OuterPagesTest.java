@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -27,7 +28,10 @@ import com.weltevio.ad.AdSplashActivity;
 import com.weltevio.ad.CompletedAdActivity;
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.pages.wifi.WifiScanActivity;
+import com.weltevio.iclear.pages.battery.BatteryScanActivity;
+import com.weltevio.iclear.pages.mine.sub.SettingActivity;
 import com.weltevio.outter.phone.OPhoneActivity;
+import com.weltevio.outter.power.BatteryDischargeDialogActivity;
 import com.weltevio.outter.sences.install.InstallMiddleActivity;
 import com.weltevio.outter.sences.install.InstallUninstallCompletedActivity;
 import com.weltevio.outter.wifi.WifiConnectedDialogActivity;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
@@ -98,6 +103,34 @@ public class OuterPagesTest {
         assertEquals(WifiScanActivity.class.getName(), nextStarted().getComponent().getClassName());
         dialog.findViewById(R.id.close_iv).performClick();
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void dischargeDialogShowsWithItsAdThenOpensTheBatteryScanOrSettingsOrCloses() throws Exception {
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 57);
+        BatteryDischargeDialogActivity dialog = Robolectric.buildActivity(BatteryDischargeDialogActivity.class).setup().get();
+        waitFor(() -> dialog.findViewById(R.id.close_iv).isShown());
+        assertEquals("57%", text(dialog, R.id.battery_percent));
+        dialog.findViewById(R.id.thun_onekey).performClick();
+        assertEquals(BatteryScanActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(dialog.isFinishing());
+
+        BatteryDischargeDialogActivity gear = Robolectric.buildActivity(BatteryDischargeDialogActivity.class).setup().get();
+        gear.findViewById(R.id.battery_set_icon).performClick();
+        assertEquals(SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        BatteryDischargeDialogActivity closed = Robolectric.buildActivity(BatteryDischargeDialogActivity.class).setup().get();
+        waitFor(() -> closed.findViewById(R.id.close_iv).isShown());
+        closed.findViewById(R.id.close_iv).performClick();
+        assertTrue(closed.isFinishing());
+
+        TTAdSdk.failLoads = true;
+        GDTADManager.failLoads = true;
+        AdManager.pendingScenes.clear();
+        // Started again while shown, it hides its window till the new ad shows, and closes when none does.
+        ActivityController<BatteryDischargeDialogActivity> again = Robolectric.buildActivity(BatteryDischargeDialogActivity.class).setup();
+        again.newIntent(new Intent(app, BatteryDischargeDialogActivity.class));
+        assertEquals(View.GONE, again.get().getWindow().getDecorView().getVisibility());
+        waitFor(again.get()::isFinishing);
     }
 
     @Test

@@ -23,23 +23,21 @@ import com.weltevio.iclear.ng.NGReqArgs;
 import com.weltevio.iclear.pages.battery.BatteryScanActivity;
 import com.weltevio.iclear.pages.mine.sub.SettingActivity;
 
-import base.BaseActivity;
+import app.ad.interstitial.InterstitialAdLoader;
+import app.analytics2.EventId;
+import app.analytics2.EventReporter;
+import app.base.BaseActivity;
 
 import java.util.Objects;
 
-import adloader.AdLoader;
-
 import brand.BrandViews;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import outterconfig.OutterConfig;
 
-import track.TrackEvent;
-import track.Tracker;
-
-import util.DisplayUtils;
-import util.ViewUtils;
+import app.util.DisplayUtils;
+import app.util.ViewUtils;
 
 public class BatteryDischargeDialogActivity extends BaseActivity {
 
@@ -47,14 +45,14 @@ public class BatteryDischargeDialogActivity extends BaseActivity {
     public final void openBatteryScan() {
         startActivity(new Intent(this, BatteryScanActivity.class));
         close();
-        Tracker.track(TrackEvent.outter_discharge_page_fun_click);
+        EventReporter.reportEvent(EventId.outter_discharge_page_fun_click);
     }
 
     //打开设置
     public final void openSettings() {
         startActivity(new Intent(this, SettingActivity.class));
         close();
-        Tracker.track(TrackEvent.outter_discharge_page_setting_click);
+        EventReporter.reportEvent(EventId.outter_discharge_page_setting_click);
     }
 
     public final int getBatteryPercent() {
@@ -102,7 +100,7 @@ public class BatteryDischargeDialogActivity extends BaseActivity {
         setContentView(R.layout.discharge_ad_dialog_layout);
         BrandViews.setupLogo(findViewById(R.id.logo_app_name_layout));
         ImageView topBg = findViewById(R.id.top_bg);
-        ImageLoader.loadRound(this, R.drawable.battery_discharge_dialog_bg, topBg, DisplayUtils.dp2px(this, 8));
+        ImageLoader.loadRound(this, R.drawable.battery_discharge_dialog_bg, topBg, DisplayUtils.dpToPx(this, 8));
         percentView = findViewById(R.id.battery_percent);
         int percent = getBatteryPercent();
         if (percent > 0) {
@@ -118,7 +116,7 @@ public class BatteryDischargeDialogActivity extends BaseActivity {
         closeView.setOnClickListener(view-> onCloseClick(view));
         findViewById(R.id.thun_onekey).setOnClickListener(view-> onOneKeyClick(view));
         findViewById(R.id.battery_set_icon).setOnClickListener(view-> onSettingsClick(view));
-        Tracker.track(TrackEvent.outter_discharge_page_show);
+        EventReporter.reportEvent(EventId.outter_discharge_page_show);
     }
 
     private void onCloseClick(View v) {
@@ -141,18 +139,18 @@ public class BatteryDischargeDialogActivity extends BaseActivity {
     public final void loadAd() {
         View decorView = getWindow().getDecorView();
         decorView.setVisibility(View.GONE);
-        String adReqArgs = NGReqArgs.toJsonReqArgs(DisplayUtils.getScreenWidth(this) - 60);
-        AdLoader.with(this).scene("scene_disconnect")
-                .reqArgs(adReqArgs)
-                .container(adContainer)
-                .onFail(new AdLoader.Callback() {
+        String adReqArgs = NGReqArgs.toJsonReqArgs(DisplayUtils.getScreenWidthDp(this) - 60);
+        InterstitialAdLoader.create(this).setAppId("scene_disconnect")
+                .setSlotId(adReqArgs)
+                .setContainer(adContainer)
+                .setFailCallback(new InterstitialAdLoader.Callback() {
                     @Override
                     public void call() {
                         ViewUtils.setVisible(closeView, false);
                         closeDialog(BatteryDischargeDialogActivity.this);
                     }
                 })
-                .onShow(() -> showAdView(decorView))
+                .setReadyCallback(() -> showAdView(decorView))
                 .load();
     }
 
@@ -161,7 +159,7 @@ public class BatteryDischargeDialogActivity extends BaseActivity {
         ViewUtils.setVisible(closeView, true);
         adContainer.setVisibility(View.VISIBLE);
         decorView.setVisibility(View.VISIBLE);
-        Tracker.track(TrackEvent.outter_discharge_page_ad_show);
+        EventReporter.reportEvent(EventId.outter_discharge_page_ad_show);
     }
 
     public static void closeDialog(BatteryDischargeDialogActivity dialog) {
