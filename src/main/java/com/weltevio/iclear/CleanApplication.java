@@ -7,6 +7,9 @@ import com.tencent.mmkv.MMKV;
 
 import ad.toutiao.AdManager;
 
+import c.l.a.SceneTrigger;
+
+import app.lifecycle.AppLifecycleMonitor;
 import app.mine.MineConfig;
 import app.scheduling.JobHelper;
 import app.runtime.AppContextHolder;
@@ -26,6 +29,8 @@ public class CleanApplication extends Application {
         AppStartInfo.init(this);
         MineConfig.recordInstallTime();
         AdManager.init(this, () -> TT_APP_ID);
+        AppLifecycleMonitor.getInstance().init(this);
+        SceneTrigger.register(this);
         // Keeps the process that holds the outer-scene receiver up.
         try {
             startService(new Intent(this, BackService.class));
