@@ -4,6 +4,8 @@ package com.tencent.mmkv;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Set;
+
 public class MMKV {
     public static final int SINGLE_PROCESS_MODE = 1;
     public static final int MULTI_PROCESS_MODE = 2;
@@ -33,6 +35,10 @@ public class MMKV {
     public MMKV putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
         return this;
+    }
+
+    public Set<String> getStringSet(String key, Set<String> defValue) {
+        return prefs.getStringSet(key, defValue);
     }
 
     public int getInt(String key, int defValue) {

@@ -2,6 +2,8 @@ package app.prefs;
 
 import com.tencent.mmkv.MMKV;
 
+import java.util.Set;
+
 /**
  * A named MMKV store; subclasses keep their keys and expose typed getters and setters.
  */
@@ -22,6 +24,10 @@ public class MmkvWrapper {
 
     public void putString(String key, String value) {
         mmkv.putString(key, value);
+    }
+
+    public Set<String> getStringSet(String key, Set<String> def) {
+        return mmkv.getStringSet(key, def);
     }
 
     public int getInt(String key, int def) {

@@ -38,8 +38,9 @@ import java.util.Map;
  * launcher intent, answers permission requests with "allow", follows the activities the app
  * starts, and for each screen prints its visible texts and saves target/screens/N-Name.png.
  * When a screen finishes, the one below comes back with its result, as on Android. Time passes in
- * steps while nothing happens; after 10 s of that, -Dclicks=id,id,... taps the next view ("back":
- * the back key), as a person would, and with no tap left the start ends.
+ * steps while nothing happens; after 10 s of that, -Dclicks=id,id,... taps the next view (by id, or
+ * else by the text it shows; "back": the back key), as a person would, and with no tap left the
+ * start ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,13 +107,28 @@ public class StartApp {
                 System.out.println("[tap] " + id);
                 if (id.equals("back")) {
                     current.onBackPressed();
-                } else {
+                } else if (app.getResources().getIdentifier(id, "id", app.getPackageName()) != 0) {
                     current.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
+                } else {
+                    tapText(current.getWindow().getDecorView(), id);
                 }
             } else {
                 return;
             }
             waited = 0;
+        }
+    }
+
+    /** A tab or grid cell has no id of its own: taps the view showing the text, or the nearest one around it that takes taps. */
+    private static void tapText(View decor, String text) {
+        for (View view = Screens.findText(decor, text); view != null; view = (View) view.getParent()) {
+            for (int i = -1; i < (view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() : 0); i++) {
+                View tapped = i < 0 ? view : ((ViewGroup) view).getChildAt(i);
+                if (tapped.isClickable()) {
+                    tapped.performClick();
+                    return;
+                }
+            }
         }
     }
 

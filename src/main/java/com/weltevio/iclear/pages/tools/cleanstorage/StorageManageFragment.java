@@ -22,7 +22,7 @@ import app.ui.dialog.ConfirmDialog;
 import app.util.DisplayUtils;
 import app.util.FileSizeUtils;
 import app.util.ToastUtils;
-import app.lib.core.util.concurrent.ThreadPools;
+import app.util.thread.ThreadPools;
 import media.scan.MediaBean;
 import media.scan.ScanModel;
 
