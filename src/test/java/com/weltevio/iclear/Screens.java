@@ -27,16 +27,38 @@ public final class Screens {
     }
 
     public static View findText(View view, String text) {
+        return findText(view, text, false);
+    }
+
+    private static View findText(View view, String text, boolean shownOnly) {
+        if (shownOnly && view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            View found = findText(((ViewGroup) view).getChildAt(i), text, shownOnly);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** A tab or grid cell has no id of its own: taps the view showing the text, or the nearest one around it that takes taps. */
+    public static void tapText(View root, String text) {
+        for (View view = findText(root, text, true); view != null;
+                view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            for (int i = -1; i < (view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() : 0); i++) {
+                View tapped = i < 0 ? view : ((ViewGroup) view).getChildAt(i);
+                if (tapped.isClickable()) {
+                    tapped.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("nothing to tap for " + text);
     }
 
     /** The next activity the app started, past the permission requests (intents with no component). */

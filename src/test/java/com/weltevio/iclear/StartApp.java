@@ -110,25 +110,12 @@ public class StartApp {
                 } else if (app.getResources().getIdentifier(id, "id", app.getPackageName()) != 0) {
                     current.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
                 } else {
-                    tapText(current.getWindow().getDecorView(), id);
+                    Screens.tapText(current.getWindow().getDecorView(), id);
                 }
             } else {
                 return;
             }
             waited = 0;
-        }
-    }
-
-    /** A tab or grid cell has no id of its own: taps the view showing the text, or the nearest one around it that takes taps. */
-    private static void tapText(View decor, String text) {
-        for (View view = Screens.findText(decor, text); view != null; view = (View) view.getParent()) {
-            for (int i = -1; i < (view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() : 0); i++) {
-                View tapped = i < 0 ? view : ((ViewGroup) view).getChildAt(i);
-                if (tapped.isClickable()) {
-                    tapped.performClick();
-                    return;
-                }
-            }
         }
     }
 
