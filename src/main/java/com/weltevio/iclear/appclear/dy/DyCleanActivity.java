@@ -1,9 +1,7 @@
 package com.weltevio.iclear.appclear.dy;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,11 +23,11 @@ import ui.cards.CleanItemAdapter;
 import ui.cards.ItemCheckListener;
 
 import com.weltevio.iclear.R;
+import com.weltevio.iclear.pages.tools.cleanstorage.StorageManageFragment;
 import com.weltevio.iclear.view.CommHeadBarLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,27 +176,12 @@ public class DyCleanActivity extends BaseActivity implements ItemCheckListener {
         ThreadPools.getInstance().getWorkExecutor().execute(() -> {
             List<MediaBean> deleted = new ArrayList<>();
             for (MediaBean bean : selected) {
-                if (deleteMediaFile(context, bean)) {
+                if (StorageManageFragment.deleteMediaFile(context, bean)) {
                     deleted.add(bean);
                 }
             }
             ThreadPools.getInstance().getMainExecutor().execute(() -> onDeleteFinished(deleted));
         });
-    }
-
-    /**
-     * Deletes the file and its MediaStore row. A file already gone counts as deleted.
-     */
-    private static boolean deleteMediaFile(Context context, MediaBean bean) {
-        File file = new File(bean.getPath());
-        if (file.exists() && !file.delete()) {
-            return false;
-        }
-        Uri uri = bean.getType() == MediaBean.MediaType.Image
-                ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{bean.getPath()});
-        return true;
     }
 
     private void onDeleteFinished(List<MediaBean> deleted) {

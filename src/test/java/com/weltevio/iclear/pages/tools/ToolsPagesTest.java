@@ -206,7 +206,7 @@ public class ToolsPagesTest {
 
         assertFalse(first.exists());
         assertTrue(second.exists());
-        assertEquals(Arrays.asList("content://media/external/images/media _data=? [" + first.getPath() + "]"), FakeMedia.deleted);
+        assertEquals(Arrays.asList("content://media/external/images/media _data= ? [" + first.getPath() + "]"), FakeMedia.deleted);
         assertEquals(3, events.get(0).type);
         assertEquals(Arrays.asList(new MediaBean(MediaBean.MediaType.Image, first.getPath(), 5000, "a.jpg")), events.get(0).data);
         assertEquals("共1个文件 共占用6.8KB", text(root, R.id.des_tv));

@@ -359,9 +359,9 @@ public abstract class StorageManageFragment extends ActivityBoundFragment {
      * Returns true when the file is already absent. The MediaStore row removal does not affect the
      * result. A type with no case here leaves contentUri null and skips the index. While
      * REAL_DELETE_FILE is false, nothing on disk or in MediaStore is touched and every item counts
-     * as deleted.
+     * as deleted. DyCleanActivity deletes its files through it too.
      */
-    private boolean deleteMediaFile(MediaBean media) {
+    public static boolean deleteMediaFile(Context context, MediaBean media) {
         String rawPath = media.getPath();
         String msg = "deleteMediaFile=path=" + rawPath;
         if (!REAL_DELETE_FILE) {
@@ -399,10 +399,10 @@ public abstract class StorageManageFragment extends ActivityBoundFragment {
         // Matches MediaStore rows whose _data column equals the exact path, so a path differing in
         // form from the indexed one removes no row.
         String selection = realData + "= ?";
-        // The index is skipped if the fragment is detached by the time the background thread gets
-        // here.
-        if (getContext() != null) {
-            int resolverDelete = requireContext().getContentResolver().delete(contentUri, selection, new String[]{rawPath});
+        // The index is skipped when there is no context: the fragment was detached by the time the
+        // background thread got here.
+        if (context != null) {
+            int resolverDelete = context.getContentResolver().delete(contentUri, selection, new String[]{rawPath});
             msg = "deleteMediaFile=path=" + rawPath + ",getContentResolver res=" + resolverDelete;
         }
 
@@ -439,7 +439,7 @@ public abstract class StorageManageFragment extends ActivityBoundFragment {
         List<SelectableItem> sucDeletedList = new ArrayList<>();
         List<MediaBean> sucDeletedItems = new ArrayList<>();
         for (SelectableItem fileItem : adapter.selectedItems) {
-            if (deleteMediaFile(fileItem.file)) {
+            if (deleteMediaFile(getContext(), fileItem.file)) {
                 sucDeletedList.add(fileItem);
                 sucDeletedItems.add(fileItem.file);
             }
