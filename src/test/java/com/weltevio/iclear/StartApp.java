@@ -110,12 +110,7 @@ public class StartApp {
                 } else if (app.getResources().getIdentifier(id, "id", app.getPackageName()) != 0) {
                     current.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
                 } else {
-                    // Not an id: the view showing that text (a bottom tab's title), or the row it sits in.
-                    View view = Screens.findText(current.getWindow().getDecorView(), id);
-                    while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-                        view = (View) view.getParent();
-                    }
-                    view.performClick();
+                    Screens.tapText(current.getWindow().getDecorView(), id);
                 }
             } else {
                 return;
