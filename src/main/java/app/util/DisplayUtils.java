@@ -3,6 +3,8 @@ package app.util;
 import android.content.Context;
 import android.util.TypedValue;
 
+import app.common.core.util.StatusBarUtils;
+
 public class DisplayUtils {
 
     public static int getScreenWidthDp(Context context) {
@@ -19,5 +21,9 @@ public class DisplayUtils {
 
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        return StatusBarUtils.getStatusBarHeight(context);
     }
 }

@@ -38,8 +38,9 @@ import java.util.Map;
  * launcher intent, answers permission requests with "allow", follows the activities the app
  * starts, and for each screen prints its visible texts and saves target/screens/N-Name.png.
  * When a screen finishes, the one below comes back with its result, as on Android. Time passes in
- * steps while nothing happens; after 10 s of that, -Dclicks=id,id,... taps the next view ("back":
- * the back key), as a person would, and with no tap left the start ends.
+ * steps while nothing happens; after 10 s of that, -Dclicks=id,id,... taps the next view (by its id,
+ * or else the word it shows; "back": the back key), as a person would, and with no tap left the start
+ * ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,7 +108,11 @@ public class StartApp {
                 if (id.equals("back")) {
                     current.onBackPressed();
                 } else {
-                    current.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
+                    View target = current.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+                    if (target == null) { // not an id: a word on the screen, tapped where it shows
+                        for (target = Screens.findText(current.getWindow().getDecorView(), id); !target.isClickable(); target = (View) target.getParent()) { }
+                    }
+                    target.performClick();
                 }
             } else {
                 return;

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseActivity;
 import app.garbage.home.HomeFragment;
+import app.news.TabsFragment;
 
 import com.weltevio.iclear.pages.pop.HomeBackPopAd;
 
@@ -50,6 +51,7 @@ public class CleanMainActivity extends BaseActivity {
      */
     public Fragment createTab(int index) {
         if (index == 0) return new HomeFragment();
+        if (index == 2) return new TabsFragment();
         return null;
     }
 
