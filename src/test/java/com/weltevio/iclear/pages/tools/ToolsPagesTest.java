@@ -28,6 +28,7 @@ import app.home.widget.MessageEvent;
 import app.prefs.CleanPref;
 import app.util.FileSizeUtils;
 import app.util.Pair;
+import app.util.thread.ThreadPools;
 import com.weltevio.ad.CompletedAdActivity;
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.appclear.dy.DyCleanActivity;
@@ -57,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsPagesTest {
@@ -282,9 +284,20 @@ public class ToolsPagesTest {
         ICheckBox childBox = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check_box);
         assertTrue(childBox.isChecked()); // the row draws its own item's flag
 
+        int rows = list.getAdapter().getItemCount();
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        waitFor(() -> !apk.exists() && !texts(root).contains("全能清理大师"));
+        // Once the delete is done on its thread, the rows stay as the list last saw them until
+        // the main thread tells it; a scroll or layout in between would crash on the change.
+        ThreadPoolExecutor io = (ThreadPoolExecutor) ThreadPools.get().io();
+        for (int i = 0; i < 500 && (apk.exists() || io.getActiveCount() > 0); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(rows, list.getAdapter().getItemCount());
+        waitFor(() -> !texts(root).contains("正在删除…"));
+        assertFalse(apk.exists());
+        assertFalse(texts(root).contains("全能清理大师"));
+        assertFalse(page.isFinishing());
 
         assertEquals(Arrays.asList("content://media/external/file/1 null null"), FakeMedia.deleted);
         assertFalse(delete.isEnabled());

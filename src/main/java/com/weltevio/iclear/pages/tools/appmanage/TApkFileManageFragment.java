@@ -473,14 +473,26 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
                 }
             }
         }
+        List<ApkItemData> deletedItems = new ArrayList<>();
         for(ApkItemData item: selectedItems) {
             boolean res = deleteCheckedFile(item.mediaEntity);
             if (res) {
-                // An item belongs to only one group, so removing it from the other list has no
-                // effect.
-                apkArray[0].remove(item);
-                apkArray[1].remove(item);
+                deletedItems.add(item);
             }
+        }
+
+        ThreadPools.get().main().execute(() -> {
+            onDeleteFinished(deletedItems);
+        });
+    }
+
+    private void onDeleteFinished(List<ApkItemData> deletedItems) {
+        // The lists change here on the main thread, where the adapter is told of it at once.
+        for(ApkItemData item: deletedItems) {
+            // An item belongs to only one group, so removing it from the other list has no
+            // effect.
+            apkArray[0].remove(item);
+            apkArray[1].remove(item);
         }
         // An emptied group has its flag cleared. Other groups keep theirs.
         for(int i = 0; i < apkArray.length; i++) {
@@ -488,14 +500,6 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
                 isAllCheckedArray[i] = false;
             }
         }
-
-        ThreadPools.get().main().execute(() -> {
-            onDeleteFinished();
-        });
-    }
-
-    private void onDeleteFinished() {
-        // The lists were changed in place, so the adapter is refreshed here.
         groupedListAdapter.notifyDataChanged();
         updateDeleteBtn();
         updateAllCheckedState();
