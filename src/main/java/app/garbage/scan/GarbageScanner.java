@@ -28,6 +28,7 @@ import garbage.model.SingleGarbageFile;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -588,9 +589,9 @@ public class GarbageScanner {
     }
 
     /**
-     * The size fields are summed when an item is added, while totalSize() recomputes from the
-     * lists. Ad and APK adds are deduplicated with contains, which depends on the model classes'
-     * equals and scans the whole list on each add. App sets are not deduplicated.
+     * The size fields are summed when an item is added, while totalSize() recomputes from the app
+     * sets' files. Ad and APK adds are deduplicated with contains, which depends on the model
+     * classes' equals and scans the whole list on each add. App sets are not deduplicated.
      */
     public static class GarbageScanResult {
         public final List<GarbageSet> installedApps = new ArrayList<>();
@@ -647,19 +648,42 @@ public class GarbageScanner {
             apkSize = 0;
         }
 
+        /**
+         * The ad folders and APK files lie inside the app sets, so each file counts once through
+         * its set; a file deleted through its own row (its size set to 0) no longer counts.
+         */
         public long totalSize() {
-            long total = 0;
+            Set<GarbageFile> files = new HashSet<>();
             for (GarbageSet installedApp : installedApps) {
-                total += installedApp.getTotalSize();
+                addFiles(files, installedApp);
             }
             for (GarbageSet uninstalledApp : uninstalledApps) {
-                total += uninstalledApp.getTotalSize();
+                addFiles(files, uninstalledApp);
             }
-            for (GarbageFile folder : adFolders) {
-                total += folder.getTotalSize();
+            return sizeOf(files);
+        }
+
+        public static void addFiles(Set<GarbageFile> files, GarbageSet set) {
+            for (GarbageFile file : set.getFiles()) {
+                addFiles(files, file);
             }
-            for (GarbageFile apk : apkFiles) {
-                total += apk.getTotalSize();
+        }
+
+        /**
+         * Adds the files on disk that a listed item stands for: a folder's files, or the file.
+         */
+        public static void addFiles(Set<GarbageFile> files, GarbageFile item) {
+            if (item instanceof GarbageFileGroup) {
+                files.addAll(((GarbageFileGroup) item).getFiles());
+            } else {
+                files.add(item);
+            }
+        }
+
+        public static long sizeOf(Set<GarbageFile> files) {
+            long total = 0;
+            for (GarbageFile file : files) {
+                total += file.getSize();
             }
             return total;
         }

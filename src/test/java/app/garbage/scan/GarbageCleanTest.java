@@ -59,7 +59,7 @@ import garbage.model.GarbageSet;
 public class GarbageCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final GarbageScanManager manager = GarbageScanManager.getInstance();
-    private File gameCache, gameApk, wechatLog, qqLog;
+    private File gameCache, gameApk, wechatLog, wechatAd, qqLog;
 
     @Before
     public void freshManager() {
@@ -89,7 +89,7 @@ public class GarbageCleanTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** A game and WeChat installed, QQ not: app cache, a configured path and a leftover. */
+    /** A game and WeChat installed, QQ not: app cache with an APK, configured paths (one an ad folder) and a leftover. */
     private void garbage() throws Exception {
         install("com.example.game");
         install("com.tencent.mm");
@@ -99,6 +99,7 @@ public class GarbageCleanTest {
         gameApk = write(appData, "com.example.game/cache/old.apk", 2000);
         write(appData, "com.example.game/files/empty", 0);
         wechatLog = write(ext, "tencent/MicroMsg/xlog/a.log", 3000);
+        wechatAd = write(ext, "tencent/MicroMsg/sns_ad_landingpages/a.dat", 300);
         qqLog = write(ext, "tencent/MobileQQ/log/q.log", 4000);
     }
 
@@ -153,7 +154,8 @@ public class GarbageCleanTest {
         assertEquals(3500, game.getTotalSize());
         assertEquals("日志文件", result.installedApps.get(1).getFiles().get(0).getGarbageName());
         assertEquals(gameApk.getPath(), result.apkFiles.get(0).getPath());
-        assertTrue(result.totalSize() >= 1500 + 2000 + 3000 + 4000); // the APK counts twice: its app's set and the APK list
+        assertEquals(wechatAd.getParent(), result.adFolders.get(0).getPath());
+        assertEquals(1500 + 2000 + 3000 + 300 + 4000, result.totalSize()); // the card's size: each file once, though the APK and the ad folder are listed in their app's set too
 
         Heard later = new Heard();
         manager.startScan(app, later);
@@ -168,27 +170,29 @@ public class GarbageCleanTest {
         idle(1000);
         RecyclerView list = page.findViewById(R.id.recycler_view);
         TextView delete = page.findViewById(R.id.delete_btn);
-        assertEquals(5, list.getAdapter().getItemCount()); // cache expanded: game, WeChat; leftovers; APKs
-        assertEquals("清理垃圾" + FileSizeUtils.formatFileSizeDefault(result.totalSize()), delete.getText().toString());
+        assertEquals(6, list.getAdapter().getItemCount()); // cache expanded: game, WeChat; ads; leftovers; APKs
+        assertEquals("清理垃圾" + FileSizeUtils.formatFileSizeDefault(10800), delete.getText().toString());
 
         View gameRow = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("com.example.game", ((TextView) gameRow.findViewById(R.id.title_tv)).getText().toString());
         gameRow.findViewById(R.id.check_box).performClick();
-        assertEquals("清理垃圾" + FileSizeUtils.formatFileSizeDefault(9000), delete.getText().toString());
+        assertEquals("清理垃圾" + FileSizeUtils.formatFileSizeDefault(9300), delete.getText().toString()); // the game's APK stays checked in its own row
 
         delete.performClick();
         waitFor(page::isFinishing);
         assertTrue(gameCache.exists());
         assertFalse(gameApk.exists());
         assertFalse(wechatLog.exists());
+        assertFalse(wechatAd.exists());
         assertFalse(qqLog.exists());
         assertEquals(0x101, shadowOf(page).getResultCode());
         Intent data = shadowOf(page).getResultIntent();
         assertFalse(data.getBooleanExtra("is_deleted_all", true));
-        assertEquals(9000, data.getLongExtra("deleted_file_size", 0));
+        assertEquals(9300, data.getLongExtra("deleted_file_size", 0));
         assertSame(result, manager.getScanResult());
         assertEquals(Arrays.asList("com.example.game"), packages(result.installedApps));
-        assertCompletedPage("已清理" + FileSizeUtils.formatFileSizeDefault(9000) + "垃圾");
+        assertEquals(1500, result.totalSize()); // what the card shows after the clean: the game's cache file, its APK gone
+        assertCompletedPage("已清理" + FileSizeUtils.formatFileSizeDefault(9300) + "垃圾");
     }
 
     @Test

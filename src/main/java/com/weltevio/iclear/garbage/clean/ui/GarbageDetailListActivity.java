@@ -50,8 +50,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 垃圾详情列表
@@ -210,19 +212,7 @@ public class GarbageDetailListActivity
     public final void removeDeletedItems() {
         // The total must be summed before any removal or deletion, because both shrink the lists
         // and sizes it reads.
-        long allSize = 0;
-        for (GarbageSet group : garbageData.installedApps) {
-            allSize += group.getTotalSize();
-        }
-        for (GarbageSet group : garbageData.uninstalledApps) {
-            allSize += group.getTotalSize();
-        }
-        for (GarbageFile garbageFile : garbageData.adFolders) {
-            allSize += garbageFile.getSize();
-        }
-        for (GarbageFile garbageFile : garbageData.apkFiles) {
-            allSize += garbageFile.getSize();
-        }
+        long allSize = garbageData.totalSize();
 
         for (GarbageSet group : selection.cacheSelection.keySet()) {
             // Sets that are no longer in the scan result are skipped, so nothing is deleted twice.
@@ -414,7 +404,9 @@ public class GarbageDetailListActivity
     public void refreshSelection() {
         selection.clear();
         selectedChildren.clear();
-        deletedSize = 0L;
+        // The files the selection deletes, each once: an ad folder or APK row names files of an app
+        // set too.
+        Set<GarbageFile> selectedFiles = new HashSet<>();
         String message = "selected notifySelectedChange size=" + adapter.c().size();
         for (c.d.a.e.a_2 item : adapter.c()) {
             if (item instanceof GarbageCategoryItem) {
@@ -423,19 +415,19 @@ public class GarbageDetailListActivity
                     if (child instanceof AdItem) {
                         GarbageFile beanItem = ((AdItem) child).a();
                         selection.adSelection.add(beanItem);
-                        deletedSize += beanItem.getSize();
+                        GarbageScanner.GarbageScanResult.addFiles(selectedFiles, beanItem);
                     } else if (child instanceof ApkItem) {
                         GarbageFile beanItem = ((ApkItem) child).a();
                         selection.apkSelection.add(beanItem);
-                        deletedSize += beanItem.getSize();
+                        GarbageScanner.GarbageScanResult.addFiles(selectedFiles, beanItem);
                     } else if (child instanceof CacheAppGroupItem) {
                         CacheAppGroupItem groupItem = (CacheAppGroupItem) child;
                         GarbageSet set = groupItem.a();
                         if (groupItem.y()) {
-                            // A null value stands for the whole set, and its total size is counted
-                            // once. Otherwise only the listed child items are counted.
+                            // A null value stands for the whole set, and all its files are counted.
+                            // Otherwise only the listed child items are counted.
                             selection.cacheSelection.put(set, null);
-                            deletedSize += set.getTotalSize();
+                            GarbageScanner.GarbageScanResult.addFiles(selectedFiles, set);
                         } else {
                             List<c.d.a.e.a_2> children = groupItem.v();
                             List<GarbageFile> beans = new ArrayList();
@@ -443,7 +435,7 @@ public class GarbageDetailListActivity
                                 if (b instanceof AppCacheItem) {
                                     GarbageFile file = ((AppCacheItem) b).a();
                                     beans.add(file);
-                                    deletedSize += file.getSize();
+                                    GarbageScanner.GarbageScanResult.addFiles(selectedFiles, file);
                                 }
                             }
                             selection.cacheSelection.put(set, beans);
@@ -453,7 +445,7 @@ public class GarbageDetailListActivity
                         GarbageSet set = groupItem.a();
                         if (groupItem.y()) {
                             selection.uninstalledSelection.put(set, null);
-                            deletedSize += set.getTotalSize();
+                            GarbageScanner.GarbageScanResult.addFiles(selectedFiles, set);
                         } else {
                             List<c.d.a.e.a_2> children = groupItem.v();
                             List<GarbageFile> beans = new ArrayList();
@@ -461,7 +453,7 @@ public class GarbageDetailListActivity
                                 if (b instanceof UninstalledItem) {
                                     GarbageFile file = ((UninstalledItem) b).a();
                                     beans.add(file);
-                                    deletedSize += file.getSize();
+                                    GarbageScanner.GarbageScanResult.addFiles(selectedFiles, file);
                                 }
                             }
                             selection.uninstalledSelection.put(set, beans);
@@ -471,6 +463,7 @@ public class GarbageDetailListActivity
             }
         }
 
+        deletedSize = GarbageScanner.GarbageScanResult.sizeOf(selectedFiles);
         // With nothing selected the button is disabled, so a delete cannot start with an empty
         // selection.
         if (deletedSize > 0) {
