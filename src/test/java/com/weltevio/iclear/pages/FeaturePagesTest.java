@@ -147,7 +147,7 @@ public class FeaturePagesTest {
         shadowOf(detail).receiveResult(fake, Activity.RESULT_OK, null);
         StringTriple done = nextCompleted();
         assertEquals("超强省电", done.first);
-        assertEquals("已清理2个耗电应用", done.third);
+        assertEquals("已清理1个耗电应用", done.third); // the one left checked, of the 2 listed
         assertTrue(detail.isFinishing());
 
         // Within 15 minutes a new scan goes straight to the result, with the ambiguous text.

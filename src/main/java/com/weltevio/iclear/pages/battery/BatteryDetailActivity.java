@@ -162,7 +162,7 @@ public class BatteryDetailActivity extends BaseActivity {
     }
 
     /**
-     * Every app starts checked. An empty list finishes at once with appCount still 0, so the
+     * Every app starts checked. An empty list finishes at once with no app checked, so the
      * result uses the ambiguous text.
      */
     private void onDataLoaded(List<AppInfo> appList) {
@@ -203,7 +203,7 @@ public class BatteryDetailActivity extends BaseActivity {
     }
 
     private void finishWithResult() {
-        showSaveResult(this, appCount);
+        showSaveResult(this, getCheckedApps().size());
         finish();
     }
 
