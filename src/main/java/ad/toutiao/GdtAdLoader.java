@@ -60,9 +60,11 @@ public class GdtAdLoader extends AdProvider {
 								}
 							}
 						};
-						// Showing is deferred 100 ms through the parent's queue. The content was
-						// read before posting, so the task shows that object.
-						parent.postDelayed(task, 100);
+						// Showing is deferred 100 ms through the host, on the main thread. showIn
+						// runs on the waterfall's worker, maybe before the parent is attached to
+						// its window, when a post through the parent's own queue can be lost. The
+						// content was read before posting, so the task shows that object.
+						host.postDelayed(task, 100);
 					}
 				}
 
@@ -526,9 +528,9 @@ public class GdtAdLoader extends AdProvider {
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					if (getContent() instanceof UnifiedBannerView) {
 						final UnifiedBannerView view = (UnifiedBannerView) getContent();
-						// Added through the parent's queue, on the main thread, as the other
-						// containers show theirs.
-						parent.post(() -> {
+						// Added through the host, on the main thread, as the other containers
+						// show theirs.
+						host.post(() -> {
 						if (reference.get() != null && !reference.get().isFinishing()) {
 							// Earlier children are cleared, so the banner is the parent's only
 							// child.
