@@ -12,6 +12,7 @@ import app.base.BaseActivity;
 import app.garbage.home.HomeFragment;
 import app.mine.MineFragment;
 import app.tools.ToolsFragment;
+import app.news.TabsFragment;
 
 import com.weltevio.iclear.pages.pop.HomeBackPopAd;
 
@@ -52,8 +53,9 @@ public class CleanMainActivity extends BaseActivity {
      */
     public Fragment createTab(int index) {
         if (index == 0) return new HomeFragment();
-        if (index == 3) return new MineFragment();
         if (index == 1) return new ToolsFragment();
+        if (index == 2) return new TabsFragment();
+        if (index == 3) return new MineFragment();
         return null;
     }
 
