@@ -125,7 +125,7 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
                                 && totalItemCount - 2 < lastVisibleItem
                                 && canLoadMore) {
                             // Cleared before requesting so repeated idle events can't start
-                            // overlapping loads; only onAdLoaded sets it back.
+                            // overlapping loads; each outcome of the load sets it back.
                             canLoadMore = false;
                             loadNextPage();
                         }
@@ -214,6 +214,7 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
     @Override
     public void onAdError(String s, int i) {
         String msg = "baidu ====onAdError s =" + s + ",=" + Thread.currentThread().getName();
+        canLoadMore = true;
         // Errors on later pages are ignored once any item is shown, so the feed keeps its content.
         if (items.size() <= 0) {
             notifyFailed();
@@ -232,6 +233,7 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
     @Override
     public void onNoAd(String s, int i) {
         String msg = "baidu ====onNoAd s =" + s;
+        canLoadMore = true;
         if (items.size() <= 0) {
             notifyFailed();
         }

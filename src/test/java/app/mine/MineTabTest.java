@@ -165,6 +165,14 @@ public class MineTabTest {
         switcher(settings, R.id.setting_notification).performClick();
         assertNull(shadowOf(manager).getNotification("resident", 128));
         assertEquals(2, CleanPref.getInstance().getInt("settings_notify_item", -1));
+        app.onCreate(); // a restart with the row off
+        assertNull(shadowOf(manager).getNotification("resident", 128));
+
+        // A restart (a reboot clears the notifications) with the row on posts it again.
+        switcher(settings, R.id.setting_notification).performClick();
+        manager.cancelAll();
+        app.onCreate();
+        assertNotNull(shadowOf(manager).getNotification("resident", 128));
     }
 
     @Test

@@ -73,7 +73,19 @@ public class NewsTabTest {
         feed.smoothScrollToPosition(20);
         waitFor(() -> feed.getAdapter().getItemCount() == 41);
         feed.smoothScrollToPosition(40);
-        waitFor(() -> findText(feed, "资讯 39") != null);
+        waitFor(() -> findText(feed, "资讯 39") != null && feed.getAdapter().getItemCount() == 61);
+
+        // A next page that fails: the next scroll to the end tries again.
+        NativeCPUManager.failLoads = true;
+        feed.smoothScrollToPosition(60);
+        waitFor(() -> findText(feed, "资讯 59") != null && feed.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(61, feed.getAdapter().getItemCount());
+        NativeCPUManager.failLoads = false;
+        feed.smoothScrollToPosition(30);
+        waitFor(() -> findText(feed, "资讯 31") != null && feed.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        feed.smoothScrollToPosition(60);
+        waitFor(() -> feed.getAdapter().getItemCount() == 81);
     }
 
     @Test

@@ -13,6 +13,7 @@ import app.launch.ActivityStarter;
 import app.lifecycle.AppFlags;
 import app.lifecycle.AppLifecycleMonitor;
 import app.mine.SettingRules;
+import app.prefs.CleanPref;
 import app.scenes.SceneManager;
 import app.scenes.view.InstallNoticeHelper;
 
@@ -98,7 +99,7 @@ public class SceneTrigger extends BroadcastReceiver {
             case WifiManager.NETWORK_STATE_CHANGED_ACTION:
                 NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (!inFront && info != null && info.isConnected()
-                        && SettingRules.isSettingEnabled("settings_wifi_item")) {
+                        && CleanPref.getInstance().getBoolean("settings_wifi_item", false)) {
                     ActivityStarter.start(context, new Intent(context, WifiConnectedDialogActivity.class));
                 }
                 break;
@@ -106,7 +107,7 @@ public class SceneTrigger extends BroadcastReceiver {
             case Intent.ACTION_PACKAGE_REMOVED:
                 // An update removes and adds the package again; AppFlags says the app's own uninstall page is open.
                 if (inFront || AppFlags.enabled || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)
-                        || !SettingRules.isSettingEnabled("settings_uninstall_item")) {
+                        || !CleanPref.getInstance().getBoolean("settings_uninstall_item", false)) {
                     break;
                 }
                 String pkg = intent.getData().getSchemeSpecificPart();
@@ -129,7 +130,10 @@ public class SceneTrigger extends BroadcastReceiver {
         }
     }
 
-    /** Ringing and picking up give the number and the start; going idle after them ends the call. */
+    /**
+     * Ringing and picking up give the number and the start; going idle after them ends the call,
+     * once: from Android 9 each state comes twice, and the ended call waits for the card to read it.
+     */
     private static void onCallState(Context context, Intent intent, boolean inFront) {
         String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
@@ -138,7 +142,7 @@ public class SceneTrigger extends BroadcastReceiver {
         }
         if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
             lastWifiCheck = System.currentTimeMillis();
-        } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state) && (lastWifiCheck != 0 || pendingName != null)) {
+        } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state) && lastPhoneCheck == 0 && (lastWifiCheck != 0 || pendingName != null)) {
             lastPhoneCheck = System.currentTimeMillis();
             if (inFront) {
                 lastWifiCheck = 0;

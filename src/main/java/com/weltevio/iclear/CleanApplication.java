@@ -10,12 +10,16 @@ import ad.toutiao.AdManager;
 import c.l.a.SceneTrigger;
 
 import app.lifecycle.AppLifecycleMonitor;
+import app.lifecycle.notification.ResidentNotification;
 import app.mine.MineConfig;
+import app.prefs.CleanPref;
 import app.scheduling.JobHelper;
 import app.runtime.AppContextHolder;
 import app.runtime.AppStartInfo;
 
 import com.weltevio.iclear.service.BackService;
+
+import sytafen.PermissionHelper;
 
 public class CleanApplication extends Application {
     public static final String TT_APP_ID = "YOUR_TT_APP_ID";
@@ -31,6 +35,10 @@ public class CleanApplication extends Application {
         AdManager.init(this, () -> TT_APP_ID);
         AppLifecycleMonitor.getInstance().init(this);
         SceneTrigger.register(this);
+        // The resident notification's row is on (stored 1, notifications allowed): post it again, as its switch does.
+        if (CleanPref.getInstance().getInt("settings_notify_item", -1) == 1 && PermissionHelper.areNotificationsEnabled2(this)) {
+            ResidentNotification.getInstance().refreshResident();
+        }
         // Keeps the process that holds the outer-scene receiver up.
         try {
             startService(new Intent(this, BackService.class));

@@ -21,7 +21,8 @@ import com.weltevio.ad.AdSplashActivity;
  */
 public class CleanLaunchActivity extends BaseActivity {
     public static final int REQ_PERMISSIONS = 4099;
-    public static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    public static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE};
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

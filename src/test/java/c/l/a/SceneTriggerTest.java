@@ -50,11 +50,9 @@ public class SceneTriggerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void appInBackgroundWithAllRowsOn() {
+    public void appInBackgroundOnAFreshInstall() {
         AppLifecycleMonitor.getInstance().resumedActivities.clear(); // pages other tests left resumed
-        for (String row : new String[]{"settings_wifi_item", "settings_uninstall_item", "settings_charge_item"}) {
-            CleanPref.getInstance().putBoolean(row, true);
-        }
+        CleanPref.instance = null; // the rows as never set: the store of this test's app
         OuterPrefs.setChargeSwitchOffTime(0);
         OuterPrefs.setChargeTipOn(true);
         AppFlags.enabled = false;
@@ -127,6 +125,9 @@ public class SceneTriggerTest {
 
     @Test
     public void wifiConnectedOpensItsDialogWhenItsRowIsOn() {
+        // Never set, the settings page shows the row off.
+        assertNull(send(wifi(true)));
+        CleanPref.getInstance().putBoolean("settings_wifi_item", true);
         assertNull(send(wifi(false)));
         assertEquals(WifiConnectedDialogActivity.class.getName(), send(wifi(true)));
         CleanPref.getInstance().putBoolean("settings_wifi_item", false);
@@ -150,6 +151,8 @@ public class SceneTriggerTest {
 
     @Test
     public void packageAddedAndRemovedOpenTheirPagesTenSecondsApart() {
+        assertNull(send(pkg(Intent.ACTION_PACKAGE_REMOVED, "com.example.game"))); // the row never set shows off
+        CleanPref.getInstance().putBoolean("settings_uninstall_item", true);
         app.sendBroadcast(pkg(Intent.ACTION_PACKAGE_ADDED, "com.example.game"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent added = nextStarted();
@@ -176,12 +179,16 @@ public class SceneTriggerTest {
     }
 
     @Test
-    public void endedCallOpensTheCallCardWithItsNumberAndTimes() {
-        assertNull(send(call(TelephonyManager.EXTRA_STATE_RINGING, "10086")));
-        assertNull(send(call(TelephonyManager.EXTRA_STATE_OFFHOOK, "10086")));
+    public void endedCallOpensOneCallCardWithItsNumberAndTimes() {
+        // From Android 9 each state comes twice: with the number, and without it.
+        for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK}) {
+            assertNull(send(call(state, "10086")));
+            assertNull(send(call(state, null)));
+        }
         long start = SceneTrigger.lastWifiCheck;
         assertTrue(start > 0);
-        assertEquals(OPhoneActivity.class.getName(), send(call(TelephonyManager.EXTRA_STATE_IDLE, null)));
+        assertEquals(OPhoneActivity.class.getName(), send(call(TelephonyManager.EXTRA_STATE_IDLE, "10086")));
+        assertNull(send(call(TelephonyManager.EXTRA_STATE_IDLE, null)));
         assertEquals("10086", SceneTrigger.pendingName);
         assertTrue(SceneTrigger.lastPhoneCheck >= start);
     }

@@ -1,6 +1,7 @@
 package com.weltevio.iclear;
 
 import static com.weltevio.iclear.Screens.nextStarted;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,9 @@ public class LaunchTest {
         launcher.findViewById(R.id.experience_now).performClick();
 
         ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        // Storage, and the phone state without which no call card opens.
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
+                request.requestedPermissions);
         shadowOf(app).grantPermissions(request.requestedPermissions);
         launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
