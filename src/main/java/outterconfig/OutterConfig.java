@@ -1,8 +1,8 @@
 package outterconfig;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
+
+import overlay.vivo.VivoOverlayPermission;
 
 /**
  * How the outer pages may show on the target ROM.
@@ -14,15 +14,6 @@ public class OutterConfig {
      * pages don't ask to show over the keyguard.
      */
     public static int getLockMode(Context context) {
-        Uri uri = Uri.parse("content://com.vivo.permissionmanager.provider.permission/control_locked_screen_action");
-        try (Cursor cursor = context.getContentResolver().query(uri, null, "pkgname = ?",
-                new String[]{context.getPackageName()}, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getInt(cursor.getColumnIndex("currentstate"));
-            }
-        } catch (Throwable throwable) {
-            throwable.printStackTrace();
-        }
-        return 1;
+        return VivoOverlayPermission.queryState(context, "control_locked_screen_action", "currentstate");
     }
 }

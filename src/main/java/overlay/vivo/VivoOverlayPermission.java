@@ -35,7 +35,7 @@ public class VivoOverlayPermission {
     }
 
     /** The row's state, or 1 (not allowed) when the permission manager can't be read. */
-    private static int queryState(Context context, String table, String column) {
+    public static int queryState(Context context, String table, String column) {
         Uri uri = Uri.parse("content://com.vivo.permissionmanager.provider.permission/" + table);
         try (Cursor cursor = context.getContentResolver().query(uri, null, "pkgname = ?",
                 new String[]{context.getPackageName()}, null)) {
