@@ -5,15 +5,12 @@ import android.widget.LinearLayout;
 import app.ads.loader.toutiao.callback.AdCallback;
 import com.app.lib.ad.callback.AdStateListener;
 
-import java.lang.ref.SoftReference;
-
 public abstract class AdContainer {
     public AdCallback adCallback = null;
     /**
-     * Held softly, so getContent can return null after the collector reclaims the content under
-     * memory pressure, even though setContent was called.
+     * Held strongly, so showIn and release still find the ad until the container is dropped.
      */
-    public SoftReference<Object> contentRef = null;
+    public Object contentRef = null;
     public AdStateListener listener = null;
     public SimpleAdCallback config = null;
 
@@ -22,7 +19,7 @@ public abstract class AdContainer {
     }
 
     public Object getContent() {
-        return contentRef == null ? null : contentRef.get();
+        return contentRef;
     }
 
     public AdStateListener getListener() {
@@ -38,7 +35,7 @@ public abstract class AdContainer {
     }
 
     public void setContent(Object content) {
-        this.contentRef = new SoftReference<>(content);
+        this.contentRef = content;
     }
 
     public void setListener(AdStateListener listener) {

@@ -19,43 +19,47 @@ public abstract class AdProvider {
     public abstract void loadAd(Context context, AdHost host, String sdkKey, String adId, String adType, String plusData, AdLoadCallback callback);
 
     /**
-     * Returns null for an unknown id.
+     * Returns null for an unknown id. Lookups and caching lock the map, which every provider shares.
      */
     public AdContainer getContainer(String containerId) {
-        if (containers.containsKey(containerId)) {
-            return containers.get(containerId);
-        } else {
-            return null;
+        synchronized (containers) {
+            if (containers.containsKey(containerId)) {
+                return containers.get(containerId);
+            } else {
+                return null;
+            }
         }
     }
 
     /**
      * Re-putting an existing id keeps its original position. The entry just added is evicted last.
      */
-    public synchronized void cacheContainer(String containerId, AdContainer container) {
-        containers.put(containerId, container);
+    public void cacheContainer(String containerId, AdContainer container) {
+        synchronized (containers) {
+            containers.put(containerId, container);
 
-        Iterator<Map.Entry<String, AdContainer>> it = containers.entrySet().iterator();
+            Iterator<Map.Entry<String, AdContainer>> it = containers.entrySet().iterator();
 
-        // Xoá bớt container cũ nhất nếu hồ chứa đầy
-        while (containers.size() > 16) {
-            if (!it.hasNext()) {
-                break;
+            // Xoá bớt container cũ nhất nếu hồ chứa đầy
+            while (containers.size() > 16) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                Map.Entry<String, AdContainer> entry = it.next();
+
+                AdLog.debug("put ad container", entry.getKey(), entry.getValue());
+
+                try {
+                    entry.getValue().release();
+                } catch (Exception e) {
+                    AdLog.error(e);
+                }
+
+
+                // Removing through the iterator keeps it valid. Removing through the map inside this
+                // loop would throw ConcurrentModificationException.
+                it.remove();
             }
-            Map.Entry<String, AdContainer> entry = it.next();
-
-            AdLog.debug("put ad container", entry.getKey(), entry.getValue());
-
-            try {
-                entry.getValue().release();
-            } catch (Exception e) {
-                AdLog.error(e);
-            }
-
-
-            // Removing through the iterator keeps it valid. Removing through the map inside this
-            // loop would throw ConcurrentModificationException.
-            it.remove();
         }
     }
 }

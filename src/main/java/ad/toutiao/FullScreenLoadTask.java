@@ -30,10 +30,11 @@ public class FullScreenLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            // Exceptions are only logged, so the callback then gets neither onAdLoad nor onNoAd.
+            // An exception is logged and reported as onNoAd.
             this.ttAdNative.loadFullScreenVideoAd(slot, new FullScreenLoadListener(this));
         } catch (Exception localException) {
             AdLog.logError(localException);
+            this.callback.onNoAd();
         }
     }
 }

@@ -126,6 +126,7 @@ public class GdtAdLoader extends AdProvider {
 						if (container.getListener() != null) {
 							container.getListener().onDismiss();
 						}
+						callback.onNoAd();
 					}
 				});
 				// Content is set before the fetch, so showIn finds the SplashAD once loading
@@ -134,10 +135,11 @@ public class GdtAdLoader extends AdProvider {
 				try {
 					AdLog.info("load splash real");
 					// This only fetches. Display happens later through showAd in showIn. A thrown
-					// exception is logged and no callback follows from here.
+					// exception is logged and reported as onNoAd.
 					ad.fetchAdOnly();
 				} catch (Exception e) {
 					AdLog.error(e);
+					callback.onNoAd();
 				}
 			} else {
 				if (callback != null) {

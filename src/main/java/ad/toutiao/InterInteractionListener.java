@@ -10,7 +10,7 @@ import app.ads.loader.toutiao.common.AdLog;
 
 /**
  * Bridges interstitial events. Click, dismiss and show go to the holder's ad callback through the
- * host, and a successful render triggers the show.
+ * host, and a successful render triggers the show. A failed render closes as a dismiss does.
  */
 public class InterInteractionListener implements TTNativeExpressAd.AdInteractionListener {
     public final InterAdHolder holder;
@@ -69,8 +69,9 @@ public class InterInteractionListener implements TTNativeExpressAd.AdInteraction
     }
     @Override
     public void onRenderFail(View view, String s, int i) {
-        // A render failure is only logged, so the caller gets neither a show nor a close.
+        // A render failure is reported as a close, so the caller does not wait for the ad.
         AdLog.logInfo("tt inter onRenderFail", s, i);
+        onAdDismiss();
     }
     @Override
     public void onRenderSuccess(View view, float width, float height) {

@@ -33,6 +33,11 @@ public class NativeExpressAdListener implements NativeExpressAD.NativeExpressADL
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
         AdLog.info("gdt express ad loaded! size:", list == null ? null : list.size());
+        // A null or empty list is posted as onNoAd, and nothing is cached.
+        if (list == null || list.isEmpty()) {
+            host.post(new NativeFailTask(this));
+            return;
+        }
         // Only the first view is kept, matching the single ad requested by loadAD(1).
         container.setContent(list.get(0));
         // Content is set and cached before the load task is posted, so showIn and the key both

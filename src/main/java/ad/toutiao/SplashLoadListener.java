@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import app.ads.loader.toutiao.common.AdLog;
 
 /**
- * Only a successful splash load reaches the callback. Errors and timeouts are only logged.
+ * A successful splash load is cached and reported. Errors and timeouts are reported as onNoAd.
  */
 public class SplashLoadListener implements TTAdNative.SplashAdListener {
     public final    SplashLoadTask    loadTask;
@@ -16,6 +16,7 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
     @Override
     public void onError(int errorCode, String message) {
         AdLog.logInfo("tt on error", errorCode, message);
+        this.loadTask.callback.onNoAd();
     }
     @Override
     public void onSplashAdLoad(TTSplashAd ad) {
@@ -30,5 +31,6 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
     @Override
     public void onTimeout() {
         AdLog.logInfo("tt on timeout" );
+        this.loadTask.callback.onNoAd();
     }
 }

@@ -28,11 +28,12 @@ public class SplashLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            // SDK exceptions are only logged, so the callback gets neither onAdLoad nor onNoAd.
+            // An SDK exception is logged and reported as onNoAd.
             this.ttAdNative.loadSplashAd(slot, new SplashLoadListener(this));
             AdLog.logVerbose("tt request end");
         } catch (Exception localException) {
             AdLog.logError(localException);
+            this.callback.onNoAd();
         }
     }
 }

@@ -52,7 +52,7 @@ public class TtAdLoader extends AdProvider {
                 }
             }
             // Unlike size, a malformed wh throws to the outer catch, which logs the error and
-            // returns without calling the callback.
+            // reports onNoAd.
             if (!isExact && !TextUtils.isEmpty(wh)) {
                 final JSONObject json = new JSONObject(wh);
                 w = json.optInt("w", 0);
@@ -90,6 +90,7 @@ public class TtAdLoader extends AdProvider {
             }
         } catch (Exception localException) {
             AdLog.logError(localException);
+            callback.onNoAd();
         }
     }
 }

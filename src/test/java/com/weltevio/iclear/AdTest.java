@@ -37,11 +37,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import ad.toutiao.AdLoadCallback;
 import ad.toutiao.AdManager;
+import ad.toutiao.GdtAdLoader;
+import ad.toutiao.InterAdHolder;
+import ad.toutiao.InterInteractionListener;
+import ad.toutiao.InterLoadListener;
+import ad.toutiao.NativeExpressAdListener;
 import ad.toutiao.SimpleAdCallback;
+import ad.toutiao.TtAdLoader;
 import app.ad.interstitial.InterstitialAdLoader;
+import app.ads.loader.toutiao.common.AdHost;
 import com.weltevio.iclear.ng.NGReqArgs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +148,35 @@ public class AdTest {
                 waitFor(closed::get);
             }
         }
+    }
+
+    /** A failed load answers onNoAd, and an interstitial that fails to render closes. */
+    @Test
+    public void failedLoadsAndRendersAnswerTheCaller() throws Exception {
+        TTAdSdk.failLoads = true;
+        GDTADManager.failLoads = true;
+        Activity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        AdHost host = new AdHost(null);
+        AtomicInteger noAds = new AtomicInteger();
+        AdLoadCallback callback = new AdLoadCallback() {
+            public void onNoAd() { noAds.incrementAndGet(); }
+            public void onAdLoad(String id) { }
+        };
+        AdManager.ttProvider.loadAd(activity, host, "splash", "p", null, null, callback);
+        AdManager.gdtProvider.loadAd(activity, host, "splash", "p", null, null, callback);
+        AdManager.ttProvider.loadAd(activity, host, "inter", "p", "{w:", null, callback);
+        new NativeExpressAdListener((GdtAdLoader) AdManager.gdtProvider, host, null, "k", callback).onADLoaded(new ArrayList<>());
+        InterAdHolder inter = new InterAdHolder(new InterLoadListener((TtAdLoader) AdManager.ttProvider, callback, host, "k"));
+        AtomicBoolean closed = new AtomicBoolean();
+        inter.setAdCallback(new app.ads.loader.toutiao.callback.AdCallback() {
+            public void onClicked() { }
+            public void onShow() { }
+            public void onClose() { closed.set(true); }
+        });
+        new InterInteractionListener(inter, null, null).onRenderFail(null, "render", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, noAds.get());
+        assertTrue(closed.get());
     }
 
     @Test
