@@ -68,7 +68,7 @@ public class AdLauncher {
     }
 
     /**
-     * Nothing is launched when requestCode is -1, and closable is always false here.
+     * A requestCode of -1 means no result is wanted, and closable is always false here.
      */
     public static void startCompletedAdFromFragment(Fragment fragment,
                                                     String riskType,
@@ -80,6 +80,8 @@ public class AdLauncher {
         Intent intent = CompletedAdActivity.getIntent(fragment.requireActivity(), obj, false);
         if (requestCode != -1) {
             fragment.startActivityForResult(intent, requestCode);
+        } else {
+            fragment.startActivity(intent);
         }
     }
 }

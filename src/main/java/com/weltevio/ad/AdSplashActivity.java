@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
 
 import app.base.BaseActivity;
 import ad.toutiao.AdContainer;
@@ -147,8 +148,9 @@ public class AdSplashActivity extends BaseActivity implements AdHandler {
 						forceGoDest = true;
 						isClicked = true;
 						adContainer.postDelayed(() -> {
-							if (!forceGoDest) {
-								startMainActivity();
+							// Still resumed: the click opened no page, so nothing else leaves.
+							if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+								goToDest();
 							}
 						}, 2000);
 					}
@@ -184,7 +186,7 @@ public class AdSplashActivity extends BaseActivity implements AdHandler {
 
 	public void startMainActivity() {
 		Intent main = new Intent(this, CleanMainActivity.class);
-		main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(main);
 	}
 

@@ -73,10 +73,9 @@ public class AdSceneRequest implements Runnable {
         int total = 0;
         for (int i = 0; i < adSrcList.size(); i++) {
             AdSource adSrc = adSrcList.get(adSrcList.keyAt(i));
-            // The weight is added to total before the adType rewrite below changes it. The rewrite
-            // sets 99 or 1 on the layer's own AdSource objects, so the new weights stay for later
-            // calls.
-            total += adSrc.adSrcPercent;
+            // The weight is added to total after the adType rewrite below, so total matches the
+            // ranges drawn from. The rewrite sets 99 or 1 on the layer's own AdSource objects, so
+            // the new weights stay for later calls.
             if (!TextUtils.isEmpty(this.reqArgs.getAdType())) {
                 if (TextUtils.equals(adSrc.adSrcName, this.reqArgs.getAdType())) {
                     adSrc.adSrcPercent = 99;
@@ -84,6 +83,7 @@ public class AdSceneRequest implements Runnable {
                     adSrc.adSrcPercent = 1;
                 }
             }
+            total += adSrc.adSrcPercent;
         }
         // With all weights zero, every source is chosen and no random draw is made, since nextInt
         // needs a positive bound.
@@ -238,6 +238,7 @@ public class AdSceneRequest implements Runnable {
         }
         try {
             AdLog.verbose("executor is shutting down! ", System.currentTimeMillis() - startTime, " ms was cost!");
+            executor.shutdown();
             startTime = System.currentTimeMillis();
             AdLog.verbose("executor is shut down! ", System.currentTimeMillis() - startTime, " ms was cost!");
         } catch (Exception e) {

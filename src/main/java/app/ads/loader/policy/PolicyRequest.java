@@ -343,8 +343,10 @@ public class PolicyRequest {
                             long timestamp = object.optLong("time");
                             saveData(newPolicyData, true);
                         } catch (Exception e) {
+                            AdLog.warn("policy request", "bad policy: " + e);
                         }
                     }
+                    response.close();
                 }
             };
             client.newCall(request).enqueue(callback);
@@ -433,6 +435,7 @@ public class PolicyRequest {
             }
 
         } catch (Exception e) {
+            AdLog.warn("policy request", "bad policy: " + e);
         }
     }
 

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
  */
 public class MainApiBridge {
 
-    public static MainApiBridge instance;
+    public static volatile MainApiBridge instance;
 
     public Class mainApiClass;
     public Method versionNameMethod;

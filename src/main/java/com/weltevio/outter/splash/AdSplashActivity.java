@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
 
 import com.weltevio.iclear.R;
 
@@ -113,7 +114,8 @@ public class AdSplashActivity extends BaseActivity implements AdHandler {
                         adContainer.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!forceGoDest) {
+                                // Still resumed: the click opened no page, so nothing else leaves.
+                                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                                     goToDest();
                                 }
                             }
@@ -182,7 +184,7 @@ public class AdSplashActivity extends BaseActivity implements AdHandler {
 
     public void startMainActivity() {
         Intent intent = new Intent(this, CleanMainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

@@ -1,6 +1,7 @@
 package app.ads.loader.policy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class AdSceneRequestTest {
             public void onFailure(int code, String msg) {
             }
         };
-        new AdSceneRequest(policy, sdk, new AdCallback() {
+        AdSceneRequest request = new AdSceneRequest(policy, sdk, new AdCallback() {
             @Override
             public void onSuccess(String id) {
                 results.add("ok " + id);
@@ -45,7 +46,9 @@ public class AdSceneRequestTest {
             public void onFailure(int code, String msg) {
                 results.add("failed " + code);
             }
-        }).run();
+        });
+        request.run();
+        assertTrue(request.executor.isShutdown());
         return results;
     }
 
@@ -57,6 +60,10 @@ public class AdSceneRequestTest {
             assertEquals(1, request.selectAds(policy.layerList.get(0)).size());
             Thread.sleep(2);
         }
+        // A scene that names its type draws between 99 and 1, even where the config's weights are 0.
+        String zero = "{\"0\":{\"ttsdk\":{\"priority\":1},\"gdtsdk\":{\"priority\":2}}}";
+        Policy typed = Policy.parse("scene_test", "{\"adType\":\"gdtsdk\"}", new JSONObject(zero));
+        assertEquals(1, new AdSceneRequest(typed, null, null).selectAds(typed.layerList.get(0)).size());
     }
 
     @Test
