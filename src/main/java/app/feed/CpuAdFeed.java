@@ -57,7 +57,7 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
                     break;
                 /* Partly */
                 case 2:
-                    adapter.notifyItemRangeChanged(insertStart, insertCount);
+                    adapter.notifyItemRangeInserted(insertStart, insertCount);
                     break;
             }
         }
@@ -187,7 +187,7 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
         canLoadMore = true;
         if (null != arrayList && arrayList.size() > 0) {
             // Only a list holding two or more items gets a range update; with 20 items and 20 new
-            // ones, positions 20 to 39 are refreshed. An empty or one-item list gets a full
+            // ones, positions 20 to 39 are inserted. An empty or one-item list gets a full
             // refresh instead.
             if (items.size() > 1) {
                 insertStart = items.size();
@@ -215,6 +215,8 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
     public void onAdError(String s, int i) {
         String msg = "baidu ====onAdError s =" + s + ",=" + Thread.currentThread().getName();
         canLoadMore = true;
+        // The page was not loaded, so the next load asks for it again.
+        pageIndex--;
         // Errors on later pages are ignored once any item is shown, so the feed keeps its content.
         if (items.size() <= 0) {
             notifyFailed();
@@ -234,6 +236,7 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
     public void onNoAd(String s, int i) {
         String msg = "baidu ====onNoAd s =" + s;
         canLoadMore = true;
+        pageIndex--;
         if (items.size() <= 0) {
             notifyFailed();
         }

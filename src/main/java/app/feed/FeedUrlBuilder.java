@@ -42,7 +42,7 @@ public class FeedUrlBuilder {
                 urlSb.append("&im=").append(rsaImei);
             }
 
-            if (!TextUtils.isEmpty(rsaImei)) {
+            if (!TextUtils.isEmpty(rsaImeiMd5)) {
                 urlSb.append("&imMd5=").append(rsaImeiMd5);
             }
 
@@ -70,12 +70,16 @@ public class FeedUrlBuilder {
             // With no stored OAID, the URL carries no OAID parameters.
             if (!TextUtils.isEmpty(oaid)) {
                 String rsaOaid = RsaUtils.encrypt(context, oaid);
-                urlSb.append("&oaid=").append(rsaOaid);
+                if (!TextUtils.isEmpty(rsaOaid)) {
+                    urlSb.append("&oaid=").append(rsaOaid);
+                }
 
                 // oaid并未md5
                 String oaidMd5 = Md5Utils.md5(oaid);
                 String rsaOaidMd5 = RsaUtils.encrypt(context, oaidMd5);
-                urlSb.append("&oaidMd5=").append(rsaOaidMd5);
+                if (!TextUtils.isEmpty(rsaOaidMd5)) {
+                    urlSb.append("&oaidMd5=").append(rsaOaidMd5);
+                }
 
                 logOaidPair(rsaOaid, rsaOaidMd5);
             }

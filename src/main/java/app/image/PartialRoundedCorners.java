@@ -69,9 +69,9 @@ public class PartialRoundedCorners implements Transformation<Bitmap> {
                 dh = (int) (w * ((float) outHeight / (float) outWidth));
             }
         } else {
-            // Square output uses the bitmap height for both sides, whatever the width.
-            dh = h;
-            dw = h;
+            // Square output uses the bitmap's shorter side for both sides.
+            dh = Math.min(w, h);
+            dw = dh;
         }
 
         // When bitmapPool.get returns null, a new bitmap of the same size is created.
@@ -99,16 +99,16 @@ public class PartialRoundedCorners implements Transformation<Bitmap> {
         // 先画所有的四个角
         canvas.drawRoundRect(new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), radius, radius, paint);
         // 擦除不用圆角的
-        if (roundTopLeft) {
+        if (!roundTopLeft) {
             canvas.drawRect(0, 0, radius, radius, paint);
         }
-        if (roundTopRight) {
+        if (!roundTopRight) {
             canvas.drawRect(canvas.getWidth() - radius, 0, canvas.getWidth(), radius, paint);
         }
-        if (roundBottomLeft) {
+        if (!roundBottomLeft) {
             canvas.drawRect(0, canvas.getHeight() - radius, radius, canvas.getHeight(), paint);
         }
-        if (roundBottomRight) {
+        if (!roundBottomRight) {
             canvas.drawRect(canvas.getWidth() - radius, canvas.getHeight() - radius,
                     canvas.getWidth(), canvas.getHeight(), paint);
         }

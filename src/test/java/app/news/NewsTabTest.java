@@ -70,6 +70,13 @@ public class NewsTabTest {
 
         RecyclerView feed = video.findViewById(R.id.news_container_layout);
         assertEquals(21, feed.getAdapter().getItemCount()); // a page of 20, and the footer
+        int[] inserted = {0};
+        feed.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
         feed.smoothScrollToPosition(20);
         waitFor(() -> feed.getAdapter().getItemCount() == 41);
         feed.smoothScrollToPosition(40);
@@ -85,7 +92,8 @@ public class NewsTabTest {
         feed.smoothScrollToPosition(30);
         waitFor(() -> findText(feed, "资讯 31") != null && feed.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         feed.smoothScrollToPosition(60);
-        waitFor(() -> feed.getAdapter().getItemCount() == 81);
+        waitFor(() -> feed.getAdapter().getItemCount() == 81 && findText(feed, "资讯 61") != null); // the page that failed
+        assertEquals(60, inserted[0]); // each later page is inserted after the items shown
     }
 
     @Test

@@ -14,12 +14,16 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
@@ -131,6 +136,16 @@ public class OuterPagesTest {
         again.newIntent(new Intent(app, BatteryDischargeDialogActivity.class));
         assertEquals(View.GONE, again.get().getWindow().getDecorView().getVisibility());
         waitFor(again.get()::isFinishing);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dischargeDialogRoundsTheBottomCornersOfItsTopImage() throws Exception {
+        ImageView top = Robolectric.buildActivity(BatteryDischargeDialogActivity.class).setup().get().findViewById(R.id.top_bg);
+        waitFor(() -> top.getDrawable() instanceof BitmapDrawable);
+        Bitmap image = ((BitmapDrawable) top.getDrawable()).getBitmap();
+        assertEquals(255, Color.alpha(image.getPixel(0, 0)));
+        assertEquals(0, Color.alpha(image.getPixel(0, image.getHeight() - 1)));
     }
 
     @Test

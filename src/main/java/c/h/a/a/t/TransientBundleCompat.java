@@ -82,9 +82,9 @@ public final class TransientBundleCompat {
             logger.e(e);
             return false;
         }
-        // Non-transient requests have their holder alarm cancelled after sending; transient ones
-        // keep it.
-        if (!request.isTransient()) {
+        // One-off requests have their holder alarm cancelled after sending; periodic ones keep
+        // it.
+        if (!request.isPeriodic()) {
             cancelAlarm(context, request.getJobId(), pendingIntent);
         }
         return true;
