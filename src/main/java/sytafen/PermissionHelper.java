@@ -99,8 +99,7 @@ public class PermissionHelper {
 
     public static boolean openAppDetailsSettings(Activity mActivity, int requestCode) {
         Intent localIntent = new Intent();
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK; any failure to start returns false.
-        localIntent.addFlags(268435456);
+        // Any failure to start returns false.
         localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         Uri uri = Uri.fromParts("package", mActivity.getPackageName(), null);
         localIntent.setData(uri);

@@ -52,6 +52,7 @@ public class AgreementView {
         // The view starts transparent, and the fade waits for the first pre-draw, when the view
         // has been laid out.
         if (!animated) {
+            animated = true;
             rootView.setAlpha(0f);
             rootView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.lifecycle.notification.ResidentNotification;
 import app.prefs.CleanPref;
 import app.update.UpdateConfig;
+import app.web.WebPages;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
@@ -186,6 +187,15 @@ public class MineTabTest {
         WebActivity web = open(WebActivity.class, shadowOf(app).getNextStartedActivity());
         assertEquals("file:///android_asset/www/privacy.html", shadowOf(web.webView).getLastLoadedUrl());
         assertEquals("隐私政策", web.headBar.titleView.getText().toString());
+        // A page already open loads the page of a new intent.
+        WebPages.open(web, "file:///t.html", "T");
+        WebActivity again = Robolectric.buildActivity(WebActivity.class, web.getIntent()).setup().newIntent(shadowOf(app).getNextStartedActivity()).get();
+        assertEquals("file:///t.html", shadowOf(again.webView).getLastLoadedUrl());
+
+        MineConfig.getInstance().putString("conf_json", "{\"latest_version\":\"2.3.0\"}");
+        about.findViewById(R.id.mine_subpage_about_us_check_update).performClick();
+        assertEquals("发现新版本2.3.0", ShadowToast.getTextOfLatestToast());
+        assertEquals(UpdateConfig.getLatestUrl(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

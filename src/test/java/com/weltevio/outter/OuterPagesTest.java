@@ -3,11 +3,13 @@ package com.weltevio.outter;
 import static com.weltevio.iclear.Screens.nextStarted;
 import static com.weltevio.iclear.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -27,6 +30,7 @@ import com.qq.e.comm.managers.GDTADManager;
 import com.weltevio.ad.AdSplashActivity;
 import com.weltevio.ad.CompletedAdActivity;
 import com.weltevio.iclear.R;
+import com.weltevio.iclear.view.BowlWaterWaveProgressView;
 import com.weltevio.iclear.pages.wifi.WifiScanActivity;
 import com.weltevio.iclear.pages.battery.BatteryScanActivity;
 import com.weltevio.iclear.pages.mine.sub.SettingActivity;
@@ -43,13 +47,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 
 import ad.toutiao.AdManager;
 import app.model.StringTriple;
+import app.util.FileSizeUtils;
 import app.scenes.view.InstallNoticeHelper;
 import app.traffic.TrafficSpeedMonitor;
 import c.l.a.SceneTrigger;
@@ -160,11 +167,23 @@ public class OuterPagesTest {
     @Test
     public void uninstallCleaningShowsItsAdWhenBothAreDoneOrItsCloseWhenNoAd() throws Exception {
         Intent intent = InstallUninstallCompletedActivity.buildIntent(app, "com.example.gone", false);
-        InstallUninstallCompletedActivity cleaning = Robolectric.buildActivity(InstallUninstallCompletedActivity.class, intent).setup().get();
+        ActivityController<InstallUninstallCompletedActivity> shown = Robolectric.buildActivity(InstallUninstallCompletedActivity.class, intent).create();
+        InstallUninstallCompletedActivity cleaning = shown.get();
+        BowlWaterWaveProgressView bowl = cleaning.progressView;
+        // The size shown already counts the maximum, set after the view was made.
+        assertEquals(FileSizeUtils.formatFileSizeDecimal((long) (bowl.maxValue * 0.01F)), bowl.percentText);
+        shown.start().postCreate(null).resume().visible();
         // The ad slides up once it has loaded and the 3 s cleaning is done.
         waitFor(() -> cleaning.swipedUp);
         assertTrue(cleaning.adLoaded && !cleaning.uninstalling);
         assertTrue(cleaning.findViewById(R.id.ad_container).isShown());
+        // Taken off its window, the view stops its wave.
+        ViewGroup parent = (ViewGroup) bowl.getParent();
+        parent.removeView(bowl);
+        parent.addView(bowl);
+        ValueAnimator wave = bowl.animator;
+        parent.removeView(bowl);
+        assertFalse(wave.isRunning());
 
         TTAdSdk.failLoads = true;
         GDTADManager.failLoads = true;
@@ -177,13 +196,16 @@ public class OuterPagesTest {
 
     @Test
     public void callCardShowsTheCallAndCallsBackOrAddsTheContactOnceAllowed() {
-        long start = System.currentTimeMillis();
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(Calendar.HOUR_OF_DAY, 15);
+        afternoon.set(Calendar.MINUTE, 30);
+        long start = afternoon.getTimeInMillis();
         SceneTrigger.pendingName = "10086";
         SceneTrigger.lastWifiCheck = start;
         SceneTrigger.lastPhoneCheck = start + 65_000;
         OPhoneActivity card = Robolectric.buildActivity(OPhoneActivity.class).setup().get();
         assertEquals("10086", text(card, R.id.phone_num));
-        assertTrue(text(card, R.id.des_tv), text(card, R.id.des_tv).matches("[上下]午\\d\\d:\\d\\d 通话1分钟5秒"));
+        assertEquals("下午03:30 通话1分钟5秒", text(card, R.id.des_tv));
         assertEquals("添加联系人", text(card, R.id.contact_tv));
         assertNull(SceneTrigger.pendingName);
 
@@ -205,5 +227,19 @@ public class OuterPagesTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
         assertTrue(again.isFinishing());
+
+        // Once allowed, the number is looked up again, and a saved contact is edited.
+        SceneTrigger.pendingName = "10010";
+        OPhoneActivity saved = Robolectric.buildActivity(OPhoneActivity.class).setup().get();
+        shadowOf(app.getContentResolver()).setCursor(new BaseCursor() {
+            boolean read;
+            @Override public boolean moveToNext() { return !read && (read = true); }
+            @Override public int getCount() { return 1; }
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public String getString(int index) { return "7"; }
+            @Override public void close() {}
+        });
+        saved.onRequestPermissionsResult(4098, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("content://com.android.contacts/contacts/7", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

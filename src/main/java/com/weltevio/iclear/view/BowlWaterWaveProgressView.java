@@ -123,6 +123,12 @@ public class BowlWaterWaveProgressView extends View {
         startAnimation();
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
+    }
+
     public final void startAnimation() {
         animator = ValueAnimator.ofInt(0, getWidth());
         animator.setDuration(1000);
@@ -232,6 +238,8 @@ public class BowlWaterWaveProgressView extends View {
 
     public void setMaxValue(long v){
         maxValue = v;
+        updateProgress(progress);
+        invalidate();
     }
 
     public void setProcess(int v){

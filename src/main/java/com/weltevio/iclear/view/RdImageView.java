@@ -27,6 +27,7 @@ public class RdImageView extends ImageView {
 
     // radius < 0：表示half的宽度
     public float cornerRadius;
+    public final boolean halfRadius;
 
     public final Paint maskPaint = new Paint();
 
@@ -45,6 +46,7 @@ public class RdImageView extends ImageView {
                         (0, -1f)
         );
         attributes.recycle();
+        halfRadius = Float.compare(cornerRadius, 0f) < 0;
 
         initPaints();
     }
@@ -70,6 +72,7 @@ public class RdImageView extends ImageView {
                 Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 
     @Override
@@ -80,7 +83,7 @@ public class RdImageView extends ImageView {
         int height = getHeight();
         bounds.set(0, 0, width, height);
 
-        if (Float.compare(cornerRadius, 0f) < 0) {
+        if (halfRadius) {
             cornerRadius = Math.min(width, height) / 2f;
         }
     }

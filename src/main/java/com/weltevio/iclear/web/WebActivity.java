@@ -105,6 +105,7 @@ public class WebActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         if (parseIntentData()) {
             loadContent(this.url, this.title);

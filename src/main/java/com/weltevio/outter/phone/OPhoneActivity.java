@@ -169,6 +169,7 @@ public class OPhoneActivity
         {
             if (!TextUtils.isEmpty(phoneNumber))
             {
+                lookupContact(phoneNumber);
                 if (TextUtils.isEmpty(contactId))
                 {
                     insertContact();
@@ -312,7 +313,7 @@ public class OPhoneActivity
             boolean isAmCons = (gc.get(GregorianCalendar.AM_PM) ==
                     GregorianCalendar.AM);
             String amOrPm = (isAmCons ? "上午" : "下午");
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat formatter = new SimpleDateFormat("hh:mm");
             stringBuilder.append(amOrPm)
                     .append(formatter.format(new Date(startTime)))
                     .append(" 通话")

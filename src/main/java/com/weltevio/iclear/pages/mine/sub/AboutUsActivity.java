@@ -1,5 +1,7 @@
 package com.weltevio.iclear.pages.mine.sub;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -33,10 +35,10 @@ public class AboutUsActivity extends BaseActivity {
             public void onClick(View v) {
                 EventReporter.reportEvent(EventId.about_us_click_check_update);
                 // The same version literal is shown in the version label below; keep both in sync.
-                // Both branches currently show the same toast text, which differs only in the
-                // trailing mark.
+                // A stored latest version that differs opens its download page.
                 if (!TextUtils.isEmpty(UpdateConfig.getLatestVersion())&&!TextUtils.equals("2.2.002",UpdateConfig.getLatestVersion())) {
-                    Toast.makeText(v.getContext(), "当前已是最新版本", Toast.LENGTH_LONG).show();
+                    Toast.makeText(v.getContext(), "发现新版本" + UpdateConfig.getLatestVersion(), Toast.LENGTH_LONG).show();
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UpdateConfig.getLatestUrl())));
 
                 }else {
                     Toast.makeText(v.getContext(), "当前已是最新版本！", Toast.LENGTH_LONG).show();
