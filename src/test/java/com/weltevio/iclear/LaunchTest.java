@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
+import app.agreement.AgreementView;
+
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -84,5 +86,16 @@ public class LaunchTest {
         WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
         assertEquals("file:///android_asset/www/privacy.html", shadowOf(page.webView).getLastLoadedUrl());
         assertEquals("隐私政策", page.headBar.titleView.getText().toString());
+    }
+
+    @Test
+    public void agreementShownAgainStaysShown() {
+        Activity launcher = launch();
+        AgreementView agreement = new AgreementView((CleanLaunchActivity) launcher);
+        agreement.show(launcher.findViewById(android.R.id.content));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, agreement.rootView.getAlpha(), 0f);
+        agreement.show(launcher.findViewById(android.R.id.content));
+        assertEquals(1f, agreement.rootView.getAlpha(), 0f);
     }
 }
