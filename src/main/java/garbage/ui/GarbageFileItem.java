@@ -31,7 +31,7 @@ public class GarbageFileItem extends a_2<GarbageFile> {
             Context context = holder.itemView.getContext();
             String path = a_5.getPath();
             PackageUtils.ApkInfo apkInfo = PackageUtils.getApkInfo(context, path);
-            // When the APK info is null, this bind sets neither icon nor title.
+            // When the APK info is null, the row falls back to the default icon and the garbage name.
             if(apkInfo != null){
                 Drawable icon = null;
                 try {
@@ -51,6 +51,9 @@ public class GarbageFileItem extends a_2<GarbageFile> {
                 }else {
                     holder.L(R.id.title_tv,a_5.getGarbageName());
                 }
+            } else {
+                holder.K(R.id.icon_iv, R.drawable.garbage_file_ic);
+                holder.L(R.id.title_tv,a_5.getGarbageName());
             }
         }else {
             //非APK，使用默认图标

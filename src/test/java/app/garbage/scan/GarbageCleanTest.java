@@ -177,6 +177,13 @@ public class GarbageCleanTest {
         assertEquals("com.example.game", ((TextView) gameRow.findViewById(R.id.title_tv)).getText().toString());
         gameRow.findViewById(R.id.check_box).performClick();
         assertEquals("清理垃圾" + FileSizeUtils.formatFileSizeDefault(9300), delete.getText().toString()); // the game's APK stays checked in its own row
+        idle(1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // the cache closes
+        idle(1000);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick(); // the APKs open
+        idle(1000);
+        View apkRow = list.findViewHolderForAdapterPosition(4).itemView; // its archive unreadable: the garbage name
+        assertEquals(result.apkFiles.get(0).getGarbageName(), ((TextView) apkRow.findViewById(R.id.title_tv)).getText().toString());
 
         delete.performClick();
         waitFor(page::isFinishing);
@@ -242,6 +249,11 @@ public class GarbageCleanTest {
 
         CleanScanActivity.startScan(home, 0); // cleaned a moment ago: straight to the completed page
         assertCompletedPage("手机已经很干净了");
+
+        CleanDetailActivity random = Robolectric.buildActivity(CleanDetailActivity.class, detailIntent.putExtra("total_size", -5)).setup().get();
+        int sum = 0; // no size given: each row a random size, the total their sum
+        for (CleanDetailActivity.CleanItem item : random.items) sum += item.size;
+        assertEquals(String.valueOf(sum), ((TextView) random.findViewById(R.id.size_tv)).getText().toString());
     }
 
     /** The row as the list binds it, also those below the fold. */

@@ -74,7 +74,8 @@ public class CleanDetailActivity extends BaseActivity {
         String logSize="initSize="+"totalSize="+totalSize;
         // In this branch totalSize ends up as the sum of the item sizes, e.g. 50+120+10+200 = 380.
         if (totalSize <= 0) {
-            // no size given: pick a random size per item and sum them up
+            // no size given: pick a random size per item and sum them up from zero
+            totalSize = 0;
             for (CleanItem item : items) {
                 int size = RandomUtils.randomInt(10, 200);
                 item.size = size;

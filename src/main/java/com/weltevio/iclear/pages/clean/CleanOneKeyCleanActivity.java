@@ -77,8 +77,9 @@ public class CleanOneKeyCleanActivity extends BaseActivity {
         view.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                finishClean(CleanOneKeyCleanActivity.this);
+                // The result is set first: finishPage already finishes, and a later result is lost.
                 setResult(RESULT_OK);
+                finishClean(CleanOneKeyCleanActivity.this);
                 finish();
             }
         });
