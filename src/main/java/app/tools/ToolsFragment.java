@@ -60,6 +60,11 @@ public class ToolsFragment extends ActivityBoundFragment {
     public Handler handler = new Handler(Looper.myLooper());
     public RecyclerView recommendRecycler;
     public RecyclerView usefulRecycler;
+    /**
+     * The virus-update animation and its dialog, released with the fragment in onDestroy.
+     */
+    private ValueAnimator virusAnimator;
+    private LoadingDialog virusDialog;
 
     @Override
     @Nullable
@@ -82,6 +87,9 @@ public class ToolsFragment extends ActivityBoundFragment {
     }
 
     public final void buildItems() {
+        // A fragment added again attaches again: the lists start over, not doubled.
+        recommendItems.clear();
+        usefulItems.clear();
         // The order added is the display order. Recommend items need a description and a
         // background, so they use the four-argument constructor.
         recommendItems.add(new ToolItem(R.string.tools_rd_speed_up_title, R.string.tools_rd_speed_up_des,
@@ -237,16 +245,18 @@ public class ToolsFragment extends ActivityBoundFragment {
         LoadingDialog.Builder builder = new LoadingDialog.Builder(requireActivity());
         builder.setMessage(getString(R.string.virus_database_updating));
         LoadingDialog dialog = builder.build();
+        virusDialog = dialog;
         dialog.show();
 
         // Progress is driven only by time: 0 to 1 over 5 seconds.
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f)
                 .setDuration(5 * 1000);
+        virusAnimator = animator;
         animator.addUpdateListener(animation -> updateProgress(dialog, animation));
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The animation can end after the fragment is detached, and getString needs an
+                // onDestroy removes this listener before the fragment detaches; getString needs an
                 // attached context.
                 if (getActivity() == null) return;
 
@@ -258,6 +268,20 @@ public class ToolsFragment extends ActivityBoundFragment {
         });
 
         animator.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving mid-update: the animation stops and the dialog closes with the page, so
+        // neither holds or outlives the activity.
+        if (virusAnimator != null) {
+            virusAnimator.removeAllListeners();
+            virusAnimator.cancel();
+        }
+        if (virusDialog != null) {
+            virusDialog.dismiss();
+        }
     }
 
     private void updateProgress(LoadingDialog dialog, ValueAnimator animation) {

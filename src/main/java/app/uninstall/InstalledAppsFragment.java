@@ -218,7 +218,7 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
         }
 
         /**
-         * Keeps single selection: checkedList holds at most one entry after this call. The
+         * Keeps single selection when checking: checkedList then holds this one entry. The
          * position comes from the check box tag.
          */
         public final void onItemChecked(int position, boolean isChecked) {
@@ -231,24 +231,23 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
             // in step.
             installedAppData.get(position).second = isChecked;
 
-            // Remember the previous pick before clearing, so its flag can be turned off below.
-            Pair<AppInfo, Boolean> checkedInfo = null;
-            if (checkedList.size() > 0) {
-                checkedInfo = checkedList.get(0);
-            }
+            // Remember the previous picks before clearing, so their flags can be turned off below.
+            List<Pair<AppInfo, Boolean>> checkedInfos = new ArrayList<>(checkedList);
             checkedList.clear();
 
             //单选：勾选新项时取消之前勾选的项
             if (isChecked) {
                 checkedList.add(appInfo);
-                // If the same row is checked again, checkedInfo equals appInfo. Its flag is
-                // cleared here even though the row stays in checkedList.
-                if (checkedInfo != null) {
-                    checkedInfo.second = false;
+                // After check-all every row was picked; all of them but this one are turned off.
+                for (Pair<AppInfo, Boolean> checkedInfo : checkedInfos) {
+                    checkedInfo.second = checkedInfo == appInfo;
                 }
-                // Only checking rebinds all rows, so the previous row's box shows unchecked.
-                // Unchecking only empties checkedList.
+                // Only checking rebinds all rows, so the previous rows' boxes show unchecked.
                 notifyDataSetChanged();
+            } else {
+                // Unchecking drops only this row: after check-all the others stay picked.
+                checkedInfos.remove(appInfo);
+                checkedList.addAll(checkedInfos);
             }
             refreshUninstallBtn();
         }

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -58,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,8 @@ public class ToolsPagesTest {
     public static class FakeMedia extends ContentProvider {
         static final List<String[]> rows = new ArrayList<>();
         static final List<String> deleted = new ArrayList<>();
+        static volatile CountDownLatch held; // while set, a delete waits for it
+
 
         @Override public boolean onCreate() { return true; }
 
@@ -93,6 +97,11 @@ public class ToolsPagesTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
+            try {
+                if (held != null) held.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
             deleted.add(uri + " " + selection + " " + Arrays.toString(args));
             return 1;
         }
@@ -105,6 +114,7 @@ public class ToolsPagesTest {
     public void setUp() {
         FakeMedia.rows.clear();
         FakeMedia.deleted.clear();
+        FakeMedia.held = null;
         Robolectric.setupContentProvider(FakeMedia.class, "media");
         EventBus.getDefault().register(this);
     }
@@ -253,6 +263,54 @@ public class ToolsPagesTest {
         assertFalse(uninstall.isEnabled());
         assertEquals(4, events.get(0).type);
         assertEquals(other.packageName, ((Pair<AppInfo, Boolean>) events.get(0).data).first.getPackageName());
+    }
+
+    @Test
+    public void appManagerKeepsTheOtherAppsPickedWhenOneIsUncheckedAfterCheckAll() throws Exception {
+        for (String pkg : new String[]{"com.example.a", "com.example.b"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.sourceDir = tempFile(pkg + ".apk", 1000).getPath();
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        TAppManageActivity page = Robolectric.buildActivity(TAppManageActivity.class).setup().get();
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("共2个软件 共占用2KB的空间"));
+        ((ViewGroup) page.findViewById(R.id.head_bar_right_container)).getChildAt(0).performClick(); // check-all
+        idleFor(100);
+        RecyclerView list = appPage(page.findViewById(R.id.view_pager), true).findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // unchecks the first
+        View uninstall = page.findViewById(R.id.uninstall_btn);
+        assertTrue(uninstall.isEnabled());
+        uninstall.performClick();
+        String second = text(list.findViewHolderForAdapterPosition(1).itemView, R.id.label_tv);
+        assertEquals("package:" + second, shadowOf(page).peekNextStartedActivityForResult().intent.getDataString());
+    }
+
+    @Test
+    public void apkDeletionEndsWhenThePageIsLeftMeanwhile() throws Exception {
+        File[] apks = {new File(app.getExternalFilesDir(null), "a.apk"), new File(app.getExternalFilesDir(null), "b.apk")};
+        for (File apk : apks) {
+            Files.copy(new File("target/resources.ap_").toPath(), apk.toPath());
+            FakeMedia.rows.add(new String[]{apk.getPath(), "application/vnd.android.package-archive"});
+        }
+        ActivityController<TAppManageActivity> controller = Robolectric.buildActivity(TAppManageActivity.class).setup();
+        TAppManageActivity page = controller.get();
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("未安装"));
+        pager.setCurrentItem(1);
+        idleFor(100);
+        ((ViewGroup) page.findViewById(R.id.head_bar_right_container)).getChildAt(0).performClick(); // check-all
+        FakeMedia.held = new CountDownLatch(1);
+        appPage(pager, false).findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        controller.pause().stop().destroy();
+        FakeMedia.held.countDown();
+        waitFor(() -> FakeMedia.deleted.size() == 2);
+        idleFor(100); // the end of the deletion, with the page gone
+        assertFalse(apks[0].exists() || apks[1].exists());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltevio.ad.CompletedAdActivity;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,7 +110,8 @@ public class ToolsTabTest {
 
     @Test
     public void virusDatabaseUpdateShowsItsProgressThenCompletesAndCloses() throws Exception {
-        CleanMainActivity main = Robolectric.buildActivity(CleanMainActivity.class).setup().get();
+        ActivityController<CleanMainActivity> controller = Robolectric.buildActivity(CleanMainActivity.class).setup();
+        CleanMainActivity main = controller.get();
         View root = main.getWindow().getDecorView();
         tapText(root, "工具");
         idleFor(100);
@@ -125,6 +128,22 @@ public class ToolsTabTest {
         assertTrue(dialog.isShowing());
         idleFor(1000);
         assertFalse(dialog.isShowing());
+
+        tapText(root, "病毒库更新"); // and the user leaves before it is done
+        LoadingDialog again = (LoadingDialog) ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(again.isShowing());
+    }
+
+    @Test
+    public void toolsTabAddedAgainListsEachToolOnce() {
+        CleanMainActivity main = Robolectric.buildActivity(CleanMainActivity.class).setup().get();
+        tapText(main.getWindow().getDecorView(), "工具");
+        idleFor(100);
+        Fragment tools = main.tabs[1];
+        main.getSupportFragmentManager().beginTransaction().remove(tools).commitNow();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, tools).commitNow();
+        assertEquals(6, ((RecyclerView) tools.getView().findViewById(R.id.useful_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

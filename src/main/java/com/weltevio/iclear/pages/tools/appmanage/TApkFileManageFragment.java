@@ -19,6 +19,7 @@ import app.base.ActivityBoundFragment;
 import app.ui.dialog.ConfirmDialog;
 import app.files.FileScanner;
 import app.media.entity.MediaEntity;
+import app.runtime.AppContextHolder;
 import app.uninstall.CheckAllListener;
 import app.util.FileSizeUtils;
 import app.util.PackageUtils;
@@ -442,7 +443,8 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
         // no matching row still counts as a failure, and the item stays listed.
         if (REAL_DELETE_FILE && needDeleteInContentResolver) {
             Uri uri = item.getUri();
-            int contentRes = requireContext().getContentResolver().delete(uri, null, null);
+            // Runs on the io pool, where the page may already have left: the app's own context.
+            int contentRes = AppContextHolder.getAppContext().getContentResolver().delete(uri, null, null);
             String resMessage = "deleteCheckedFile=getContentResolver res=" + contentRes;
             res = contentRes > 0;
         }
@@ -502,7 +504,10 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
         }
         groupedListAdapter.notifyDataChanged();
         updateDeleteBtn();
-        updateAllCheckedState();
+        // Once the page has left, there is no check-all to update and getString would throw.
+        if (getContext() != null) {
+            updateAllCheckedState();
+        }
         isDeleting = false;
         deletingMask.setVisibility(View.GONE);
 
