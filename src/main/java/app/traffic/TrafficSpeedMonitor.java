@@ -85,8 +85,13 @@ public class TrafficSpeedMonitor {
         lastTime = System.currentTimeMillis();
         running = true;
         // The first run comes after 1 s, then every 1 s. A TimerTask can be scheduled only once,
-        // so a second start on the same instance throws IllegalStateException.
-        timer.schedule(task, 1000, 1000);
+        // so each start schedules a new one that runs task.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }, 1000, 1000);
     }
 
     public void release() {

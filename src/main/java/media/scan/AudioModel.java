@@ -24,19 +24,23 @@ public class AudioModel extends ScanModel {
             return null;
         }
         List<MediaBean> list = new ArrayList<>();
-        while (true) {
-            if (!cursor.moveToNext()) break;
-            //文件地址
-            String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-            File file = new File(filePath);
-            if (!file.exists()) continue;
-            //文件名称
-            String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-            //文件大小
-            long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
-            list.add(new MediaBean(MediaBean.MediaType.AUDIO, filePath, size, fileName));
+        try {
+            while (true) {
+                if (!cursor.moveToNext()) break;
+                //文件地址
+                String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                if (filePath == null) continue;
+                File file = new File(filePath);
+                if (!file.exists()) continue;
+                //文件名称
+                String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+                //文件大小
+                long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
+                list.add(new MediaBean(MediaBean.MediaType.AUDIO, filePath, size, fileName));
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return list;
     }
 }

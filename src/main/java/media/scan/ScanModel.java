@@ -51,23 +51,27 @@ public abstract class ScanModel {
 
     private void loadInBackground(Context context, OnLoadListener listener) {
         List<MediaBean> list = null;
+        boolean failed = false;
         try {
             list = loadItems(context);
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         }
         List<MediaBean> finalList = list;
+        boolean finalFailed = failed;
         // 结果交给另一个线程池回传
-        ThreadPools.getInstance().getBgExecutor().execute(() -> deliverResult(finalList, listener));
+        ThreadPools.getInstance().getBgExecutor().execute(() -> deliverResult(finalList, finalFailed, listener));
 
     }
 
-    private void deliverResult(List<MediaBean> result, OnLoadListener listener) {
+    private void deliverResult(List<MediaBean> result, boolean failed, OnLoadListener listener) {
         items.clear();
         if (result != null) {
             items.addAll(result);
         }
-        loaded = true;
+        // A load that threw stays not loaded, so isLoaded tells a failure from no files.
+        loaded = !failed;
         listener.onLoaded(type, items);
     }
 

@@ -31,22 +31,26 @@ public class VideoModel extends ScanModel {
         if (cursor == null) return null;
         String countLog = "VideoModel onLoadFinished=cursor COUNT=" + cursor.getCount();
         List<MediaBean> list = new ArrayList<>(cursor.getCount());
-        while (cursor.moveToNext()) {
-            String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-            File file = new File(filePath);
-            if (!file.exists()) continue;
-            long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-            if(size <= 0) {
-                String sizeLog = " VideoModel video size < 0 " + filePath;
-                size = new File(filePath).length();
+        try {
+            while (cursor.moveToNext()) {
+                String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                if (filePath == null) continue;
+                File file = new File(filePath);
+                if (!file.exists()) continue;
+                long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                if(size <= 0) {
+                    String sizeLog = " VideoModel video size < 0 " + filePath;
+                    size = new File(filePath).length();
+                }
+                //文件名称
+                String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+                MediaBean mediaBean = new MediaBean(MediaBean.MediaType.VIDEO, filePath, size, fileName);
+                String beanLog = "VideoModel=mediaBean=" + mediaBean;
+                list.add(mediaBean);
             }
-            //文件名称
-            String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
-            MediaBean mediaBean = new MediaBean(MediaBean.MediaType.VIDEO, filePath, size, fileName);
-            String beanLog = "VideoModel=mediaBean=" + mediaBean;
-            list.add(mediaBean);
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return list;
     }
 }

@@ -36,7 +36,7 @@ public class MediaEntity {
 
     /**
      * Uses path first, then displayName, and keeps the dot: "a.tar.gz" gives ".gz". Returns ""
-     * when both are empty or the name has no dot.
+     * when both are empty or the file name has no dot, even where a folder name has one.
      */
     public String getExtension() {
         String filePath = null;
@@ -46,7 +46,7 @@ public class MediaEntity {
             filePath = displayName;
         }
         if (TextUtils.isEmpty(filePath)) return "";
-        if (!filePath.contains(".")) return "";
+        if (!filePath.contains(".") || filePath.lastIndexOf(".") < filePath.lastIndexOf("/")) return "";
         return filePath.substring(filePath.lastIndexOf("."));
     }
 

@@ -84,6 +84,8 @@ public class OuterPagesTest {
         field.setAccessible(true);
         TrafficSpeedMonitor monitor = (TrafficSpeedMonitor) field.get(dialog);
         monitor.release();
+        monitor.start(); // again after a stop, as a second start of the same monitor
+        monitor.release();
         String[] words = {"极好", "较好", "较好", "一般"};
         int[] speeds = {1001, 1000, 500, 499};
         for (int i = 0; i < speeds.length; i++) {

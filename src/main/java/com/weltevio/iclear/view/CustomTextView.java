@@ -155,11 +155,11 @@ public class CustomTextView extends AppCompatTextView {
     public final void resolveTextColors() {
         if (solidColor != 0) startColor = solidColor;
         if (strokeEndColor != 0 && strokeStartColor != 0) {
-            textColors = new int[]{solidColor, strokeStartColor, strokeEndColor};
+            textColors = new int[]{startColor, strokeStartColor, strokeEndColor};
             return;
         }
         if (strokeEndColor != 0) {
-            textColors = new int[]{solidColor, strokeEndColor};
+            textColors = new int[]{startColor, strokeEndColor};
         } else {
             textColors = new int[]{startColor, startColor};
         }

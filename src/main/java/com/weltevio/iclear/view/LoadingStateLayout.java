@@ -58,7 +58,8 @@ public class LoadingStateLayout extends LinearLayout {
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        contentView = inflater.inflate(R.layout.loading_state_layout, this, true);
+        contentView = inflater.inflate(R.layout.loading_state_layout, this, false);
+        addView(contentView);
 
         actionIcon = contentView.findViewById(R.id.loading_action);
         stateText = contentView.findViewById(R.id.loaded_state_tv);

@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +35,9 @@ import com.weltevio.iclear.R;
 import com.weltevio.iclear.appclear.dy.DyCleanActivity;
 import com.weltevio.iclear.pages.tools.appmanage.TAppManageActivity;
 import com.weltevio.iclear.pages.tools.spclean.wx.TWxCleanActivity;
+import com.weltevio.iclear.view.CustomTextView;
 import com.weltevio.iclear.view.ICheckBox;
+import com.weltevio.iclear.view.LoadingStateLayout;
 import junk.category.CategoryItem;
 import junk.category.CategoryType;
 import junk.category.JunkManager;
@@ -69,21 +72,23 @@ public class ToolsPagesTest {
     public static class FakeMedia extends ContentProvider {
         static final List<String[]> rows = new ArrayList<>();
         static final List<String> deleted = new ArrayList<>();
+        static final List<Cursor> cursors = new ArrayList<>();
 
         @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "_size", "_display_name", "mime_type"});
-            boolean images = uri.toString().contains("/images/");
-            boolean apkQuery = uri.toString().contains("/file") && selection != null && selection.contains("LIKE");
+            String table = uri.getPathSegments().get(1); // images, video, audio or file
+            boolean apkQuery = table.equals("file") && selection != null && selection.contains("LIKE");
             for (int i = 0; i < rows.size(); i++) {
                 String[] row = rows.get(i);
-                if (images ? row[1].startsWith("image/") : apkQuery && row[0].endsWith(".apk")) {
-                    File file = new File(row[0]);
+                if (table.equals("file") ? apkQuery && row[0].endsWith(".apk") : table.startsWith(row[1].split("/")[0])) {
+                    File file = new File(String.valueOf(row[0]));
                     cursor.addRow(new Object[]{i + 1, row[0], file.length(), file.getName(), row[1]});
                 }
             }
+            cursors.add(cursor);
             return cursor;
         }
 
@@ -105,6 +110,7 @@ public class ToolsPagesTest {
     public void setUp() {
         FakeMedia.rows.clear();
         FakeMedia.deleted.clear();
+        FakeMedia.cursors.clear();
         Robolectric.setupContentProvider(FakeMedia.class, "media");
         EventBus.getDefault().register(this);
     }
@@ -215,6 +221,17 @@ public class ToolsPagesTest {
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals("删除", delete.getText().toString());
         assertFalse(delete.isEnabled());
+    }
+
+    @Test
+    public void buttonAndLoadingViewsFollowTheirAttributes() {
+        CustomTextView button = new CustomTextView(app, Robolectric.buildAttributeSet().addAttribute(R.attr.ctvS_startColor, "#ff0000ff")
+                .addAttribute(R.attr.ctvK_secondColor, "#ff00ff00").addAttribute(R.attr.ctvL_thirdColor, "#ffff0000").build());
+        assertEquals(0xff0000ff, ((GradientDrawable) button.getBackground()).getColors()[0]);
+        LoadingStateLayout loading = new LoadingStateLayout(app, Robolectric.buildAttributeSet().addAttribute(R.attr.loadingShiftOnError, "true").build());
+        loading.updateState(true, "加载失败");
+        assertEquals(0f, loading.getTranslationY(), 0f); // the white page stays, its content moves up
+        assertTrue(((View) loading.stateText.getParent()).getTranslationY() < 0);
     }
 
     @Test

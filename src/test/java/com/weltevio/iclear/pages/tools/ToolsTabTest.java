@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -55,9 +57,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.prefs.CleanPref;
 import app.ui.dialog.LoadingDialog;
+import app.util.thread.ThreadPools;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTabTest {
@@ -68,6 +72,7 @@ public class ToolsTabTest {
         CleanPref.instance = null; // outlives a test's app
         FakeMedia.rows.clear();
         FakeMedia.deleted.clear();
+        FakeMedia.cursors.clear();
         Robolectric.setupContentProvider(FakeMedia.class, "media");
     }
 
@@ -188,9 +193,19 @@ public class ToolsTabTest {
         File second = Files.write(new File(app.getExternalFilesDir(null), "b.png").toPath(), new byte[7000]).toFile();
         FakeMedia.rows.add(new String[]{first.getPath(), "image/jpeg"});
         FakeMedia.rows.add(new String[]{second.getPath(), "image/png"});
+        // A media row without a path is skipped; the files after it still count.
+        File video = Files.write(new File(app.getExternalFilesDir(null), "c.mp4").toPath(), new byte[3000]).toFile();
+        File audio = Files.write(new File(app.getExternalFilesDir(null), "d.mp3").toPath(), new byte[4000]).toFile();
+        for (String[] row : new String[][]{{null, "video/mp4"}, {video.getPath(), "video/mp4"}, {null, "audio/mpeg"}, {audio.getPath(), "audio/mpeg"}}) {
+            FakeMedia.rows.add(row);
+        }
         StorageMainActivity page = Robolectric.buildActivity(StorageMainActivity.class).setup().get();
         View root = page.getWindow().getDecorView();
         waitFor(() -> findText(root, "11.7KB") != null); // the photos' size on their row
+        waitFor(() -> findText(root, "2.9KB") != null && findText(root, "3.9KB") != null);
+        for (Cursor cursor : FakeMedia.cursors) {
+            assertTrue(cursor.isClosed());
+        }
 
         tapText(root, "图片");
         idleFor(100);
@@ -210,6 +225,25 @@ public class ToolsTabTest {
         page.onBackPressed(); // back to the categories, with the size left
         idleFor(100);
         assertNotNull(findText(root, "6.8KB"));
+    }
+
+    /** The media store when storage can't be read. */
+    public static class NoMedia extends FakeMedia {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            throw new SecurityException("no storage access");
+        }
+    }
+
+    @Test
+    public void spaceCleanShowsNoSizeWhenTheMediaCannotBeRead() throws Exception {
+        Robolectric.setupContentProvider(NoMedia.class, "media");
+        StorageMainActivity page = Robolectric.buildActivity(StorageMainActivity.class).setup().get();
+        ThreadPoolExecutor io = (ThreadPoolExecutor) ThreadPools.get().io();
+        waitFor(() -> io.getActiveCount() == 0 && io.getQueue().isEmpty());
+        idleFor(100);
+        assertFalse(page.getScanModel(0).isLoaded());
+        assertNull(findText(page.getWindow().getDecorView(), "0B"));
     }
 
     @Test
