@@ -75,8 +75,8 @@ public class ToolsPagesTest {
         static final List<String[]> rows = new ArrayList<>();
         static final List<String> deleted = new ArrayList<>();
         static volatile CountDownLatch held; // while set, a delete waits for it
-
         static final List<Cursor> cursors = new ArrayList<>();
+
 
         @Override public boolean onCreate() { return true; }
 
