@@ -97,7 +97,7 @@ public class BadgeManager {
         if (sizeToShow >= todayRemainShowCount) {
             return;
         }
-        int remain = 3 - badgeEntities.size();
+        int remain = todayRemainShowCount - badgeEntities.size();
         String tmp5 = "33===remain=" + remain + ",badgeEntitiesForShow.size()=" + badgeEntities.size();
         if (remain > 0 && candidateCount > 0) {
             int pickCountMax = Math.min(remain, candidateCount);

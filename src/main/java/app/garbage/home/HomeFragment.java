@@ -418,7 +418,7 @@ public class HomeFragment extends ActivityBoundFragment implements ViewPager.OnP
 
     public final void initHomeTop(View root) {
         homeTop = new HomeTop(this, root.findViewById(R.id.container));
-        getLifecycle().addObserver(homeTop);
+        getViewLifecycleOwner().getLifecycle().addObserver(homeTop);
     }
 
     /**

@@ -69,6 +69,7 @@ public class GarbageScanManager {
                 if (listener != null) {
                     listener.onError(new Throwable("no sdk permission"));
                 }
+                return;
             }
         // A cached result is delivered at once; nothing is rescanned until clearScanResult().
         if (scanResult != null) {

@@ -515,14 +515,14 @@ public class GarbageScanner {
     }
 
     /**
-     * The same notifier instance is posted for every event. run() reads its fields when it
-     * executes, not when it was posted.
+     * The notifier holds the latest event; each event posts a copy of it, so a queued run reports
+     * the event it was posted for. Pool threads write it one at a time.
      */
     public final void notifyCompleted(GarbageScanResult result) {
         if (notifier != null) {
             notifier.result = result;
             notifier.state = ScanState.STATE_COMPLETED;
-            ThreadPools.getInstance().callbackExecutor().execute(notifier);
+            ThreadPools.getInstance().callbackExecutor().execute(notifier.copy());
         }
     }
 
@@ -530,16 +530,18 @@ public class GarbageScanner {
         if (notifier != null) {
             notifier.state = ScanState.STATE_ERROR;
             notifier.error = error;
-            ThreadPools.getInstance().callbackExecutor().execute(notifier);
+            ThreadPools.getInstance().callbackExecutor().execute(notifier.copy());
         }
     }
 
     public final void notifyScanning(File scanningDir, long scannedBytes) {
         if (notifier != null) {
-            notifier.state = ScanState.STATE_SCANNING;
-            notifier.scanningFile = scanningDir;
-            notifier.addScannedBytes(scannedBytes);
-            ThreadPools.getInstance().callbackExecutor().execute(notifier);
+            synchronized (notifier) {
+                notifier.state = ScanState.STATE_SCANNING;
+                notifier.scanningFile = scanningDir;
+                notifier.addScannedBytes(scannedBytes);
+                ThreadPools.getInstance().callbackExecutor().execute(notifier.copy());
+            }
         }
     }
 
@@ -551,7 +553,8 @@ public class GarbageScanner {
     }
 
     /**
-     * One instance serves every event of a run. STATE_UNKNOWN triggers no callback.
+     * One instance keeps the latest event of a run, and a copy is posted for each event.
+     * STATE_UNKNOWN triggers no callback.
      */
     public static class ScanNotifier implements Runnable {
         public final ScanListener listener;
@@ -568,6 +571,16 @@ public class GarbageScanner {
 
         public void addScannedBytes(long bytes) {
             this.scannedBytes += bytes;
+        }
+
+        public ScanNotifier copy() {
+            ScanNotifier event = new ScanNotifier(listener);
+            event.scanningFile = scanningFile;
+            event.scannedBytes = scannedBytes;
+            event.error = error;
+            event.result = result;
+            event.state = state;
+            return event;
         }
 
         @Override

@@ -26,6 +26,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleRegistry;
+
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.qq.e.comm.managers.GDTADManager;
 import com.weltevio.iclear.R;
@@ -37,6 +39,7 @@ import com.weltevio.iclear.pages.battery.BatteryScanActivity;
 import com.weltevio.iclear.pages.clean.CleanOneKeyCleanActivity;
 import com.weltevio.iclear.pages.clean.CleanScanActivity;
 import com.weltevio.iclear.pages.cooling.CpuScanActivity;
+import com.weltevio.iclear.pages.home.HomeTop;
 import com.weltevio.iclear.pages.speedup.SpeedUpActivity;
 import com.weltevio.iclear.pages.tools.spclean.wx.TWxCleanActivity;
 import com.weltevio.iclear.pages.virus.VirusScanActivity;
@@ -55,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.awt.image.BufferedImage;
@@ -62,6 +66,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -152,6 +157,11 @@ public class HomeTabTest {
         assertEquals(today + "_1_0", badges.getString("MENU_TYPE_VIRUS_KILL", null));
         // Three badges dismissed today use up the day: the next start shows none.
         assertEquals(List.of(), cellsWithBadge(home(Robolectric.buildActivity(CleanMainActivity.class).setup())));
+        // One dismissed today leaves two, however many the random draw picks.
+        for (int i = 0; i < 50; i++) {
+            badges.edit().clear().putString("MENU_TYPE_SPEED_UP", today + "_1_0").commit();
+            assertTrue(new BadgeManager(home.menuItems).getBadgeEntities().size() <= 2);
+        }
     }
 
     @Test
@@ -217,9 +227,7 @@ public class HomeTabTest {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            if (uri.getPath().contains("images")) {
-                cursor.addRow(new Object[]{picture.getPath(), picture.length(), picture.getName()});
-            }
+            cursor.addRow(Arrays.copyOf(new Object[]{picture.getPath(), picture.length(), picture.getName()}, columns.length)); // the video card's too
             return cursor;
         }
 
@@ -237,6 +245,7 @@ public class HomeTabTest {
         Robolectric.setupContentProvider(OnePicture.class, "media");
         View root = home(Robolectric.buildActivity(CleanMainActivity.class).setup()).getView();
         HomeFileCardLayout images = root.findViewById(R.id.home_image_container);
+        HomeFileCardLayout videos = root.findViewById(R.id.home_video_container);
         HomeVirusCardLayout virus = root.findViewById(R.id.virus_container);
         HomeWeixinCardLayout weixin = root.findViewById(R.id.weixin_card_container);
 
@@ -245,6 +254,11 @@ public class HomeTabTest {
         assertEquals(FileSizeUtils.formatFileSizeDefault(OnePicture.picture.length()), images.sizeView.getText().toString());
         images.cleanButton.performClick();
         assertEquals(3, nextStarted(DyCleanActivity.class).getIntExtra("from", 0));
+        waitFor(() -> videos.videoThumbOne.getDrawable() != null);
+        videos.cleanButton.performClick();
+        assertEquals(2, nextStarted(DyCleanActivity.class).getIntExtra("from", 0));
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("MobclickAgent");
+        assertEquals("video_card_click", events.get(events.size() - 1).msg);
 
         // The WeChat clean page reports its garbage files cleaned.
         List<CategoryItem> items = new JunkManager().getItems();
@@ -268,6 +282,14 @@ public class HomeTabTest {
         waitFor(() -> home.homeTop.viewPager.isUserInputEnabled());
         main.pause().resume();
         assertEquals(1, home.homeTop.viewPager.getCurrentItem());
+        // Back-stack navigation makes the view again; the old top stops listening with its view.
+        HomeTop oldTop = home.homeTop;
+        main.get().getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.get().getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        LifecycleRegistry lifecycle = (LifecycleRegistry) home.getLifecycle();
+        int observers = lifecycle.getObserverCount();
+        lifecycle.removeObserver(oldTop);
+        assertEquals(observers, lifecycle.getObserverCount());
 
         TTAdSdk.failLoads = true;
         GDTADManager.failLoads = true;

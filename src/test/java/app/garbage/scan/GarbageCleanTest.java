@@ -146,6 +146,9 @@ public class GarbageCleanTest {
     @Test
     public void scanSortsGarbageByApp() throws Exception {
         garbage();
+        Heard denied = new Heard();
+        manager.startScan(app, denied); // without storage permission: the error alone, no scan
+        assertFalse(manager.scanning);
         GarbageScanResult result = scan();
         assertEquals(Arrays.asList("com.example.game", "com.tencent.mm"), packages(result.installedApps));
         assertEquals(Arrays.asList("com.tencent.mobileqq"), packages(result.uninstalledApps));
@@ -160,6 +163,13 @@ public class GarbageCleanTest {
         Heard later = new Heard();
         manager.startScan(app, later);
         assertSame(result, later.ends.get(0)); // the cached result, at once
+        assertEquals(1, denied.ends.size());
+
+        Heard direct = new Heard();
+        new GarbageScanner(app).scan(direct); // progress events queue up before the end
+        waitFor(() -> !direct.ends.isEmpty());
+        idle(100);
+        assertEquals(1, direct.ends.size());
     }
 
     @Test

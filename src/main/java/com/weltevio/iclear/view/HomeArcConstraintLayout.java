@@ -27,6 +27,7 @@ public class HomeArcConstraintLayout extends ConstraintLayout {
         setBackgroundColor(Color.TRANSPARENT);
         final TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.ArcLayout);
         arcEnabled = ta.getBoolean(6,false);
+        ta.recycle();
         // arcDrawer exists only when the arc is enabled. Every use checks arcEnabled first because
         // it stays null otherwise.
         if (arcEnabled) {

@@ -203,7 +203,7 @@ public class HomeFileCardLayout extends ConstraintLayout {
             getContext().startActivity(intent);
             EventReporter.reportEvent("photo_card_click");
         } else if (isVideoType()) {
-            EventReporter.reportEvent("video_card_show");
+            EventReporter.reportEvent("video_card_click");
             Intent intent = new Intent(getContext(), DyCleanActivity.class);
             intent.putExtra("from", 2);
             getContext().startActivity(intent);
