@@ -1,9 +1,9 @@
 package com.weltevio.iclear;
 
+import static com.weltevio.iclear.Screens.adClickThatOpensNoPageGoesOn;
 import static com.weltevio.iclear.Screens.closeControl;
 import static com.weltevio.iclear.Screens.findText;
 import static com.weltevio.iclear.Screens.nextStarted;
-import static com.weltevio.iclear.Screens.tapText;
 import static com.weltevio.iclear.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,14 +81,7 @@ public class AdTest {
     @Test
     public void splashAdClickThatOpensNoPageStillGoesOn() throws Exception {
         AdSplashActivity splash = Robolectric.buildActivity(AdSplashActivity.class).setup().get();
-        LinearLayout container = splash.findViewById(R.id.ad_container);
-        waitFor(() -> findText(container, "广告") != null);
-        tapText(container, "广告");
-        waitFor(splash::isFinishing);
-        Intent main = nextStarted();
-        assertEquals(CleanMainActivity.class.getName(), main.getComponent().getClassName());
-        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(flags, main.getFlags() & flags);
+        adClickThatOpensNoPageGoesOn(splash, splash.findViewById(R.id.ad_container));
     }
 
     @Test

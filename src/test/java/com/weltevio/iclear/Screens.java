@@ -1,14 +1,18 @@
 package com.weltevio.iclear;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.weltevio.iclear.pages.CleanMainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,5 +81,16 @@ public final class Screens {
         View inline = findText(container, "×");
         Dialog dialog = ShadowDialog.getLatestDialog();
         return inline != null || dialog == null || !dialog.isShowing() ? inline : findText(dialog.getWindow().getDecorView(), "×");
+    }
+
+    /** A splash ad's click that opens no page: 2 s on, the splash still goes on, to the main screen in a task of its own. */
+    public static void adClickThatOpensNoPageGoesOn(Activity splash, ViewGroup container) throws InterruptedException {
+        waitFor(() -> findText(container, "广告") != null);
+        tapText(container, "广告");
+        waitFor(splash::isFinishing);
+        Intent main = nextStarted();
+        assertEquals(CleanMainActivity.class.getName(), main.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, main.getFlags() & flags);
     }
 }
