@@ -77,7 +77,6 @@ public class ToolsPagesTest {
         static volatile CountDownLatch held; // while set, a delete waits for it
         static final List<Cursor> cursors = new ArrayList<>();
 
-
         @Override public boolean onCreate() { return true; }
 
         @Override
