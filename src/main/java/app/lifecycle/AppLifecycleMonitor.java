@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.l.a.EventBus;
+import app.scenes.trigger.EventBus;
 
 import com.weltevio.ad.CompletedAdActivity;
 

@@ -7,7 +7,7 @@ import com.tencent.mmkv.MMKV;
 
 import ad.toutiao.AdManager;
 
-import c.l.a.SceneTrigger;
+import app.scenes.trigger.SceneTrigger;
 
 import app.lifecycle.AppLifecycleMonitor;
 import app.lifecycle.notification.ResidentNotification;

@@ -64,7 +64,7 @@ import app.model.StringTriple;
 import app.util.FileSizeUtils;
 import app.scenes.view.InstallNoticeHelper;
 import app.traffic.TrafficSpeedMonitor;
-import c.l.a.SceneTrigger;
+import app.scenes.trigger.SceneTrigger;
 
 @RunWith(RobolectricTestRunner.class)
 public class OuterPagesTest {

@@ -27,8 +27,7 @@ import app.analytics2.EventReporter;
 import app.util.DisplayUtils;
 import app.util.ToastUtils;
 import app.util.UsageAccessUtil;
-
-import c.l.a.SceneTrigger;
+import app.scenes.trigger.SceneTrigger;
 
 import com.weltevio.iclear.R;
 import com.weltevio.iclear.ng.NGReqArgs;

@@ -1,4 +1,4 @@
-package c.l.a;
+package app.scenes.trigger;
 
 import static com.weltevio.iclear.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;

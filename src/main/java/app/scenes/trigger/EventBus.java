@@ -1,4 +1,4 @@
-package c.l.a;
+package app.scenes.trigger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package c.l.a;
+package app.scenes.trigger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
