@@ -34,11 +34,11 @@ import com.weltevio.outter.wifi.WifiConnectedDialogActivity;
 public class SceneTrigger extends BroadcastReceiver {
 
     /** The number of the call. */
-    public static String pendingName;
+    public static String phoneNumber;
     /** When the call was picked up. */
-    public static long lastWifiCheck;
+    public static long callStartTime;
     /** When the call ended. */
-    public static long lastPhoneCheck;
+    public static long callEndTime;
 
     public static void register(Context context) {
         SceneTrigger trigger = new SceneTrigger();
@@ -138,16 +138,16 @@ public class SceneTrigger extends BroadcastReceiver {
         String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
         if (!TextUtils.isEmpty(number)) {
-            pendingName = number;
+            phoneNumber = number;
         }
         if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
-            lastWifiCheck = System.currentTimeMillis();
-        } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state) && lastPhoneCheck == 0 && (lastWifiCheck != 0 || pendingName != null)) {
-            lastPhoneCheck = System.currentTimeMillis();
+            callStartTime = System.currentTimeMillis();
+        } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state) && callEndTime == 0 && (callStartTime != 0 || phoneNumber != null)) {
+            callEndTime = System.currentTimeMillis();
             if (inFront) {
-                lastWifiCheck = 0;
-                lastPhoneCheck = 0;
-                pendingName = null;
+                callStartTime = 0;
+                callEndTime = 0;
+                phoneNumber = null;
             } else {
                 ActivityStarter.start(context, new Intent(context, OPhoneActivity.class));
             }

@@ -120,7 +120,7 @@ public class SceneTriggerTest {
         assertNull(send(pkg(Intent.ACTION_PACKAGE_ADDED, "com.example.game")));
         send(call(TelephonyManager.EXTRA_STATE_OFFHOOK, "10086"));
         assertNull(send(call(TelephonyManager.EXTRA_STATE_IDLE, null)));
-        assertNull(SceneTrigger.pendingName);
+        assertNull(SceneTrigger.phoneNumber);
     }
 
     @Test
@@ -185,11 +185,11 @@ public class SceneTriggerTest {
             assertNull(send(call(state, "10086")));
             assertNull(send(call(state, null)));
         }
-        long start = SceneTrigger.lastWifiCheck;
+        long start = SceneTrigger.callStartTime;
         assertTrue(start > 0);
         assertEquals(OPhoneActivity.class.getName(), send(call(TelephonyManager.EXTRA_STATE_IDLE, "10086")));
         assertNull(send(call(TelephonyManager.EXTRA_STATE_IDLE, null)));
-        assertEquals("10086", SceneTrigger.pendingName);
-        assertTrue(SceneTrigger.lastPhoneCheck >= start);
+        assertEquals("10086", SceneTrigger.phoneNumber);
+        assertTrue(SceneTrigger.callEndTime >= start);
     }
 }

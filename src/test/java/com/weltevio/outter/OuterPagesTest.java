@@ -217,14 +217,14 @@ public class OuterPagesTest {
         afternoon.set(Calendar.HOUR_OF_DAY, 15);
         afternoon.set(Calendar.MINUTE, 30);
         long start = afternoon.getTimeInMillis();
-        SceneTrigger.pendingName = "10086";
-        SceneTrigger.lastWifiCheck = start;
-        SceneTrigger.lastPhoneCheck = start + 65_000;
+        SceneTrigger.phoneNumber = "10086";
+        SceneTrigger.callStartTime = start;
+        SceneTrigger.callEndTime = start + 65_000;
         OPhoneActivity card = Robolectric.buildActivity(OPhoneActivity.class).setup().get();
         assertEquals("10086", text(card, R.id.phone_num));
         assertEquals("下午03:30 通话1分钟5秒", text(card, R.id.des_tv));
         assertEquals("添加联系人", text(card, R.id.contact_tv));
-        assertNull(SceneTrigger.pendingName);
+        assertNull(SceneTrigger.phoneNumber);
 
         card.findViewById(R.id.phone_add_btn_paren).performClick();
         assertEquals(4098, shadowOf(card).getLastRequestedPermission().requestCode);
@@ -246,7 +246,7 @@ public class OuterPagesTest {
         assertTrue(again.isFinishing());
 
         // Once allowed, the number is looked up again, and a saved contact is edited.
-        SceneTrigger.pendingName = "10010";
+        SceneTrigger.phoneNumber = "10010";
         OPhoneActivity saved = Robolectric.buildActivity(OPhoneActivity.class).setup().get();
         shadowOf(app.getContentResolver()).setCursor(new BaseCursor() {
             boolean read;

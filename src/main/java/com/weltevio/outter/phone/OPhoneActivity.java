@@ -70,18 +70,18 @@ public class OPhoneActivity
         lineView = findViewById(R.id.line);
         lineView.setVisibility(View.GONE);
 
-        phoneNumber = SceneTrigger.pendingName;
-        startTime = SceneTrigger.lastWifiCheck;
-        endTime = SceneTrigger.lastPhoneCheck;
+        phoneNumber = SceneTrigger.phoneNumber;
+        startTime = SceneTrigger.callStartTime;
+        endTime = SceneTrigger.callEndTime;
 
         String timeStr = "电话 OPhoneActivity=phoneNumStr=" + phoneNumber
                 + ",endTime=" + endTime
                 + ",startTime=" + startTime;
 
         // 置空
-        SceneTrigger.lastWifiCheck = 0;
-        SceneTrigger.lastPhoneCheck = 0;
-        SceneTrigger.pendingName = null;
+        SceneTrigger.callStartTime = 0;
+        SceneTrigger.callEndTime = 0;
+        SceneTrigger.phoneNumber = null;
 
         // 有号码
         boolean isPhoneNumberValid = !TextUtils.isEmpty(phoneNumber);
