@@ -14,8 +14,8 @@ import androidx.core.app.NotificationManagerCompat;
 import app.util.AccessibilityHelper;
 
 import overlay.stub.NoOpOverlayPermission;
-import c.i.a.a.a.r.c.OppoOverlayPermission;
-import c.i.a.a.a.r.a.HuaweiOverlayPermission;
+import overlay.oppo.OppoOverlayPermission;
+import overlay.huawei.HuaweiOverlayPermission;
 import overlay.vivo.VivoOverlayPermission;
 import overlay.miui.MiuiOverlayPermission;
 

@@ -1,4 +1,4 @@
-package c.i.a.a.a.r.c;
+package overlay.oppo;
 
 import android.app.Activity;
 import android.content.Context;

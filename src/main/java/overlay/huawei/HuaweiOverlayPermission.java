@@ -1,4 +1,4 @@
-package c.i.a.a.a.r.a;
+package overlay.huawei;
 
 import android.app.Activity;
 import android.content.Context;
