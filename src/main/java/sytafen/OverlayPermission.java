@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Binder;
@@ -40,11 +41,10 @@ public class OverlayPermission {
     public static boolean checkOp(Context context, int op) {
         AppOpsManager manager = (AppOpsManager) context.getSystemService("appops");
         try {
-            Class<?> clazz = AppOpsManager.class;
-            Method method = clazz.getDeclaredMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
+            Method method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);
             // Outside a binder call, getCallingUid returns this process's own uid.
-            int result = ((Integer) method.invoke(manager, Integer.valueOf(op), Integer.valueOf(Binder.getCallingUid()), context.getPackageName())).intValue();
-            return result == 0;
+            int result = (Integer) method.invoke(manager, op, Binder.getCallingUid(), context.getPackageName());
+            return result == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
             return false;
         }
@@ -60,9 +60,9 @@ public class OverlayPermission {
 
     public static boolean startIntentIfResolvable(Activity activity, Intent intent, int requestCode) {
         try {
-            // 65536 is MATCH_DEFAULT_ONLY, matching how implicit startActivity resolves; if
-            // nothing resolves, nothing is started and the result is false.
-            List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, 65536);
+            // MATCH_DEFAULT_ONLY matches how implicit startActivity resolves; if nothing
+            // resolves, nothing is started and the result is false.
+            List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveInfos.size() > 0) {
                 activity.startActivityForResult(intent, requestCode);
                 return true;

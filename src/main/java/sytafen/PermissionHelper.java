@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
@@ -77,18 +78,16 @@ public class PermissionHelper {
         }
         // API 29 and later use unsafeCheckOpNoThrow; both calls return a mode without throwing.
         int mode = Build.VERSION.SDK_INT >= 29 ? opsManager.unsafeCheckOpNoThrow("android:get_usage_stats", Process.myUid(), context.getPackageName()) : opsManager.checkOpNoThrow("android:get_usage_stats", Process.myUid(), context.getPackageName());
-        // Mode 3 is MODE_DEFAULT, where the result depends on the PACKAGE_USAGE_STATS permission;
-        // otherwise only MODE_ALLOWED (0) counts.
-        if (mode == 3) {
-            boolean hasPermission = context.checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == 0;
-            return hasPermission;
+        // Under MODE_DEFAULT the result depends on the PACKAGE_USAGE_STATS permission; otherwise
+        // only MODE_ALLOWED counts.
+        if (mode == AppOpsManager.MODE_DEFAULT) {
+            return context.checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == PackageManager.PERMISSION_GRANTED;
         }
-        return mode == 0;
+        return mode == AppOpsManager.MODE_ALLOWED;
     }
 
-    public static boolean areNotificationsEnabled2(Context context) {
-        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-        return notificationManagerCompat.areNotificationsEnabled();
+    public static boolean areNotificationsEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     public static boolean requestOverlayPermission(Activity context, int requestCode) {
@@ -97,14 +96,14 @@ public class PermissionHelper {
         return OverlayPermission.startIntentIfResolvable(context, accessibilityIntent, requestCode);
     }
 
-    public static boolean openAppDetailsSettings(Activity mActivity, int requestCode) {
-        Intent localIntent = new Intent();
+    public static boolean openAppDetailsSettings(Activity activity, int requestCode) {
+        Intent intent = new Intent();
         // Any failure to start returns false.
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        Uri uri = Uri.fromParts("package", mActivity.getPackageName(), null);
-        localIntent.setData(uri);
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+        intent.setData(uri);
         try {
-            mActivity.startActivityForResult(localIntent, requestCode);
+            activity.startActivityForResult(intent, requestCode);
             return true;
         } catch (Exception e) {
             return false;
@@ -115,73 +114,73 @@ public class PermissionHelper {
      * Each vendor screen is tried in turn, and a vendor opener that returns false falls through to
      * the next option.
      */
-    public static boolean requestPermission(Activity mActivity, int requestCode) {
-        if (RomUtils.isVivo() && VivoOverlayPermission.openVivoOverlaySettings(mActivity, requestCode)) {
+    public static boolean requestPermission(Activity activity, int requestCode) {
+        if (RomUtils.isVivo() && VivoOverlayPermission.openVivoOverlaySettings(activity, requestCode)) {
             return true;
         }
-        if (RomUtils.isEmui() && HuaweiOverlayPermission.requestHuaweiOverlayPermission(mActivity, requestCode)) {
+        if (RomUtils.isEmui() && HuaweiOverlayPermission.requestHuaweiOverlayPermission(activity, requestCode)) {
             return true;
         }
-        if (RomUtils.isMiui() && MiuiOverlayPermission.openMiuiOverlaySettings(mActivity, requestCode)) {
+        if (RomUtils.isMiui() && MiuiOverlayPermission.openMiuiOverlaySettings(activity, requestCode)) {
             return true;
         }
         // Below API 26, or if the stock overlay screen cannot be resolved, the app details screen
         // is opened.
-        if (Build.VERSION.SDK_INT < 26 || !OverlayPermission.requestOverlayPermission(mActivity, requestCode)) {
-            return openAppDetailsSettings(mActivity, requestCode);
+        if (Build.VERSION.SDK_INT < 26 || !OverlayPermission.requestOverlayPermission(activity, requestCode)) {
+            return openAppDetailsSettings(activity, requestCode);
         }
         return true;
     }
 
-    public static boolean requestBackgroundPermission(Activity mActivity, int requestCode) {
-        if (RomUtils.isOppo() && OppoOverlayPermission.requestOppoPermission(mActivity, requestCode)) {
+    public static boolean requestBackgroundPermission(Activity activity, int requestCode) {
+        if (RomUtils.isOppo() && OppoOverlayPermission.requestOppoPermission(activity, requestCode)) {
             return true;
         }
-        if (RomUtils.isEmui() && HuaweiOverlayPermission.requestHuaweiPermission(mActivity, requestCode)) {
+        if (RomUtils.isEmui() && HuaweiOverlayPermission.requestHuaweiPermission(activity, requestCode)) {
             return true;
         }
-        if (RomUtils.isVivo() && VivoOverlayPermission.openVivoPermissionSettings(mActivity, requestCode)) {
+        if (RomUtils.isVivo() && VivoOverlayPermission.openVivoPermissionSettings(activity, requestCode)) {
             return true;
         }
-        if (RomUtils.isMiui() && MiuiOverlayPermission.openMiuiOverlaySettingsAlt(mActivity, requestCode)) {
+        if (RomUtils.isMiui() && MiuiOverlayPermission.openMiuiOverlaySettingsAlt(activity, requestCode)) {
             return true;
         }
-        if (RomUtils.isFlyme() && NoOpOverlayPermission.hasOverlayPermission(mActivity, requestCode)) {
+        if (RomUtils.isFlyme() && NoOpOverlayPermission.hasOverlayPermission(activity, requestCode)) {
             return true;
         }
         // From API 23 the result is whatever the stock overlay request returns, which may be
         // false.
         if (Build.VERSION.SDK_INT < 23) {
-            return openAppDetailsSettings(mActivity, requestCode);
+            return openAppDetailsSettings(activity, requestCode);
         }
-        return OverlayPermission.requestOverlayPermission(mActivity, requestCode);
+        return OverlayPermission.requestOverlayPermission(activity, requestCode);
     }
 
-    public static void openNotificationSettings(Activity mActivity, int requestCode) {
+    public static void openNotificationSettings(Activity activity, int requestCode) {
         try {
-            Intent localIntent = new Intent();
+            Intent intent = new Intent();
             // Extras differ by API level: 26 and later use EXTRA_APP_PACKAGE, while 21 to 25 use
             // the app_package and app_uid extras.
             if (Build.VERSION.SDK_INT >= 26) {
-                localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                localIntent.putExtra("android.provider.extra.APP_PACKAGE", mActivity.getPackageName());
+                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
             } else if (Build.VERSION.SDK_INT >= 21) {
-                localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                localIntent.putExtra("app_package", mActivity.getPackageName());
-                localIntent.putExtra("app_uid", mActivity.getApplicationInfo().uid);
+                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                intent.putExtra("app_package", activity.getPackageName());
+                intent.putExtra("app_uid", activity.getApplicationInfo().uid);
             } else if (Build.VERSION.SDK_INT == 19) {
-                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.addCategory("android.intent.category.DEFAULT");
-                localIntent.setData(Uri.parse("package:" + mActivity.getPackageName()));
+                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setData(Uri.parse("package:" + activity.getPackageName()));
             } else {
-                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                Uri uri = Uri.fromParts("package", mActivity.getPackageName(), null);
-                localIntent.setData(uri);
+                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
+                intent.setData(uri);
             }
             // Failures are only printed, so callers get no signal that nothing opened.
-            mActivity.startActivityForResult(localIntent, requestCode);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            activity.startActivityForResult(intent, requestCode);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -9,12 +9,12 @@ import android.os.Parcelable;
  */
 public class PermissionParams implements Parcelable {
     public static final Parcelable.Creator<PermissionParams> CREATOR = new Parcelable.Creator<PermissionParams>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public PermissionParams createFromParcel(Parcel source) {
             return new PermissionParams(source);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public PermissionParams[] newArray(int size) {
             return new PermissionParams[size];
         }
@@ -75,13 +75,13 @@ public class PermissionParams implements Parcelable {
         return "SytaFenParams{accessServiceClz='" + this.accessServiceClass + "', guideFloatWindow=" + this.guideFloatWindow + ", guideBgStart=" + this.guideBgStart + ", guideOpenNotify=" + this.guideOpenNotify + ", guideOpenUsageStats=" + this.guideOpenUsageStats + '}';
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         // No file descriptors are written, so the value is 0.
         return 0;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // A null service class is written as null and reads back as null.
         dest.writeString(this.accessServiceClass);

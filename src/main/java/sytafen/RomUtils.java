@@ -35,7 +35,7 @@ public class RomUtils {
         if (TextUtils.isEmpty(property)) {
             return false;
         }
-        return (property.contains("flyme") || property.toLowerCase().contains("flyme")) ? true : false;
+        return property.contains("flyme") || property.toLowerCase().contains("flyme");
     }
 
     public static boolean isMiui() {

@@ -16,22 +16,20 @@ public class SystemPropertyReader {
     }
 
     public static String getProperty(String key) {
-        String value = "";
         try {
             // A null method or a failed invoke returns an empty string.
             return (String) getMethod.invoke(null, key);
         } catch (Exception e) {
-            return value;
+            return "";
         }
     }
 
     public static String getPropertyWithDefault(String key, String defaultValue) {
-        String value = "";
         try {
             // On failure this returns an empty string rather than defaultValue.
             return (String) getWithDefaultMethod.invoke(null, key, defaultValue);
         } catch (Exception e) {
-            return value;
+            return "";
         }
     }
 }

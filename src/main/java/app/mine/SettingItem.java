@@ -54,12 +54,12 @@ public class SettingItem  {
                 isChecked = CleanPref.getInstance().getBoolean("settings_clean_item", false);
                 break;
             case R.string.settings_item_notification_permission:
-                isChecked = PermissionHelper.areNotificationsEnabled2(switcher.getContext());
+                isChecked = PermissionHelper.areNotificationsEnabled(switcher.getContext());
                 break;
             case R.string.settings_item_notification:
                 // This row is on only when notification permission is granted and the stored state
                 // is 1. Both -1 (never set) and 2 show as off.
-                boolean notification = PermissionHelper.areNotificationsEnabled2(switcher.getContext());
+                boolean notification = PermissionHelper.areNotificationsEnabled(switcher.getContext());
                 if(notification){
                     // 1 = resident notification on, 2 = off
                     int state = CleanPref.getInstance().getInt("settings_notify_item", -1);
@@ -168,7 +168,7 @@ public class SettingItem  {
         }else{
             CleanPref.getInstance().putInt("settings_notify_item", 1);
 
-            boolean gotPermission = PermissionHelper.areNotificationsEnabled2(switcher.getContext());
+            boolean gotPermission = PermissionHelper.areNotificationsEnabled(switcher.getContext());
             if(gotPermission){
                 ResidentNotification.getInstance().refreshResident();
                 this.setSelectedState(true);

@@ -36,7 +36,7 @@ public class CleanApplication extends Application {
         AppLifecycleMonitor.getInstance().init(this);
         SceneTrigger.register(this);
         // The resident notification's row is on (stored 1, notifications allowed): post it again, as its switch does.
-        if (CleanPref.getInstance().getInt("settings_notify_item", -1) == 1 && PermissionHelper.areNotificationsEnabled2(this)) {
+        if (CleanPref.getInstance().getInt("settings_notify_item", -1) == 1 && PermissionHelper.areNotificationsEnabled(this)) {
             ResidentNotification.getInstance().refreshResident();
         }
         // Keeps the process that holds the outer-scene receiver up.

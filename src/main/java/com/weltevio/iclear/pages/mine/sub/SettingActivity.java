@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Only request code 100 is handled; other results are ignored.
         if (requestCode == 100) {
-            boolean granted = PermissionHelper.areNotificationsEnabled2(SettingActivity.this);
+            boolean granted = PermissionHelper.areNotificationsEnabled(SettingActivity.this);
             permissionItem.setSelectedState(granted);
             if (granted) {
                 // -1 marks an unset pref. The notify switch is restored only when the stored value
