@@ -159,8 +159,8 @@ public class OGarbageScanActivity
 
         float ratio = progress * 1.0F / 100;
         long bytes = (long) (garbageBytes * ratio);
-        FileSizeUtils.FileSize sp = FileSizeUtils.toFileSizeDefault(bytes);
-        scanningTv.setText(String.format("发现%s%s垃圾！", sp.value, sp.unit));
+        FileSizeUtils.FileSize size = FileSizeUtils.toFileSizeDefault(bytes);
+        scanningTv.setText(String.format("发现%s%s垃圾！", size.value, size.unit));
     }
 
     public final void startScanAnimation()
@@ -176,8 +176,8 @@ public class OGarbageScanActivity
                 progressBar.setVisibility(View.GONE);
                 desTv.setVisibility(View.VISIBLE);
 
-                FileSizeUtils.FileSize sp = FileSizeUtils.toFileSizeDefault(garbageBytes);
-                titleTv.setText(String.format("存在%s%s垃圾！", sp.value, sp.unit));
+                FileSizeUtils.FileSize size = FileSizeUtils.toFileSizeDefault(garbageBytes);
+                titleTv.setText(String.format("存在%s%s垃圾！", size.value, size.unit));
 
                 int ratio = (int) (garbageSizeMb * 1.0F / 900 * 100);
                 if (ratio >= 0)

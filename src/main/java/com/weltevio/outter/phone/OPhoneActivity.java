@@ -74,10 +74,6 @@ public class OPhoneActivity
         startTime = SceneTrigger.callStartTime;
         endTime = SceneTrigger.callEndTime;
 
-        String timeStr = "电话 OPhoneActivity=phoneNumStr=" + phoneNumber
-                + ",endTime=" + endTime
-                + ",startTime=" + startTime;
-
         // 置空
         SceneTrigger.callStartTime = 0;
         SceneTrigger.callEndTime = 0;
@@ -104,8 +100,6 @@ public class OPhoneActivity
 
         // 通话时长
         String desStr = getCallSummary();
-        String summaryLog = "OPhoneActivity=" + desStr
-                + " ,isPhoneNumberValid=" + isPhoneNumberValid;
         desTv.setText(desStr);
 
         findViewById(R.id.phone_call_btn_paren)
@@ -307,11 +301,11 @@ public class OPhoneActivity
         {
             // 显示本次通话的时间和时长
             String durationReadable = formatDuration(durationMillis);
-            GregorianCalendar gc = new GregorianCalendar();
-            gc.setTimeInMillis(startTime);
-            boolean isAmCons = (gc.get(GregorianCalendar.AM_PM) ==
+            GregorianCalendar calendar = new GregorianCalendar();
+            calendar.setTimeInMillis(startTime);
+            boolean isAm = (calendar.get(GregorianCalendar.AM_PM) ==
                     GregorianCalendar.AM);
-            String amOrPm = (isAmCons ? "上午" : "下午");
+            String amOrPm = (isAm ? "上午" : "下午");
             SimpleDateFormat formatter = new SimpleDateFormat("hh:mm");
             stringBuilder.append(amOrPm)
                     .append(formatter.format(new Date(startTime)))
@@ -479,10 +473,6 @@ public class OPhoneActivity
                     null,
                     null);
 
-            String contactLookupCursorStr =
-                    "OPhoneActivity= queryContacts phoneNumber: " +
-                            phoneNumber + ",contactLookupCursor.getCount()=" +
-                            contactLookupCursor.getCount();
             while (contactLookupCursor.moveToNext())
             {
                 contactName = contactLookupCursor.getString(contactLookupCursor
@@ -491,10 +481,6 @@ public class OPhoneActivity
                 contactId = contactLookupCursor.getString(contactLookupCursor
                         .getColumnIndexOrThrow
                                 (ContactsContract.PhoneLookup._ID));
-                String contactMatchLog =
-                        "OPhoneActivity= contactMatch name: " + contactName;
-                String contactIdLog =
-                        "OPhoneActivity= contactMatch id: " + contactId;
             }
         }
         catch (Exception e)

@@ -51,7 +51,6 @@ public class InstallUninstallCompletedActivity extends BaseActivity {
     public static void startForPackage(Context context, String pkg, boolean isAppInstalled) {
         Intent intent = buildIntent(context, pkg, isAppInstalled);
         ActivityStarter.start(context, intent);
-        String message = "START pkg = " + pkg + ",isAppInstalled=" + isAppInstalled;
     }
 
     public static Intent buildIntent(Context context, String pkg, boolean isAppInstalled) {
@@ -70,7 +69,7 @@ public class InstallUninstallCompletedActivity extends BaseActivity {
         openAdSplash();
     }
 
-    private void onCloseBtnClicked(View only) {
+    private void onCloseBtnClicked(View view) {
         close();
     }
 
@@ -120,7 +119,6 @@ public class InstallUninstallCompletedActivity extends BaseActivity {
     }
 
     public final void swipeUpBottomLayout() {
-        String str = "swipeUpBottomLayout isSwipeUpd=" + swipedUp + ",isUninstalling=" + uninstalling + ",isAdLoaded=" + adLoaded;
         if (swipedUp) {
             return;
         }
@@ -130,7 +128,6 @@ public class InstallUninstallCompletedActivity extends BaseActivity {
         swipedUp = true;
 
         int adHeight = adContainer.getHeight();
-        String heightMessage = "swipeUpBottomLayout adHeight=" + adHeight;
 
         adContainer.setTranslationY(adHeight);
         adContainer.animate()
@@ -217,8 +214,6 @@ public class InstallUninstallCompletedActivity extends BaseActivity {
         packageName = getIntent().getStringExtra("extra_pkg");
         installed = getIntent().getBooleanExtra("extra_is_installed", false);
 
-        String str = "onCreate==pkg=" + packageName + ", isAppInstalled=" + installed;
-
         if (installed) {
             showUninstallView();
         } else {
@@ -228,7 +223,7 @@ public class InstallUninstallCompletedActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == 0 && keyCode == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
