@@ -92,7 +92,7 @@ public class OuterPagesTest {
         assertEquals("Home", text(dialog, R.id.net_name));
         assertEquals("私密", text(dialog, R.id.net_type));
 
-        Field field = WifiConnectedDialogActivity.class.getDeclaredField("adHelper");
+        Field field = WifiConnectedDialogActivity.class.getDeclaredField("speedMonitor");
         field.setAccessible(true);
         TrafficSpeedMonitor monitor = (TrafficSpeedMonitor) field.get(dialog);
         monitor.release();

@@ -48,7 +48,7 @@ import app.util.ViewUtils;
  */
 public class BatteryAdActivity extends BaseActivity {
     public LinearLayout adsContainer;
-    public boolean fromCharge;
+    public boolean fromSettings;
     public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -91,7 +91,7 @@ public class BatteryAdActivity extends BaseActivity {
         }
 
         setContentView(R.layout.battery_ad_layout);
-        fromCharge = isFromCharge();
+        fromSettings = isFromSettings();
         initView();
         setDateViews();
         loadWallpaperBackground();
@@ -103,7 +103,7 @@ public class BatteryAdActivity extends BaseActivity {
         chargeLottie = findViewById(R.id.battery_charge_lottie);
         chargeLottieInner = findViewById(R.id.battery_charge_lottie_inner);
         batteryStateView = findViewById(R.id.battery_state);
-        if (fromCharge) {
+        if (fromSettings) {
             batteryStateView.setVisibility(View.GONE);
             chargeLottie.cancelAnimation();
             chargeLottieInner.cancelAnimation();
@@ -147,7 +147,7 @@ public class BatteryAdActivity extends BaseActivity {
         loadAd();
     }
 
-    public final boolean isFromCharge() {
+    public final boolean isFromSettings() {
         return getIntent().getIntExtra("from", -1) == 2;
     }
 
@@ -169,7 +169,7 @@ public class BatteryAdActivity extends BaseActivity {
 
     private void showAdContainer() {
         adsContainer.setVisibility(View.VISIBLE);
-        if (!fromCharge) {
+        if (!fromSettings) {
             animateBatteryState();
         }
         EventReporter.reportEvent(EventId.outter_charge_page_ad_show);
@@ -188,8 +188,7 @@ public class BatteryAdActivity extends BaseActivity {
 
     public final Drawable loadWallpaper() {
         try {
-            Drawable imageDrawable = WallpaperManager.getInstance(this).getDrawable();
-            return imageDrawable;
+            return WallpaperManager.getInstance(this).getDrawable();
         } catch (Exception e) {
         }
         return null;

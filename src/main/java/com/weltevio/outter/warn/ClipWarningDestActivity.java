@@ -68,12 +68,12 @@ public class ClipWarningDestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.s_clipboard_warn_dest_activity);
 
-        progressBar1 = (ProgressBar) this.findViewById(R.id.progress_bar1);
-        progressBar2 = (ProgressBar) this.findViewById(R.id.progress_bar2);
-        progressBar3 = (ProgressBar) this.findViewById(R.id.progress_bar3);
-        finishIcon1 = (ImageView) this.findViewById(R.id.progress_bar1_finish);
-        finishIcon2 = (ImageView) this.findViewById(R.id.progress_bar2_finish);
-        finishIcon3 = (ImageView) this.findViewById(R.id.progress_bar3_finish);
+        progressBar1 = findViewById(R.id.progress_bar1);
+        progressBar2 = findViewById(R.id.progress_bar2);
+        progressBar3 = findViewById(R.id.progress_bar3);
+        finishIcon1 = findViewById(R.id.progress_bar1_finish);
+        finishIcon2 = findViewById(R.id.progress_bar2_finish);
+        finishIcon3 = findViewById(R.id.progress_bar3_finish);
 
         progressBar1.setVisibility(View.INVISIBLE);
         progressBar2.setVisibility(View.INVISIBLE);

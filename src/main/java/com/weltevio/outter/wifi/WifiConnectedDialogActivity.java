@@ -42,7 +42,7 @@ public class WifiConnectedDialogActivity extends BaseActivity {
     private TextView speedText;
     private TextView typeText;
     private LinearLayout adContainer;
-    private TrafficSpeedMonitor adHelper;
+    private TrafficSpeedMonitor speedMonitor;
     private View closeView;
     private View dividerLine;
 
@@ -63,21 +63,21 @@ public class WifiConnectedDialogActivity extends BaseActivity {
         adContainer.setVisibility(View.GONE);
     }
 
-    private void releaseAd() {
-        adHelper.release();
+    private void releaseSpeedMonitor() {
+        speedMonitor.release();
     }
 
     private void closeDialog() {
-        releaseAd();
+        releaseSpeedMonitor();
         close();
     }
 
     private String getCurrentSsid() {
         // Returns "" when there is no connection info or the lookup throws.
         String ssid = "";
-        WifiManager wManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         try {
-            WifiInfo info = wManager.getConnectionInfo();
+            WifiInfo info = wifiManager.getConnectionInfo();
             if (info != null) {
                 ssid = info.getSSID();
                 if (!TextUtils.isEmpty(ssid)) {
@@ -118,7 +118,7 @@ public class WifiConnectedDialogActivity extends BaseActivity {
         speedText = findViewById(R.id.net_speed);
         typeText = findViewById(R.id.net_type);
         dividerLine = findViewById(R.id.line);
-        adHelper = new TrafficSpeedMonitor(this, new Handler() {
+        speedMonitor = new TrafficSpeedMonitor(this, new Handler() {
             // 测速结果回调：obj 为速度文本，arg1 为速度数值
             @Override
             public void handleMessage(@NonNull Message msg) {
@@ -172,7 +172,7 @@ public class WifiConnectedDialogActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // closeDialog() also calls release, so release can run twice on one instance.
-        releaseAd();
+        releaseSpeedMonitor();
         super.onDestroy();
     }
 
@@ -226,6 +226,6 @@ public class WifiConnectedDialogActivity extends BaseActivity {
         }
         // The type label is always this fixed text.
         typeText.setText("私密");
-        adHelper.start();
+        speedMonitor.start();
     }
 }
