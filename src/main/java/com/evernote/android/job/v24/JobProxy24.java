@@ -1,4 +1,4 @@
-package c.h.a.a.u;
+package com.evernote.android.job.v24;
 
 import android.annotation.TargetApi;
 import android.app.job.JobInfo;
@@ -6,15 +6,15 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import c.h.a.a.JobRequest;
-import c.h.a.a.t.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.v21.JobProxy21;
 
 /**
  * Uses JobScheduler features that need API 24: getPendingJob, two-argument setPeriodic and the
  * not-roaming network type.
  */
 @TargetApi(24)
-public class JobProxy24 extends JobProxy {
+public class JobProxy24 extends JobProxy21 {
     public JobProxy24(Context context) {
         this(context, "JobProxy24");
     }
@@ -23,40 +23,40 @@ public class JobProxy24 extends JobProxy {
         super(context, tag);
     }
 
-    @Override // c.h.a.a.t.JobProxy
-    public boolean isPlanted(JobRequest request) {
+    @Override
+    public boolean isPlatformJobScheduled(JobRequest request) {
         // Any lookup failure counts as not planted.
         try {
             JobInfo jobInfo = getJobScheduler().getPendingJob(request.getJobId());
-            return matchesJob(jobInfo, request);
+            return isJobInfoScheduled(jobInfo, request);
         } catch (Exception e) {
-            this.logger.e(e);
+            this.mCat.e(e);
             return false;
         }
     }
 
-    @Override // c.h.a.a.t.JobProxy
+    @Override
     public void plantPeriodicFlexSupport(JobRequest request) {
         // This level has native flex, so reaching this logs a warning but still falls back to the
         // base emulation.
-        this.logger.w("plantPeriodicFlexSupport called although flex is supported");
+        this.mCat.w("plantPeriodicFlexSupport called although flex is supported");
         super.plantPeriodicFlexSupport(request);
     }
 
-    @Override // c.h.a.a.t.JobProxy
-    public int mapNetworkType(@NonNull JobRequest.NetworkType networkType) {
+    @Override
+    public int convertNetworkType(@NonNull JobRequest.NetworkType networkType) {
         switch (networkType) {
             case NOT_ROAMING:
                 // 3 is JobInfo.NETWORK_TYPE_NOT_ROAMING; other types fall back to the base
                 // mapping.
                 return 3;
             default:
-                return super.mapNetworkType(networkType);
+                return super.convertNetworkType(networkType);
         }
     }
 
-    @Override // c.h.a.a.t.JobProxy
-    public JobInfo.Builder applyPeriodic(JobInfo.Builder builder, long intervalMs, long flexMs) {
+    @Override
+    public JobInfo.Builder createBuilderPeriodic(JobInfo.Builder builder, long intervalMs, long flexMs) {
         // The flex window is passed straight to the platform.
         return builder.setPeriodic(intervalMs, flexMs);
     }

@@ -1,4 +1,4 @@
-package c.h.a.a.v;
+package com.evernote.android.job.v26;
 
 import android.annotation.TargetApi;
 import android.app.job.JobInfo;
@@ -7,8 +7,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.h.a.a.JobRequest;
-import c.h.a.a.u.JobProxy24;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.v24.JobProxy24;
 
 /**
  * Adds API 26 features: metered networks, battery and storage constraints, and transient extras
@@ -20,31 +20,31 @@ public class JobProxy26 extends JobProxy24 {
         super(context, "JobProxy26");
     }
 
-    @Override // c.h.a.a.u.JobProxy24, c.h.a.a.t.JobProxy
-    public int mapNetworkType(@NonNull JobRequest.NetworkType networkType) {
+    @Override
+    public int convertNetworkType(@NonNull JobRequest.NetworkType networkType) {
         switch (networkType) {
             case METERED:
                 // 4 is JobInfo.NETWORK_TYPE_METERED; other types fall back to JobProxy24, then to
                 // the base.
                 return 4;
             default:
-                return super.mapNetworkType(networkType);
+                return super.convertNetworkType(networkType);
         }
     }
 
-    @Override // c.h.a.a.t.JobProxy
-    public JobInfo.Builder createBuilder(JobRequest request, boolean exact) {
-        return super.createBuilder(request, exact).setRequiresBatteryNotLow(request.isRequiresBatteryNotLow()).setRequiresStorageNotLow(request.isRequiresStorageNotLow());
+    @Override
+    public JobInfo.Builder createBaseBuilder(JobRequest request, boolean exact) {
+        return super.createBaseBuilder(request, exact).setRequiresBatteryNotLow(request.requiresBatteryNotLow()).setRequiresStorageNotLow(request.requiresStorageNotLow());
     }
 
-    @Override // c.h.a.a.t.JobProxy
-    public boolean matchesJob(@Nullable JobInfo jobInfo, @NonNull JobRequest request) {
+    @Override
+    public boolean isJobInfoScheduled(@Nullable JobInfo jobInfo, @NonNull JobRequest request) {
         // Only the id is compared; a null JobInfo never matches.
         return jobInfo != null && jobInfo.getId() == request.getJobId();
     }
 
-    @Override // c.h.a.a.t.JobProxy
-    public JobInfo.Builder applyTransientExtras(JobRequest request, JobInfo.Builder builder) {
+    @Override
+    public JobInfo.Builder setTransientBundle(JobRequest request, JobInfo.Builder builder) {
         // At this level transient extras travel with the JobInfo.
         return builder.setTransientExtras(request.getTransientExtras());
     }

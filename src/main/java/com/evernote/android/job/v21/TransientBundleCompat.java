@@ -1,4 +1,4 @@
-package c.h.a.a.t;
+package com.evernote.android.job.v21;
 
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
@@ -9,8 +9,8 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.h.a.a.JobRequest;
-import c.h.a.a.q.JobLogger;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
 
 import com.evernote.android.job.v14.PlatformAlarmServiceExact;
 
@@ -18,18 +18,18 @@ import java.util.concurrent.TimeUnit;
 
 @TargetApi(21)
 public final class TransientBundleCompat {
-    public static final JobLogger logger = new JobLogger("TransientBundleCompat");
+    public static final JobCat logger = new JobCat("TransientBundleCompat");
 
     /**
      * Removes both the alarm and the PendingIntent itself; if none is given, it looks one up
      * without creating it, and returns quietly when none exists.
      */
-    public static void cancelAlarm(@NonNull Context context, int jobId, @Nullable PendingIntent pendingIntent) {
+    public static void cancel(@NonNull Context context, int jobId, @Nullable PendingIntent pendingIntent) {
         try {
             if (pendingIntent == null) {
                 // PendingIntent matching ignores extras, so an intent built with null extras still
                 // finds the one that was scheduled with extras.
-                Intent intent = PlatformAlarmServiceExact.c(context, jobId, null);
+                Intent intent = PlatformAlarmServiceExact.createIntent(context, jobId, null);
                 // 536870912 is FLAG_NO_CREATE, which returns null instead of creating a new
                 // PendingIntent.
                 pendingIntent = PendingIntent.getService(context, jobId, intent, 536870912);
@@ -50,18 +50,18 @@ public final class TransientBundleCompat {
      * True while the holder PendingIntent for this job id still exists; FLAG_NO_CREATE keeps this
      * check from creating one.
      */
-    public static boolean isPending(Context context, int jobId) {
-        Intent intent = PlatformAlarmServiceExact.c(context, jobId, null);
+    public static boolean isScheduled(Context context, int jobId) {
+        Intent intent = PlatformAlarmServiceExact.createIntent(context, jobId, null);
         return PendingIntent.getService(context, jobId, intent, 536870912) != null;
     }
 
-    public static void scheduleExact(@NonNull Context context, @NonNull JobRequest request) {
-        Intent intent = PlatformAlarmServiceExact.c(context, request.getJobId(), request.getTransientExtras());
+    public static void persistBundle(@NonNull Context context, @NonNull JobRequest request) {
+        Intent intent = PlatformAlarmServiceExact.createIntent(context, request.getJobId(), request.getTransientExtras());
         // 134217728 is FLAG_UPDATE_CURRENT, so the newest transient extras replace any earlier
         // ones for the same job id.
         PendingIntent pendingIntent = PendingIntent.getService(context, request.getJobId(), intent, 134217728);
         // The alarm is set 1000 days (86,400,000,000 ms) ahead, so it keeps the PendingIntent
-        // registered until deliverTransient finds it.
+        // registered until startWithTransientBundle finds it.
         long nextTime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1000);
         ((AlarmManager) context.getSystemService("alarm")).setExact(1, nextTime, pendingIntent);
     }
@@ -69,8 +69,8 @@ public final class TransientBundleCompat {
     /**
      * Returns false when no holder exists or it was already cancelled; otherwise sends it once.
      */
-    public static boolean deliverTransient(@NonNull Context context, @NonNull JobRequest request) {
-        Intent intent = PlatformAlarmServiceExact.c(context, request.getJobId(), null);
+    public static boolean startWithTransientBundle(@NonNull Context context, @NonNull JobRequest request) {
+        Intent intent = PlatformAlarmServiceExact.createIntent(context, request.getJobId(), null);
         PendingIntent pendingIntent = PendingIntent.getService(context, request.getJobId(), intent, 536870912);
         if (pendingIntent == null) {
             return false;
@@ -85,7 +85,7 @@ public final class TransientBundleCompat {
         // One-off requests have their holder alarm cancelled after sending; periodic ones keep
         // it.
         if (!request.isPeriodic()) {
-            cancelAlarm(context, request.getJobId(), pendingIntent);
+            cancel(context, request.getJobId(), pendingIntent);
         }
         return true;
     }
