@@ -30,9 +30,8 @@ public final class TransientBundleCompat {
                 // PendingIntent matching ignores extras, so an intent built with null extras still
                 // finds the one that was scheduled with extras.
                 Intent intent = PlatformAlarmServiceExact.createIntent(context, jobId, null);
-                // 536870912 is FLAG_NO_CREATE, which returns null instead of creating a new
-                // PendingIntent.
-                pendingIntent = PendingIntent.getService(context, jobId, intent, 536870912);
+                // FLAG_NO_CREATE returns null instead of creating a new PendingIntent.
+                pendingIntent = PendingIntent.getService(context, jobId, intent, PendingIntent.FLAG_NO_CREATE);
                 if (pendingIntent == null) {
                     return;
                 }
@@ -52,18 +51,18 @@ public final class TransientBundleCompat {
      */
     public static boolean isScheduled(Context context, int jobId) {
         Intent intent = PlatformAlarmServiceExact.createIntent(context, jobId, null);
-        return PendingIntent.getService(context, jobId, intent, 536870912) != null;
+        return PendingIntent.getService(context, jobId, intent, PendingIntent.FLAG_NO_CREATE) != null;
     }
 
     public static void persistBundle(@NonNull Context context, @NonNull JobRequest request) {
         Intent intent = PlatformAlarmServiceExact.createIntent(context, request.getJobId(), request.getTransientExtras());
-        // 134217728 is FLAG_UPDATE_CURRENT, so the newest transient extras replace any earlier
-        // ones for the same job id.
-        PendingIntent pendingIntent = PendingIntent.getService(context, request.getJobId(), intent, 134217728);
+        // FLAG_UPDATE_CURRENT: the newest transient extras replace any earlier ones for the same
+        // job id.
+        PendingIntent pendingIntent = PendingIntent.getService(context, request.getJobId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The alarm is set 1000 days (86,400,000,000 ms) ahead, so it keeps the PendingIntent
         // registered until startWithTransientBundle finds it.
         long nextTime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1000);
-        ((AlarmManager) context.getSystemService("alarm")).setExact(1, nextTime, pendingIntent);
+        ((AlarmManager) context.getSystemService("alarm")).setExact(AlarmManager.RTC, nextTime, pendingIntent);
     }
 
     /**
@@ -71,7 +70,7 @@ public final class TransientBundleCompat {
      */
     public static boolean startWithTransientBundle(@NonNull Context context, @NonNull JobRequest request) {
         Intent intent = PlatformAlarmServiceExact.createIntent(context, request.getJobId(), null);
-        PendingIntent pendingIntent = PendingIntent.getService(context, request.getJobId(), intent, 536870912);
+        PendingIntent pendingIntent = PendingIntent.getService(context, request.getJobId(), intent, PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent == null) {
             return false;
         }

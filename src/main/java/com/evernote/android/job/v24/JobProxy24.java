@@ -47,9 +47,8 @@ public class JobProxy24 extends JobProxy21 {
     public int convertNetworkType(@NonNull JobRequest.NetworkType networkType) {
         switch (networkType) {
             case NOT_ROAMING:
-                // 3 is JobInfo.NETWORK_TYPE_NOT_ROAMING; other types fall back to the base
-                // mapping.
-                return 3;
+                // Other types fall back to the base mapping.
+                return JobInfo.NETWORK_TYPE_NOT_ROAMING;
             default:
                 return super.convertNetworkType(networkType);
         }

@@ -24,9 +24,8 @@ public class JobProxy26 extends JobProxy24 {
     public int convertNetworkType(@NonNull JobRequest.NetworkType networkType) {
         switch (networkType) {
             case METERED:
-                // 4 is JobInfo.NETWORK_TYPE_METERED; other types fall back to JobProxy24, then to
-                // the base.
-                return 4;
+                // Other types fall back to JobProxy24, then to the base.
+                return JobInfo.NETWORK_TYPE_METERED;
             default:
                 return super.convertNetworkType(networkType);
         }
