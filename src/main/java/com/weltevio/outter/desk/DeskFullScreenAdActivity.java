@@ -36,8 +36,8 @@ public class DeskFullScreenAdActivity extends BaseActivity{
         return NGReqArgs.toJsonReqArgs(screenWidth, height);
     }
 
-    public static void finishFromAd(DeskFullScreenAdActivity ac) {
-        ac.onCloseFullScreenAd();
+    public static void finishFromAd(DeskFullScreenAdActivity activity) {
+        activity.onCloseFullScreenAd();
     }
 
     public final void onCloseFullScreenAd() {
