@@ -18,7 +18,6 @@ import ad.toutiao.AdManager;
 import ad.toutiao.AdRequestListener;
 
 import com.weltevio.iclear.pages.CleanMainActivity;
-import com.weltevio.iclear.reflect.MainApi;
 
 import app.ads.loader.toutiao.common.AdHandler;
 import app.ads.loader.toutiao.common.AdLog;
@@ -86,9 +85,6 @@ public class AdSplashActivity extends BaseActivity implements AdHandler {
 
     private void loadSplashAd() {
         splashHandler = new AdHost(this);
-        if (MainApi.isMainDebug()) {
-            boolean hasCache = AdManager.hasPendingScene("scene_splash");
-        }
         isClicked = false;
         AdManager.requestAndShow(this, splashHandler, "scene_splash", null, adContainer, new AdRequestListener() {
 

@@ -159,10 +159,10 @@ public class InstallUninstallCompletedActivity extends BaseActivity {
             appName = PackageUtils.getAppName(this, packageName);
         }
 
-        SpannableStringBuilder string
+        SpannableStringBuilder message
                 = InstallMessageBuilder.buildMessage(this, TextUtils.isEmpty(appName) ? "" : appName);
 
-        uninstallView.getContentTv().setText(string);
+        uninstallView.getContentTv().setText(message);
         Drawable drawable = PackageUtils.getAppIcon(this, packageName);
         if (drawable != null) {
             uninstallView.getAppIconIv().setImageDrawable(drawable);
