@@ -19,10 +19,10 @@ import java.util.Set;
 
 public class BadgeManager {
     public List<HomeBadgeEntity> badgeEntities = new ArrayList<>();
-    public HomeBadgePrefs BadgePrefs;
+    public HomeBadgePrefs badgePrefs;
 
     public BadgeManager(List<HomeFragment.MenuItemEntity> menuItems) {
-        BadgePrefs = new HomeBadgePrefs();
+        badgePrefs = new HomeBadgePrefs();
         Date date = new Date();
         // The date is kept as a yyyyMMdd number, so any change of calendar day is seen as
         // inequality. For example, a date formatted as 20240131 becomes 20240131.
@@ -42,7 +42,7 @@ public class BadgeManager {
                 if (dateInt != homeBadgeEntity.getDate()) {
                     homeBadgeEntity.setDate(dateInt);
                     homeBadgeEntity.setShowedCount(1);
-                    BadgePrefs.saveBadge(homeBadgeEntity);
+                    badgePrefs.saveBadge(homeBadgeEntity);
                 }
                 badgeEntitiesShowing.add(homeBadgeEntity);
                 continue;
@@ -53,7 +53,7 @@ public class BadgeManager {
                 homeBadgeEntity.setDate(dateInt);
                 homeBadgeEntity.setShowedCount(0);
                 homeBadgeEntity.setShowing(false);
-                BadgePrefs.saveBadge(homeBadgeEntity);
+                badgePrefs.saveBadge(homeBadgeEntity);
                 badgeEntitiesShowedCountLt1.add(homeBadgeEntity);
                 continue;
             }
@@ -90,7 +90,7 @@ public class BadgeManager {
             } else {
                 item.setShowedCount(0);
                 item.setShowing(false);
-                BadgePrefs.saveBadge(item);
+                badgePrefs.saveBadge(item);
             }
         }
         // Kept badges already fill the remaining quota, so no new candidates are drawn.
@@ -121,7 +121,7 @@ public class BadgeManager {
                 HomeBadgeEntity homeBadgeEntity = badgeEntitiesShowedCountLt1.get(integer);
                 homeBadgeEntity.setShowing(true);
                 homeBadgeEntity.setShowedCount(homeBadgeEntity.getShowedCount() + 1);
-                BadgePrefs.saveBadge(homeBadgeEntity);
+                badgePrefs.saveBadge(homeBadgeEntity);
                 badgeEntities.add(homeBadgeEntity);
             }
 
@@ -143,7 +143,7 @@ public class BadgeManager {
         for (HomeBadgeEntity item : badgeEntities) {
             if (item.badgeType.equals(badgeType)) {
                 item.setShowing(false);
-                BadgePrefs.saveBadge(item);
+                badgePrefs.saveBadge(item);
                 target = item;
                 break;
             }
@@ -160,7 +160,7 @@ public class BadgeManager {
      */
     public final void loadBadgeState(HomeBadgeEntity item) {
         // stored as [date, showed count, showing flag]
-        int[] pack = BadgePrefs.parseBadgeCounts(item.badgeType);
+        int[] pack = badgePrefs.parseBadgeCounts(item.badgeType);
         int date = pack[0];
         int showedCount = pack[1];
         boolean showing = pack[2] == 1;
@@ -207,23 +207,21 @@ public class BadgeManager {
      * GB gives "25%". Zero available memory gives "0%".
      */
     public String getMemoryUsage(Context context) {
-        Context context2 = context.getApplicationContext();
-        ActivityManager.MemoryInfo memInfo = MemoryUtils.getMemoryInfo(context2);
+        ActivityManager.MemoryInfo memInfo = MemoryUtils.getMemoryInfo(context.getApplicationContext());
         long totalSize = memInfo.totalMem;
         long availSize = memInfo.availMem;
         String totalSizeStr = FileSizeUtils.formatFileSizeDefault(totalSize);
         String availSizeStr = FileSizeUtils.formatFileSizeDefault(availSize);
         String tag = "updateState totalSizeStr=" + totalSizeStr + ",availSizeStr=" + availSizeStr;
-        int usePrecent = 0;
+        int availPercent = 0;
         if (availSize != 0) {
             // Uses float division before scaling. A result that truncates to 0 is replaced by the
             // fixed value below.
-            usePrecent = (int) ((1.0f * availSize / totalSize) * 100);
-            if (usePrecent <= 0) {
-                usePrecent = 48;
+            availPercent = (int) ((1.0f * availSize / totalSize) * 100);
+            if (availPercent <= 0) {
+                availPercent = 48;
             }
         }
-        String msg = usePrecent + "%";
-        return msg;
+        return availPercent + "%";
     }
 }
