@@ -205,11 +205,11 @@ public class GarbageScanner {
         }
         List<GarbageFileGroup> list = new ArrayList<>();
         for (DbGarbagePathEntity entry : pathEntries) {
-            String f = entry.getFilePath();
-            if (TextUtils.isEmpty(f)) {
+            String filePath = entry.getFilePath();
+            if (TextUtils.isEmpty(filePath)) {
                 continue;
             }
-            File file = new File(internalRoot + f);
+            File file = new File(internalRoot + filePath);
             if (file.exists() && file.isDirectory()) {
                 GarbageFileGroup garbageFileGroup = new GarbageFileGroup(entry, file.getAbsolutePath());
                 collectFolder(garbageFileGroup);

@@ -21,8 +21,7 @@ public class ScanPrecheck {
         if (!CleanCardFragment.isTimeOut()) {
             return false;
         }
-        boolean canPreScan = hasStoragePermission(context);
-        return canPreScan;
+        return hasStoragePermission(context);
     }
 
     /**

@@ -3,7 +3,6 @@ package app.garbage.scan;
 import android.os.Environment;
 
 import java.io.File;
-import java.util.HashMap;
 
 /**
  * Holds the external storage root as a File and its absolute path, both read once when
@@ -14,10 +13,8 @@ public class StoragePath {
     public String path;
 
     public StoragePath() {
-        new HashMap<>();
         this.storageDir = Environment.getExternalStorageDirectory();
         this.path = storageDir.getAbsolutePath();
-        int length = path.length();
     }
 
     public String getPath() {
