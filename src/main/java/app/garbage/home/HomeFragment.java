@@ -3,6 +3,7 @@ package app.garbage.home;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class HomeFragment extends ActivityBoundFragment implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (!scrollable) return;
     }
 
@@ -121,7 +122,7 @@ public class HomeFragment extends ActivityBoundFragment implements ViewPager.OnP
         int cornerDp = 8;
         int cornerSize = DisplayUtils.dpToPx(getActivity(), cornerDp);
         ViewUtils.setShapeBackground(recyclerView,
-                0xFFFFFFFF, cornerSize, getResources().getColor(R.color.grey_color_80), cornerSize, 0, 0);
+                Color.WHITE, cornerSize, getResources().getColor(R.color.grey_color_80), cornerSize, 0, 0);
         initHomeTop(view);
         initHeaderView(view);
         // This must be assigned before updateGuideButton, which returns early while headBar is
