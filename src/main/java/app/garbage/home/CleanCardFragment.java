@@ -106,7 +106,7 @@ public class CleanCardFragment extends BaseFragment {
         cleanSizeText = rootView.findViewById(R.id.clean_size_tv);
 
         sizeSignText = rootView.findViewById(R.id.size_sign);
-        feedbackText = (TextView) findViewById(R.id.clean_size_feedback);
+        feedbackText = findViewById(R.id.clean_size_feedback);
         scanAnimationView = rootView.findViewById(R.id.anim_view_scan);
         LottieAnimationView animationView = rootView.findViewById(R.id.anim_view_normal);
         cleanClickText = rootView.findViewById(R.id.clean_click_tv);
@@ -239,8 +239,8 @@ public class CleanCardFragment extends BaseFragment {
     }
 
     public final String formatFeedbackText(Context context) {
-        long lastScanTime = getLastScanTime();
-        return TextFormatter.format(context, lastScanTime);
+        long lastCleanedSize = getLastCleanedSize();
+        return TextFormatter.format(context, lastCleanedSize);
     }
 
     /**
@@ -253,7 +253,7 @@ public class CleanCardFragment extends BaseFragment {
         }
     }
 
-    public final long getLastScanTime() {
+    public final long getLastCleanedSize() {
         return CleanPref.getLastCleanedSize();
     }
 
@@ -551,18 +551,18 @@ public class CleanCardFragment extends BaseFragment {
             ThreadPools.getInstance().getWorkExecutor().execute(this::scheduleFakeScan);
         } else {
             if (permissionGranted) {
-                GarbageScanner.ScanListener cb = new GarbageScanner.ScanListener() {
+                GarbageScanner.ScanListener scanListener = new GarbageScanner.ScanListener() {
                     @Override
-                    public void onScanning(File f, long totalSize) {
+                    public void onScanning(File scanningFile, long totalSize) {
                         if (!isValid()) {
                             return;
                         }
-                        String _path = f.getAbsolutePath();
+                        String path = scanningFile.getAbsolutePath();
                         // Keeps only the last 20 characters of the path. A 35-character path keeps
                         // characters 15–34, and shorter paths are kept whole.
-                        int start = Math.max(0, _path.length() - 20);
-                        _path = _path.substring(start);
-                        updateUiForState(CleanCardFragment.this, getState(CleanCardFragment.this), totalSize, _path);
+                        int start = Math.max(0, path.length() - 20);
+                        path = path.substring(start);
+                        updateUiForState(CleanCardFragment.this, getState(CleanCardFragment.this), totalSize, path);
                     }
 
                     @Override
@@ -635,7 +635,7 @@ public class CleanCardFragment extends BaseFragment {
                         }
                     }
                 };
-                GarbageScanManager.getInstance().startScan(AppContextHolder.getAppContext(), cb);
+                GarbageScanManager.getInstance().startScan(AppContextHolder.getAppContext(), scanListener);
             } else {
                 ThreadPools.getInstance().getWorkExecutor().execute(this::scheduleFakeScan);
             }
