@@ -184,7 +184,7 @@ public class HomeAdFragment extends BaseFragment {
         ttAdItem = new AdItem("ttsdk", 1, layout);
 
         //Indicator
-        indicatorLayout = (ViewGroup) adView.findViewById(R.id.incators);
+        indicatorLayout = adView.findViewById(R.id.incators);
         addIndicators();
         // Marks the second dot (index 1). Nothing else in this class changes the selection.
         selectIndicator(1);

@@ -47,34 +47,34 @@ public class HomeCardsController {
 
     public void setupCards() {
         Context context = rootView.getContext();
-        videoCard =(HomeFileCardLayout) rootView.findViewById(R.id.home_video_container);
+        videoCard = rootView.findViewById(R.id.home_video_container);
         // Every card and both ad views get the same background arguments with an 8 dp radius.
         int radius  = DisplayUtils.dpToPx(context, 8);
         ViewUtils.setShapeBackground(videoCard, Color.WHITE, radius, context.getResources().getColor(R.color.grey_color_80), radius, 0, 0);
         videoCard.loadFileType("video");
 
-        imageCard =(HomeFileCardLayout) rootView.findViewById(R.id.home_image_container);
+        imageCard = rootView.findViewById(R.id.home_image_container);
         ViewUtils.setShapeBackground(imageCard, Color.WHITE, radius, context.getResources().getColor(R.color.grey_color_80), radius, 0, 0);
         imageCard.loadFileType("image");
 
-        virusCard = (HomeVirusCardLayout)rootView.findViewById(R.id.virus_container);
+        virusCard = rootView.findViewById(R.id.virus_container);
         ViewUtils.setShapeBackground(virusCard, Color.WHITE, radius, context.getResources().getColor(R.color.grey_color_80), radius, 0, 0);
         virusCard.bind("virus", R.drawable.ic_home_virus_killer);
 
-        appManagerCard = (HomeVirusCardLayout)rootView.findViewById(R.id.app_manager);
+        appManagerCard = rootView.findViewById(R.id.app_manager);
         ViewUtils.setShapeBackground(appManagerCard, Color.WHITE, radius, context.getResources().getColor(R.color.grey_color_80), radius, 0, 0);
         appManagerCard.bind("apps", R.drawable.tools_useful_app_manage_ic);
 
-        firstAdView = (View)rootView.findViewById(R.id.home_ad_first_container);
+        firstAdView = rootView.findViewById(R.id.home_ad_first_container);
         ViewUtils.setShapeBackground(firstAdView, Color.WHITE, radius, context.getResources().getColor(R.color.grey_color_80), radius, 0, 0);
-        LinearLayout firstContainer = (LinearLayout) firstAdView.findViewById(R.id.first_ad_container);
+        LinearLayout firstContainer = firstAdView.findViewById(R.id.first_ad_container);
 
-        secondAdView = (View)rootView.findViewById(R.id.home_ad_second_container);
+        secondAdView = rootView.findViewById(R.id.home_ad_second_container);
         ViewUtils.setShapeBackground(secondAdView, Color.WHITE, radius, context.getResources().getColor(R.color.grey_color_80), radius, 0, 0);
 
-        LinearLayout secondContainer = (LinearLayout) secondAdView.findViewById(R.id.second_ad_container);
+        LinearLayout secondContainer = secondAdView.findViewById(R.id.second_ad_container);
 
-        weixinCard = (HomeWeixinCardLayout)rootView.findViewById(R.id.weixin_card_container);
+        weixinCard = rootView.findViewById(R.id.weixin_card_container);
         ViewUtils.setShapeBackground(weixinCard, Color.WHITE, radius, context.getResources().getColor(R.color.grey_color_80), radius, 0, 0);
         // The ad requests are staggered 1 s and 2 s after setup. The context comes from rootView
         // and must be an Activity, because requestAd casts it.
