@@ -129,7 +129,7 @@ public class FileScanner {
     public final List<MediaEntity> queryFiles(Context context, int mode) {
         Cursor cursor;
         String selection;
-        String[] se = null;
+        String[] selectionArgs = null;
         String[] suffix = null;
         // Modes 0, 1 and unknown modes query all external files, while 2 and 3 switch to the media
         // tables.
@@ -137,7 +137,7 @@ public class FileScanner {
         switch (mode) {
             case 0:
                 selection = KEY_MIME_TYPE + " = ? or " + KEY_MIME_TYPE + " = ? or " + KEY_MIME_TYPE + " = ? or " + KEY_MIME_TYPE + " = ? ";
-                se = new String[]{
+                selectionArgs = new String[]{
                         "text/html",
                         "application/msword",
                         "application/pdf",
@@ -157,14 +157,14 @@ public class FileScanner {
             case 2:
                 queryUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 selection = KEY_MIME_TYPE + " = ?";
-                se = new String[]{
+                selectionArgs = new String[]{
                         "video/mp4"
                 };
                 break;
             case 3:
                 queryUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 selection = KEY_MIME_TYPE + " = ? or " + KEY_MIME_TYPE + " = ?";
-                se = new String[]{
+                selectionArgs = new String[]{
                         "audio/mpeg",
                         "audio/ogg"
                 };
@@ -177,7 +177,7 @@ public class FileScanner {
         try {
             // Largest files come first. Any failure is logged and yields an empty list.
             cursor = context.getContentResolver().query(queryUri, PROJECTION, selection,
-                    se,
+                    selectionArgs,
                     KEY_SIZE + " DESC");
             if (cursor != null) {
                 docs = readFiles(queryUri, cursor, suffix);
