@@ -73,7 +73,6 @@ public class ResidentNotification {
     }
 
     public Notification buildNotification(Context context) {
-        Notification notification;
         NotificationCompat.Builder builder = createBuilder();
 
         builder.setSmallIcon(R.drawable.null_icon);
@@ -122,18 +121,16 @@ public class ResidentNotification {
         remoteViews.setOnClickPendingIntent(R.id.item_5, PendingIntent.getActivity(context, 5, settingIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 
-        Intent launchIntentForPackage = new Intent(context, CleanTransferActivity.class);
-        launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        launchIntentForPackage.putExtra(CleanTransferActivity.dstActivityClzKey, CleanLaunchActivity.class.getName());
+        Intent launchIntent = new Intent(context, CleanTransferActivity.class);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchIntent.putExtra(CleanTransferActivity.dstActivityClzKey, CleanLaunchActivity.class.getName());
         // Request code 6 for a tap on the notification body, under the same uniqueness rule as the
         // tiles.
-        PendingIntent launchIntent = PendingIntent.getActivity(context, 6, launchIntentForPackage, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent launchPendingIntent = PendingIntent.getActivity(context, 6, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        builder.setContentIntent(launchIntent);
-        notification = builder.build();
-
-        return notification;
+        builder.setContentIntent(launchPendingIntent);
+        return builder.build();
     }
 
     public final NotificationManager getNotificationManager() {
