@@ -34,9 +34,9 @@ public class DocModel extends ScanModel {
         List<MediaBean> list = new ArrayList<>();
         while (cursor.moveToNext()) {
             String filePath = cursor.getString(pathColumn);
-            int mimeType = FileUtils.getFileType(filePath);
+            int fileType = FileUtils.getFileType(filePath);
             //只保留类型 0 和 2 的文件
-            if (mimeType != 0 && mimeType != 2) continue;
+            if (fileType != FileUtils.TYPE_DOC && fileType != FileUtils.TYPE_PDF) continue;
             File file = new File(filePath);
             if (!file.exists()) continue;
             long size = cursor.getLong(sizeColumn);
