@@ -29,10 +29,10 @@ public class CleanItemAdapter extends RecyclerView.Adapter<CleanItemAdapter.Item
     public ItemCheckListener listener;
     public List<MediaBean> selectedItems;
 
-    public CleanItemAdapter(Context context, ItemCheckListener l) {
+    public CleanItemAdapter(Context context, ItemCheckListener listener) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
-        this.listener = l;
+        this.listener = listener;
     }
 
     private void onCheckChanged(ICheckBox checkBox, boolean isChecked) {
