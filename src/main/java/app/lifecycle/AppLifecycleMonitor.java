@@ -9,8 +9,6 @@ import androidx.annotation.Nullable;
 
 import c.l.a.EventBus;
 
-import com.weltevio.ad.CompletedAdActivity;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +138,6 @@ public class AppLifecycleMonitor {
             public void onActivityDestroyed(@NonNull Activity activity) {
                 String message = "life onActivityDestroyed=activity=" + activity;
                 createdActivities.remove(activity.getClass().getName());
-                CompletedAdActivity.class.getName().equals(activity.getClass().getName());
             }
 
         });

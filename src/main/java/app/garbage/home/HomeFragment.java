@@ -427,7 +427,6 @@ public class HomeFragment extends ActivityBoundFragment implements ViewPager.OnP
      * clean entry is read.
      */
     public final void initMenuItems() {
-        getResources();
         MenuItemEntity item = new MenuItemEntity(MenuType.MENU_TYPE_SPEED_UP, getString(R.string.speedup_title));
         item.setIcon(getResources().getDrawable(R.drawable.ic_home_speed_up));
         menuItems.add(item);

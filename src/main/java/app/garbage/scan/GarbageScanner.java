@@ -58,7 +58,6 @@ public class GarbageScanner {
 
     public GarbageScanner(Context context) {
         this.context = context.getApplicationContext();
-        context.getPackageManager();
         pathHelper = new StoragePath();
         internalRoot = pathHelper.getPath();
         File externalCacheDir = context.getExternalCacheDir();
