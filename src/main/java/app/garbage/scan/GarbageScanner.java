@@ -58,7 +58,6 @@ public class GarbageScanner {
 
     public GarbageScanner(Context context) {
         this.context = context.getApplicationContext();
-        context.getPackageManager();
         pathHelper = new StoragePath();
         internalRoot = pathHelper.getPath();
         File externalCacheDir = context.getExternalCacheDir();
@@ -205,11 +204,11 @@ public class GarbageScanner {
         }
         List<GarbageFileGroup> list = new ArrayList<>();
         for (DbGarbagePathEntity entry : pathEntries) {
-            String f = entry.getFilePath();
-            if (TextUtils.isEmpty(f)) {
+            String filePath = entry.getFilePath();
+            if (TextUtils.isEmpty(filePath)) {
                 continue;
             }
-            File file = new File(internalRoot + f);
+            File file = new File(internalRoot + filePath);
             if (file.exists() && file.isDirectory()) {
                 GarbageFileGroup garbageFileGroup = new GarbageFileGroup(entry, file.getAbsolutePath());
                 collectFolder(garbageFileGroup);
