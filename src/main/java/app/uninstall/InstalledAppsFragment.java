@@ -56,9 +56,9 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
     //用于保存已选中的应用。
     public List<Pair<AppInfo, Boolean>> checkedList = new ArrayList<>();
     //用于显示应用的列表
-    public RecyclerView uninstallButton;
+    public RecyclerView appListView;
     //用于显示应用卸载按钮
-    public CustomTextView uninstallButton2;
+    public CustomTextView uninstallButton;
     //显示提示内容
     public TextView summaryText;
     //视图，用于加载操作
@@ -77,8 +77,7 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
                              @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         //加载布局（xml），返回最顶层的根视图，方便进行视图的处理
-        View view = inflater.inflate(R.layout.tools_app_manage_installed_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.tools_app_manage_installed_fragment, null);
     }
 
     @Override
@@ -92,13 +91,13 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
         packageManager = requireContext().getPackageManager();
 
         //找到视图，用于显示应用列表
-        uninstallButton = findViewById(R.id.recycler_view);
+        appListView = findViewById(R.id.recycler_view);
         //设置视图排列
-        uninstallButton.setLayoutManager(new LinearLayoutManager(requireContext()));
+        appListView.setLayoutManager(new LinearLayoutManager(requireContext()));
         //设置卸载按钮
-        uninstallButton2 = findViewById(R.id.uninstall_btn);
+        uninstallButton = findViewById(R.id.uninstall_btn);
         //设置按钮点击监听器
-        uninstallButton2.setOnClickListener(view1 -> onUninstallClick(view1));
+        uninstallButton.setOnClickListener(view1 -> onUninstallClick(view1));
 
         summaryText = findViewById(R.id.list_des_tv);
 
@@ -128,9 +127,9 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
             return;
         }
         //获取app上下文信息
-        Context context2 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         //获取用户应用列表
-        List<AppInfo> appInfos = PackageUtils.getUserApps(context2);
+        List<AppInfo> appInfos = PackageUtils.getUserApps(appContext);
         //用于存储需要展示的应用信息
         List<Pair<AppInfo, Boolean>> targets = new ArrayList<>();
         //遍历应用列表，跳过本应用
@@ -174,7 +173,7 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
         installedAppData = targets;
         adapter = new AppListAdapter();
         //设置适配器
-        uninstallButton.setAdapter(adapter);
+        appListView.setAdapter(adapter);
         //更新全选按钮文字
         TAppManageActivity act = (TAppManageActivity) activity;
         // Assumes the host is TAppManageActivity. The check-all control starts disabled, labelled
@@ -325,9 +324,9 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
     public final void refreshUninstallBtn() {
         String message = "refreshUninstallBtn=checkedList.size()=" + checkedList.size();
         if (checkedList.size() > 0) {
-            uninstallButton2.setEnabled(true);
+            uninstallButton.setEnabled(true);
         } else {
-            uninstallButton2.setEnabled(false);
+            uninstallButton.setEnabled(false);
         }
     }
 
