@@ -63,7 +63,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         // Returns this rather than the superclass result, so the caller always gets this same
         // object back.
         super.lock();
-        return (GlideOptions) this;
+        return this;
     }
     @Override
     @CheckResult

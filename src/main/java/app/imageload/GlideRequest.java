@@ -73,7 +73,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         // Returns this rather than the superclass result, so chaining always continues on this
         // same object; the same holds for load(Object), load(String) and listener.
         super.load(uri);
-        return (GlideRequest<TranscodeType>) this;
+        return this;
     }
     @Override
     @CheckResult
@@ -87,14 +87,14 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     public GlideRequest<TranscodeType> load(@Nullable Object source) {
         super.load(source);
-        return (GlideRequest<TranscodeType>) this;
+        return this;
     }
     @Override
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> load(@Nullable String source) {
         super.load(source);
-        return (GlideRequest<TranscodeType>) this;
+        return this;
     }
     @Override
     @CheckResult
@@ -179,7 +179,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> listener) {
         // The listener may be null.
         super.listener(listener);
-        return (GlideRequest<TranscodeType>) this;
+        return this;
     }
     @Override
     @CheckResult
