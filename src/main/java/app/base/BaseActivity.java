@@ -138,7 +138,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public boolean isDestroyed() {
         // API 17 and up use the platform flag; older versions rely on the field set in onDestroy.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return super.isDestroyed();
         }
         return isDestroyed;

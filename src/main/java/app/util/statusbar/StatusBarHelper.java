@@ -12,7 +12,7 @@ public class StatusBarHelper {
      */
     public static void setStatusBarTextDark(Activity activity, boolean dark) {
         activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decorView = activity.getWindow().getDecorView();
