@@ -25,8 +25,8 @@ public class AppInfo {
         icon = drawable;
     }
 
-    public void setLabel(String str) {
-        label = str;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public void setSelected(boolean selected) {

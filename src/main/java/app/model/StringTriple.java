@@ -51,8 +51,8 @@ public class StringTriple implements Parcelable {
         return second;
     }
 
-    public void setThird(String str) {
-        this.third = str;
+    public void setThird(String third) {
+        this.third = third;
     }
 
     @Override
