@@ -162,13 +162,13 @@ public class ToolsFragment extends ActivityBoundFragment {
      * without opening their screen. 4097 is the request code.
      */
     public final boolean requestStoragePermission() {
-        boolean PERMISSION_WRITE_STORAGE = false;
+        boolean requested = false;
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            PERMISSION_WRITE_STORAGE = true;
+            requested = true;
             ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4097);
         }
 
-        return PERMISSION_WRITE_STORAGE;
+        return requested;
     }
 
     public final void openEquipment() {
