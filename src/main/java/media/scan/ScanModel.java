@@ -61,7 +61,7 @@ public abstract class ScanModel {
         List<MediaBean> finalList = list;
         boolean finalFailed = failed;
         // 结果交给另一个线程池回传
-        ThreadPools.getInstance().getBgExecutor().execute(() -> deliverResult(finalList, finalFailed, listener));
+        ThreadPools.getInstance().getResultExecutor().execute(() -> deliverResult(finalList, finalFailed, listener));
 
     }
 

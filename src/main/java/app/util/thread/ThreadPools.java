@@ -56,7 +56,7 @@ public class ThreadPools {
     }
 
     /** Hands scan results back to their listeners, which update views. */
-    public Executor getBgExecutor() {
+    public Executor getResultExecutor() {
         return mainExecutor;
     }
 
