@@ -20,8 +20,7 @@ public class MineConfig extends MmkvWrapper {
         }
         // Days are whole elapsed days plus one. For example, 36 hours after install gives
         // 129,600,000 / 86,400,000 = 1, then + 1 = 2.
-        int result = (int) ((System.currentTimeMillis() - installTime) / (1000 * 60 * 60 * 24) + 1);
-        return result;
+        return (int) ((System.currentTimeMillis() - installTime) / (1000 * 60 * 60 * 24) + 1);
     }
 
     public static long getInstallTime() {

@@ -89,8 +89,7 @@ public class SettingItem  {
 
         // The switcher must sit in an Activity context, or this cast throws. 100 is the request
         // code.
-        Activity activity = (Activity)switcher.getContext();
-        PermissionHelper.openNotificationSettings(activity, 100);
+        PermissionHelper.openNotificationSettings((Activity) switcher.getContext(), 100);
 
     }
 
@@ -126,8 +125,7 @@ public class SettingItem  {
                 if(switcher.isSelected()){
                     CleanPref.getInstance().putLong("settings_screen_lock_item", 0L);
                 }else {
-                    long currTime = System.currentTimeMillis();
-                    CleanPref.getInstance().putLong("settings_screen_lock_item", currTime);
+                    CleanPref.getInstance().putLong("settings_screen_lock_item", System.currentTimeMillis());
                     EventReporter.reportEvent(EventId.outter_setting_cancel_screen_click);
                 }
                 break;
