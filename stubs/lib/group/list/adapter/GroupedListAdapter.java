@@ -170,8 +170,8 @@ public abstract class GroupedListAdapter extends RecyclerView.Adapter<GroupViewH
             holder.itemView.setOnClickListener(v -> {
                 int pos = holder.getAdapterPosition();
                 if (onChildClickListener != null && pos != RecyclerView.NO_POSITION) {
-                    int g = getGroupPositionForPosition(pos);
-                    onChildClickListener.onChildClick(this, holder, g, getChildPositionForPosition(g, pos));
+                    int clickedGroup = getGroupPositionForPosition(pos);
+                    onChildClickListener.onChildClick(this, holder, clickedGroup, getChildPositionForPosition(clickedGroup, pos));
                 }
             });
             onBindChildViewHolder(holder, group, getChildPositionForPosition(group, position));
