@@ -24,10 +24,10 @@ public class JobHelper {
     /**
      * get或者new,单例模式
      *
-     * @param c 上下文
+     * @param context 上下文
      * @return JobHelper
      */
-    public static JobHelper getInstance(Context c) {
+    public static JobHelper getInstance(Context context) {
         // Returns null below API 21 or when the scheduler lookup throws, so callers must
         // null-check. The first context passed is the one kept.
         if (instance != null) {
@@ -35,8 +35,8 @@ public class JobHelper {
         } else {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    scheduler = (JobScheduler) c.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-                    appContext = c;
+                    scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                    appContext = context;
                     instance = new JobHelper();
                 }
             } catch (Exception e) {
