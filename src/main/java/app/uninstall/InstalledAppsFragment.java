@@ -97,7 +97,7 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
         //设置卸载按钮
         uninstallButton = findViewById(R.id.uninstall_btn);
         //设置按钮点击监听器
-        uninstallButton.setOnClickListener(view1 -> onUninstallClick(view1));
+        uninstallButton.setOnClickListener(button -> onUninstallClick(button));
 
         summaryText = findViewById(R.id.list_des_tv);
 
