@@ -140,7 +140,7 @@ public class HomeFragment extends ActivityBoundFragment implements ViewPager.OnP
         if (headBar == null) {
             return;
         }
-        if (!SytaFenGuideDialog.e(requireContext(), CleanAssistService.class)) {
+        if (!SytaFenGuideDialog.isServiceEnabled(requireContext(), CleanAssistService.class)) {
             // Existing views are cleared first so repeated calls do not stack icons.
             headBar.getRightContainer().removeAllViews();
             ImageView imageView = new ImageView(requireActivity());
@@ -337,8 +337,8 @@ public class HomeFragment extends ActivityBoundFragment implements ViewPager.OnP
     }
 
     public void requestGuidePermission() {
-        Intent req = SytaFenGuideDialog.c(getContext(),
-                SytaFenGuideDialog.b(CleanAssistService.class));
+        Intent req = SytaFenGuideDialog.createGuideIntent(getContext(),
+                SytaFenGuideDialog.buildGuideConfig(CleanAssistService.class));
         // The result comes back through onActivityResult, which refreshes the guide button.
         startActivityForResult(req, 866);
         EventReporter.reportEvent(EventId.home_tab_per_guide_click);
@@ -383,7 +383,7 @@ public class HomeFragment extends ActivityBoundFragment implements ViewPager.OnP
         if (!timeout) {
             return;
         }
-        boolean allStorage = SytaFenGuideDialog.e(requireContext(), CleanAssistService.class);
+        boolean allStorage = SytaFenGuideDialog.isServiceEnabled(requireContext(), CleanAssistService.class);
         String dismissMsg2 = "showGuidePermissionFor=hasAllPermissions=" + allStorage;
 
         if (allStorage) {

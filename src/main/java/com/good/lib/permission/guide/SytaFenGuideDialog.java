@@ -16,8 +16,7 @@ import sytafen.PermissionParams;
 /**
  * Permission guide shown as a dialog-like page: it asks the user to switch on the app's
  * accessibility service, opens the system accessibility settings, and closes with RESULT_OK once
- * the service is on (RESULT_CANCELED when the user closes it). Callers use the readable names or
- * the short ones (e = isServiceEnabled, b = buildGuideConfig, c = createGuideIntent).
+ * the service is on (RESULT_CANCELED when the user closes it).
  */
 public class SytaFenGuideDialog extends Activity {
     public static final String EXTRA_PARAMS = "sytafen_params";
@@ -62,21 +61,6 @@ public class SytaFenGuideDialog extends Activity {
         Intent intent = new Intent(context, SytaFenGuideDialog.class);
         intent.putExtra(EXTRA_PARAMS, params);
         return intent;
-    }
-
-    /** isServiceEnabled */
-    public static boolean e(Context context, Class<?> serviceClass) {
-        return isServiceEnabled(context, serviceClass);
-    }
-
-    /** buildGuideConfig */
-    public static PermissionParams b(Class<?> serviceClass) {
-        return buildGuideConfig(serviceClass);
-    }
-
-    /** createGuideIntent */
-    public static Intent c(Context context, PermissionParams params) {
-        return createGuideIntent(context, params);
     }
 
     @Override

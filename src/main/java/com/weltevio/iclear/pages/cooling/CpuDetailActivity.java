@@ -112,13 +112,13 @@ public class CpuDetailActivity extends BaseActivity {
     }
 
     /**
-     * Cooling runs at once when SytaFenGuideDialog.e returns true or GuidePrefs says the guide
+     * Cooling runs at once when SytaFenGuideDialog.isServiceEnabled returns true or GuidePrefs says the guide
      * is not due. Otherwise the guide time is stamped before the guide opens with request 258, so
      * the guide is not offered again until GuidePrefs reports it due.
      */
     private void startCooling() {
 
-        boolean has = SytaFenGuideDialog.e(this, CleanAssistService.class);
+        boolean has = SytaFenGuideDialog.isServiceEnabled(this, CleanAssistService.class);
         long currentTimeMillis = System.currentTimeMillis();
         boolean show = GuidePrefs.isCoolingExpired(currentTimeMillis);
         String msg = "startCooling=hasPermission=" + has + ",showGuide=" + show;
@@ -127,7 +127,7 @@ public class CpuDetailActivity extends BaseActivity {
             runCooling();
         } else {
             GuidePrefs.setLastCoolingTime(currentTimeMillis);
-            startActivityForResult(SytaFenGuideDialog.c(this, SytaFenGuideDialog.b(CleanAssistService.class)), 258);
+            startActivityForResult(SytaFenGuideDialog.createGuideIntent(this, SytaFenGuideDialog.buildGuideConfig(CleanAssistService.class)), 258);
         }
     }
 
