@@ -268,7 +268,7 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 	private boolean isPageCompletedShow = false;
 
 	private void animTickPlay() {
-		animationViewTick.m();
+		animationViewTick.playAnimation();
 	}
 
 	private void updateUi() {
@@ -377,7 +377,7 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 	@Override
 	public void onPause() {
 		if (animationView != null) {
-			animationView.l();
+			animationView.pauseAnimation();
 		}
 		super.onPause();
 	}

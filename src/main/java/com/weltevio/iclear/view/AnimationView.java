@@ -8,8 +8,7 @@ import android.util.AttributeSet;
 import com.airbnb.lottie.LottieAnimationView;
 
 /**
- * The app's Lottie view. Pages call it by the short names an obfuscated Lottie gave its methods
- * (m = play, l = pause, k = is animating) and by a few names of their own.
+ * The app's Lottie view, with a few names of its own for the pages.
  */
 public class AnimationView extends LottieAnimationView {
 
@@ -23,21 +22,6 @@ public class AnimationView extends LottieAnimationView {
 
     public AnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    /** playAnimation */
-    public void m() {
-        playAnimation();
-    }
-
-    /** pauseAnimation */
-    public void l() {
-        pauseAnimation();
-    }
-
-    /** isAnimating */
-    public boolean k() {
-        return isAnimating();
     }
 
     public void addUpdateListener(ValueAnimator.AnimatorUpdateListener listener) {
