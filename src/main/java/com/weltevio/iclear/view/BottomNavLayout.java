@@ -60,9 +60,9 @@ public class BottomNavLayout extends LinearLayout{
     public BottomNavLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.BottomNavLayout);
-        normalColor = ta.getColor(1, Color.GRAY);
-        selectedColor = ta.getColor(0, Color.BLACK);
-        textSize = ta.getDimensionPixelSize(2, DisplayUtils.spToPx(context,18));
+        normalColor = ta.getColor(R.styleable.BottomNavLayout_navTextColorNormal, Color.GRAY);
+        selectedColor = ta.getColor(R.styleable.BottomNavLayout_navTextColorActive, Color.BLACK);
+        textSize = ta.getDimensionPixelSize(R.styleable.BottomNavLayout_navTextSize, DisplayUtils.spToPx(context,18));
         ta.recycle();
     }
 

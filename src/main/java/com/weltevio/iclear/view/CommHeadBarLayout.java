@@ -65,27 +65,27 @@ public class CommHeadBarLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
         setId(R.id.comm_head_bar_id);
         final TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.CommHeadBarLayout);
-        title = ta.getString(6); // 显示标题
-        backIcon = ta.getDrawable(0); // 返回图标
+        title = ta.getString(R.styleable.CommHeadBarLayout_headTitle); // 显示标题
+        backIcon = ta.getDrawable(R.styleable.CommHeadBarLayout_headBackIcon); // 返回图标
         // Falls back to the bundled arrow when no back icon is given, so the back button normally
         // has an image.
         if (null == backIcon) {
             backIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_back_24, null);
         }
-        showBack = ta.getBoolean(1, true); // 是否显示返回
-        titleColor = ta.getColor(7, getResources().getColor(R.color.head_light_color));
+        showBack = ta.getBoolean(R.styleable.CommHeadBarLayout_headBackShow, true); // 是否显示返回
+        titleColor = ta.getColor(R.styleable.CommHeadBarLayout_headTitleColor, getResources().getColor(R.color.head_light_color));
 
-        centerTitle = ta.getBoolean(5, false);
-        tintEnabled = ta.getBoolean(3, false);
+        centerTitle = ta.getBoolean(R.styleable.CommHeadBarLayout_headCenterTitle, false);
+        tintEnabled = ta.getBoolean(R.styleable.CommHeadBarLayout_headBackTintEnabled, false);
         // tintColor is read only when tinting is on. Otherwise it stays 0, and tintDrawable never
         // uses it.
         if (tintEnabled) {
-            tintColor = ta.getColor(2, getResources().getColor(R.color.head_dark_color));
+            tintColor = ta.getColor(R.styleable.CommHeadBarLayout_headBackTint, getResources().getColor(R.color.head_dark_color));
         }
-        titleOnLeft = ta.getBoolean(8, true);
-        barHeight = ta.getDimension(4, getResources().getDimension(R.dimen.comm_head_bar_height));
-        titleTextSize = ta.getDimensionPixelSize(9, getResources().getDimensionPixelSize(R.dimen.comm_head_bar_title_txt_size));
-        titleTypefaceStyle = ta.getInteger(10, 1);
+        titleOnLeft = ta.getBoolean(R.styleable.CommHeadBarLayout_headTitleOnLeft, true);
+        barHeight = ta.getDimension(R.styleable.CommHeadBarLayout_headBarHeight, getResources().getDimension(R.dimen.comm_head_bar_height));
+        titleTextSize = ta.getDimensionPixelSize(R.styleable.CommHeadBarLayout_headTitleSize, getResources().getDimensionPixelSize(R.dimen.comm_head_bar_title_txt_size));
+        titleTypefaceStyle = ta.getInteger(R.styleable.CommHeadBarLayout_headTitleStyle, Typeface.BOLD);
         ta.recycle();
         int barLayout = titleOnLeft ? R.layout.comm_hear_bar_title_left : R.layout.comm_hear_bar;
         final LayoutInflater inflater = LayoutInflater.from(getContext());

@@ -13,6 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.common.core.StyleableAttrs;
 import app.common.core.graphics.DrawableUtils;
 
+import com.weltevio.iclear.R;
+
 /**
  * A centered text view whose background is built from gradient, stroke and corner attributes, with
  * optional pressed and disabled backgrounds and matching text colors.
@@ -81,26 +83,26 @@ public class CustomTextView extends AppCompatTextView {
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.CustomTextView, 0, 0);
         // Captured before any state change; setEnabled and setPressed restore this color.
         defaultTextColor = getCurrentTextColor();
-        hasPressedState = ta.getBoolean(1, false);
-        hasDisabledState = ta.getBoolean(0, false);
-        fullyRounded = ta.getBoolean(4, false);
-        startColor = ta.getInteger(18, 0);
-        endColor = ta.getInteger(19, 0);
-        pressedStartColor = ta.getInteger(14, 0);
-        pressedEndColor = ta.getInteger(15, 0);
-        pressedTextColor = ta.getInteger(16, 0);
+        hasPressedState = ta.getBoolean(R.styleable.CustomTextView_ctvB_hasPressedState, false);
+        hasDisabledState = ta.getBoolean(R.styleable.CustomTextView_ctvA_hasDisabledState, false);
+        fullyRounded = ta.getBoolean(R.styleable.CustomTextView_ctvE_fullyRounded, false);
+        startColor = ta.getInteger(R.styleable.CustomTextView_ctvS_startColor, 0);
+        endColor = ta.getInteger(R.styleable.CustomTextView_ctvT_strokeColor, 0);
+        pressedStartColor = ta.getInteger(R.styleable.CustomTextView_ctvO_pressedColor, 0);
+        pressedEndColor = ta.getInteger(R.styleable.CustomTextView_ctvP_pressedStrokeColor, 0);
+        pressedTextColor = ta.getInteger(R.styleable.CustomTextView_ctvQ_pressedTextColor, 0);
         // 0 means the attribute is absent, so a pressed color of 0 cannot be chosen; it falls back
         // to the default text color. The same applies to the disabled color below.
         if (pressedTextColor == 0) pressedTextColor = defaultTextColor;
-        normalStartColor = ta.getInteger(7, 0);
-        normalEndColor = ta.getInteger(8, 0);
-        disabledTextColor = ta.getInteger(9, 0);
+        normalStartColor = ta.getInteger(R.styleable.CustomTextView_ctvH_disabledColor, 0);
+        normalEndColor = ta.getInteger(R.styleable.CustomTextView_ctvI_disabledStrokeColor, 0);
+        disabledTextColor = ta.getInteger(R.styleable.CustomTextView_ctvJ_disabledTextColor, 0);
         if (disabledTextColor == 0) disabledTextColor = defaultTextColor;
-        solidColor = ta.getColor(13, 0);
-        strokeStartColor = ta.getColor(10, 0);
-        strokeEndColor = ta.getColor(11, 0);
+        solidColor = ta.getColor(R.styleable.CustomTextView_ctvN_solidColor, 0);
+        strokeStartColor = ta.getColor(R.styleable.CustomTextView_ctvK_secondColor, 0);
+        strokeEndColor = ta.getColor(R.styleable.CustomTextView_ctvL_thirdColor, 0);
         // -1 and any value outside 0–7 give LEFT_RIGHT, the same as 6.
-        int orientation = ta.getInteger(12, -1);
+        int orientation = ta.getInteger(R.styleable.CustomTextView_ctvM_orientation, -1);
         switch (orientation) {
             case 0:
                 gradientOrientation = GradientDrawable.Orientation.TOP_BOTTOM;
@@ -130,15 +132,15 @@ public class CustomTextView extends AppCompatTextView {
                 gradientOrientation = GradientDrawable.Orientation.LEFT_RIGHT;
                 break;
         }
-        strokeWidth = (int) ta.getDimension(20, 0);
-        cornerRadius = ta.getDimension(17, 0);
+        strokeWidth = (int) ta.getDimension(R.styleable.CustomTextView_ctvU_strokeWidth, 0);
+        cornerRadius = ta.getDimension(R.styleable.CustomTextView_ctvR_cornerRadius, 0);
         // Each corner takes the shared corner radius unless it is set separately.
-        topLeftRadius = ta.getDimension(21, cornerRadius);
-        topRightRadius = ta.getDimension(22, cornerRadius);
-        bottomLeftRadius = ta.getDimension(2, cornerRadius);
-        bottomRightRadius = ta.getDimension(3, cornerRadius);
-        dashGap = ta.getDimension(5, 0);
-        dashWidth = ta.getDimension(6, 0);
+        topLeftRadius = ta.getDimension(R.styleable.CustomTextView_ctvV_topLeftRadius, cornerRadius);
+        topRightRadius = ta.getDimension(R.styleable.CustomTextView_ctvW_topRightRadius, cornerRadius);
+        bottomLeftRadius = ta.getDimension(R.styleable.CustomTextView_ctvC_bottomLeftRadius, cornerRadius);
+        bottomRightRadius = ta.getDimension(R.styleable.CustomTextView_ctvD_bottomRightRadius, cornerRadius);
+        dashGap = ta.getDimension(R.styleable.CustomTextView_ctvF_dashGap, 0);
+        dashWidth = ta.getDimension(R.styleable.CustomTextView_ctvG_dashWidth, 0);
         ta.recycle();
         // Must run before applyBackground, because the normal background is built from textColors.
         resolveTextColors();

@@ -13,6 +13,8 @@ import app.common.core.StyleableAttrs;
 import app.common.core.graphics.ArcDrawer;
 import app.common.core.graphics.ViewArcDrawer;
 
+import com.weltevio.iclear.R;
+
 public class HomeArcConstraintLayout extends ConstraintLayout {
     public ArcDrawer arcDrawer;
     public boolean arcEnabled;
@@ -26,7 +28,7 @@ public class HomeArcConstraintLayout extends ConstraintLayout {
         // Setting a background, even a transparent one, lets this ViewGroup run onDraw.
         setBackgroundColor(Color.TRANSPARENT);
         final TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.ArcLayout);
-        arcEnabled = ta.getBoolean(6,false);
+        arcEnabled = ta.getBoolean(R.styleable.ArcLayout_arcG_enabled,false);
         ta.recycle();
         // arcDrawer exists only when the arc is enabled. Every use checks arcEnabled first because
         // it stays null otherwise.

@@ -52,10 +52,10 @@ public class ICheckBox extends View {
         Resources res = context.getResources();
         TypedArray ta = res.obtainAttributes(attrs, Styleable.ICheckBox);
 
-        iconSize = (int) ta.getDimension(3, DisplayUtils.dpToPx(context, 18));
-        gravity = ta.getInt(2, Gravity.NO_GRAVITY);
-        toggleOnClick = ta.getBoolean(1, false);
-        square = ta.getBoolean(0, true);
+        iconSize = (int) ta.getDimension(R.styleable.ICheckBox_icbD_iconSize, DisplayUtils.dpToPx(context, 18));
+        gravity = ta.getInt(R.styleable.ICheckBox_icbC_gravity, Gravity.NO_GRAVITY);
+        toggleOnClick = ta.getBoolean(R.styleable.ICheckBox_icbB_toggleOnClick, false);
+        square = ta.getBoolean(R.styleable.ICheckBox_icbA_square, true);
         ta.recycle();
 
         initImages();

@@ -43,7 +43,7 @@ public class LoadingStateLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.loadingStyle);
 
-        shiftOnError = typedArray.getBoolean(0, false
+        shiftOnError = typedArray.getBoolean(R.styleable.loadingStyle_loadingShiftOnError, false
         );
 
         typedArray.recycle();

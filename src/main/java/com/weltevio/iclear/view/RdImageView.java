@@ -16,6 +16,8 @@ import androidx.annotation.Nullable;
 
 import app.Styleable;
 
+import com.weltevio.iclear.R;
+
 /*
  * 圆角图片
  * 1 目前支持四个角均为同一个值
@@ -43,7 +45,7 @@ public class RdImageView extends ImageView {
         TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.RdImageView);
         cornerRadius = Math.max(-1f,
                 attributes.getDimension
-                        (0, -1f)
+                        (R.styleable.RdImageView_rdCornerRadius, -1f)
         );
         attributes.recycle();
         halfRadius = Float.compare(cornerRadius, 0f) < 0;
