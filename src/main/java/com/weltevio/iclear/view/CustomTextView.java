@@ -25,15 +25,15 @@ public class CustomTextView extends AppCompatTextView {
     public boolean hasDisabledState;
     public boolean fullyRounded;
     public int startColor = 0;
-    public int endColor = 0;
-    public int pressedStartColor = 0;
-    public int pressedEndColor = 0;
+    public int strokeColor = 0;
+    public int pressedColor = 0;
+    public int pressedStrokeColor = 0;
     public int pressedTextColor = 0;
     public int defaultTextColor = 0;
-    public int[] textColors;
+    public int[] backgroundColors;
     public int solidColor = 0;
-    public int strokeStartColor = 0;
-    public int strokeEndColor = 0;
+    public int secondColor = 0;
+    public int thirdColor = 0;
     public int strokeWidth = 0;
     public float dashWidth = 0;
     public float dashGap = 0;
@@ -42,8 +42,8 @@ public class CustomTextView extends AppCompatTextView {
     public float topRightRadius;
     public float bottomLeftRadius;
     public float bottomRightRadius;
-    public int normalStartColor;
-    public int normalEndColor;
+    public int disabledColor;
+    public int disabledStrokeColor;
     public int disabledTextColor;
     public GradientDrawable.Orientation gradientOrientation;
     public GradientDrawable pressedBackground;
@@ -87,20 +87,20 @@ public class CustomTextView extends AppCompatTextView {
         hasDisabledState = ta.getBoolean(R.styleable.CustomTextView_ctvA_hasDisabledState, false);
         fullyRounded = ta.getBoolean(R.styleable.CustomTextView_ctvE_fullyRounded, false);
         startColor = ta.getInteger(R.styleable.CustomTextView_ctvS_startColor, 0);
-        endColor = ta.getInteger(R.styleable.CustomTextView_ctvT_strokeColor, 0);
-        pressedStartColor = ta.getInteger(R.styleable.CustomTextView_ctvO_pressedColor, 0);
-        pressedEndColor = ta.getInteger(R.styleable.CustomTextView_ctvP_pressedStrokeColor, 0);
+        strokeColor = ta.getInteger(R.styleable.CustomTextView_ctvT_strokeColor, 0);
+        pressedColor = ta.getInteger(R.styleable.CustomTextView_ctvO_pressedColor, 0);
+        pressedStrokeColor = ta.getInteger(R.styleable.CustomTextView_ctvP_pressedStrokeColor, 0);
         pressedTextColor = ta.getInteger(R.styleable.CustomTextView_ctvQ_pressedTextColor, 0);
         // 0 means the attribute is absent, so a pressed color of 0 cannot be chosen; it falls back
         // to the default text color. The same applies to the disabled color below.
         if (pressedTextColor == 0) pressedTextColor = defaultTextColor;
-        normalStartColor = ta.getInteger(R.styleable.CustomTextView_ctvH_disabledColor, 0);
-        normalEndColor = ta.getInteger(R.styleable.CustomTextView_ctvI_disabledStrokeColor, 0);
+        disabledColor = ta.getInteger(R.styleable.CustomTextView_ctvH_disabledColor, 0);
+        disabledStrokeColor = ta.getInteger(R.styleable.CustomTextView_ctvI_disabledStrokeColor, 0);
         disabledTextColor = ta.getInteger(R.styleable.CustomTextView_ctvJ_disabledTextColor, 0);
         if (disabledTextColor == 0) disabledTextColor = defaultTextColor;
         solidColor = ta.getColor(R.styleable.CustomTextView_ctvN_solidColor, 0);
-        strokeStartColor = ta.getColor(R.styleable.CustomTextView_ctvK_secondColor, 0);
-        strokeEndColor = ta.getColor(R.styleable.CustomTextView_ctvL_thirdColor, 0);
+        secondColor = ta.getColor(R.styleable.CustomTextView_ctvK_secondColor, 0);
+        thirdColor = ta.getColor(R.styleable.CustomTextView_ctvL_thirdColor, 0);
         // -1 and any value outside 0–7 give LEFT_RIGHT, the same as 6.
         int orientation = ta.getInteger(R.styleable.CustomTextView_ctvM_orientation, -1);
         switch (orientation) {
@@ -142,8 +142,8 @@ public class CustomTextView extends AppCompatTextView {
         dashGap = ta.getDimension(R.styleable.CustomTextView_ctvF_dashGap, 0);
         dashWidth = ta.getDimension(R.styleable.CustomTextView_ctvG_dashWidth, 0);
         ta.recycle();
-        // Must run before applyBackground, because the normal background is built from textColors.
-        resolveTextColors();
+        // Must run before applyBackground, because the normal background is built from backgroundColors.
+        resolveBackgroundColors();
         applyBackground();
 
         setGravity(Gravity.CENTER);
@@ -151,25 +151,25 @@ public class CustomTextView extends AppCompatTextView {
 
     /**
      * Builds the color stops for the normal background. A solid color replaces startColor. With
-     * both stroke colors set there are three stops; with only the end color, two stops; otherwise
-     * two equal startColor stops, which gives a flat fill.
+     * the second and third colors set there are three stops; with only the third color, two stops;
+     * otherwise two equal startColor stops, which gives a flat fill.
      */
-    public final void resolveTextColors() {
+    public final void resolveBackgroundColors() {
         if (solidColor != 0) startColor = solidColor;
-        if (strokeEndColor != 0 && strokeStartColor != 0) {
-            textColors = new int[]{startColor, strokeStartColor, strokeEndColor};
+        if (thirdColor != 0 && secondColor != 0) {
+            backgroundColors = new int[]{startColor, secondColor, thirdColor};
             return;
         }
-        if (strokeEndColor != 0) {
-            textColors = new int[]{startColor, strokeEndColor};
+        if (thirdColor != 0) {
+            backgroundColors = new int[]{startColor, thirdColor};
         } else {
-            textColors = new int[]{startColor, startColor};
+            backgroundColors = new int[]{startColor, startColor};
         }
     }
 
     public final void applyBackground() {
         // 默认背景
-        normalBackground = createTextColorStates();
+        normalBackground = createNormalBackground();
         // With no extra states, the plain drawable is used, and the pressed and disabled
         // backgrounds stay null; draw checks for that.
         if (!hasPressedState && !hasDisabledState) {
@@ -193,7 +193,7 @@ public class CustomTextView extends AppCompatTextView {
     }
 
     /**
-     * Flat fill of normalStartColor, with normalEndColor used as the stroke color.
+     * Flat fill of disabledColor, with disabledStrokeColor used as the stroke color.
      */
     public final GradientDrawable createDisabledBackground() {
         float[] radii = new float[]{
@@ -202,19 +202,18 @@ public class CustomTextView extends AppCompatTextView {
                 bottomRightRadius, bottomRightRadius,
                 bottomLeftRadius, bottomLeftRadius
         };
-        return createGradient(radii, new int[]{normalStartColor , normalStartColor}, gradientOrientation, strokeWidth,normalEndColor,dashWidth,dashGap
+        return createGradient(radii, new int[]{disabledColor , disabledColor}, gradientOrientation, strokeWidth,disabledStrokeColor,dashWidth,dashGap
         );
     }
 
-    public final GradientDrawable createTextColorStates() {
+    public final GradientDrawable createNormalBackground() {
         float[] radii = new float[]{
                 topLeftRadius, topLeftRadius,
                 topRightRadius, topRightRadius,
                 bottomRightRadius, bottomRightRadius,
                 bottomLeftRadius, bottomLeftRadius
         };
-        // endColor is passed as the stroke color here.
-        return createGradient(radii, textColors, gradientOrientation, strokeWidth,endColor,dashWidth,dashGap
+        return createGradient(radii, backgroundColors, gradientOrientation, strokeWidth,strokeColor,dashWidth,dashGap
         );
     }
 
@@ -225,8 +224,8 @@ public class CustomTextView extends AppCompatTextView {
                 bottomRightRadius, bottomRightRadius,
                 bottomLeftRadius, bottomLeftRadius
         };
-        // Flat fill of pressedStartColor, with pressedEndColor as the stroke color.
-        return createGradient(radii, new int[]{pressedStartColor , pressedStartColor}, gradientOrientation, strokeWidth,pressedEndColor,dashWidth,dashGap);
+        // Flat fill of pressedColor, with pressedStrokeColor as the stroke color.
+        return createGradient(radii, new int[]{pressedColor , pressedColor}, gradientOrientation, strokeWidth,pressedStrokeColor,dashWidth,dashGap);
     }
 
     public GradientDrawable createGradient(float[] cornerRadii, int[] colors, GradientDrawable.Orientation orientation, int strokeWidth, int strokeColor, float dashWidth, float dashGap
