@@ -33,7 +33,7 @@ public class CleanTransSplashActivity extends BaseActivity implements AdHandler 
         super.onCreate(savedInstanceState);
         targetActivity = (Class<?>)getIntent().getSerializableExtra("target");
         contentLayout = new LinearLayout(this);
-        addContentView(contentLayout,new ViewGroup.LayoutParams(-1,-1));
+        addContentView(contentLayout,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         loadAd();
     }
 

@@ -43,9 +43,9 @@ public class HomeBackPopAd extends BaseActivity {
         findViewById(R.id.close_btn).setOnClickListener(this::onCloseClick);
 
         ///////// AD //////////////////////////////////
-        int expectAdDpSize = (int) (DisplayUtils.getScreenWidthDp(this) - 40 - 10);
+        int expectAdDpSize = DisplayUtils.getScreenWidthDp(this) - 40 - 10;
         // The requested ad width is the screen width minus 50 dp. For example, a 360 dp screen
-        // gives 310; the int cast drops any fraction.
+        // gives 310.
         String req = NGReqArgs.toJsonReqArgs(expectAdDpSize);
 
         String adSceneId = "scene_home_backkey";

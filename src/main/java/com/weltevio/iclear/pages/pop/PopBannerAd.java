@@ -108,7 +108,7 @@ public class PopBannerAd extends SceneActivity {
             return;
         }
         // The height is 1.5 times the width. For example, a 360 dp screen gives 330 x 495 dp.
-        int adWidthDp = (int) (DisplayUtils.getScreenWidthDp(this) - 30);
+        int adWidthDp = DisplayUtils.getScreenWidthDp(this) - 30;
         int adHeightDp = (int) (adWidthDp * 1.50f);
         String req = NGReqArgs.toJsonReqArgs(adWidthDp, adHeightDp);
 

@@ -19,7 +19,6 @@ import app.ad.AdLauncher;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.weltevio.iclear.R;
-import com.weltevio.iclear.view.AnimationView;
 
 /**
  * Plays an animation that counts a number of apps down to zero, then opens the completed-ad result
@@ -38,7 +37,7 @@ public class SpeedUpActivity extends BaseActivity {
         int randomCount = RandomUtils.randomInt(4, 15);
         speedupNumText.setText(String.valueOf(randomCount));
 
-        LottieAnimationView animView = (AnimationView) findViewById(R.id.anim_view);
+        LottieAnimationView animView = findViewById(R.id.anim_view);
         animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -360,7 +360,7 @@ public class GarbageDetailListActivity
         anim.setSupportsChangeAnimations(true);
         recyclerView.setItemAnimator(anim);
         recyclerView.setLayoutManager(layoutManager);
-        deleteButton = (TextView) findViewById(R.id.delete_btn);
+        deleteButton = findViewById(R.id.delete_btn);
         deleteButton.setOnClickListener((v) -> {
             onDeleteClick(v);
         });

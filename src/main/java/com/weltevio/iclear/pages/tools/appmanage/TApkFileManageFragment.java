@@ -192,7 +192,7 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
         if (apkArray[groupPosition].size() <= 0) {
             return;
         }
-        ICheckBox box = (ICheckBox) holder.getView(R.id.check_box);
+        ICheckBox box = holder.getView(R.id.check_box);
         // The new state comes from the header box itself and is then applied to every child in the
         // group.
         boolean curState = !box.isChecked();

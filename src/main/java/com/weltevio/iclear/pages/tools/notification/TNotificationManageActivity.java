@@ -32,7 +32,7 @@ public class TNotificationManageActivity extends BaseActivity {
     public final void cleanNotifications() {
         // The clean broadcast is only sent on API 18 and above; below that the flow goes straight
         // to the result page.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             NotificationSyncManager.getInstance().sendCleanBroadcast(this);
         }
         showResultAndFinish();
