@@ -108,7 +108,7 @@ public class BottomNavLayout extends LinearLayout{
     }
 
     public interface OnItemSelectedListener{
-        void onItemSelected(NavItemViewHolder pos);
+        void onItemSelected(NavItemViewHolder holder);
     }
 
     public class NavItemViewHolder {

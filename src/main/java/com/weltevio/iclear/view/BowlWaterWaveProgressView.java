@@ -99,8 +99,8 @@ public class BowlWaterWaveProgressView extends View {
         circlePaint.setColor(Color.WHITE);
     }
 
-    public final int dpToPx(int i) {
-        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,i,getResources().getDisplayMetrics());
+    public final int dpToPx(int dp) {
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dp,getResources().getDisplayMetrics());
     }
 
     public BowlWaterWaveProgressView(Context context, @Nullable AttributeSet attrs) {

@@ -48,11 +48,11 @@ public class CuttingLineConcaveView extends ImageView {
         // inside the view. With h = 40 and w = 300: radius 20 at x = 0 and x = 300, and a line
         // from x = 20 to x = 280 at y = 20.
         final float radius = h / 2f;
-        final float z0 = 0f;
-        final float z2 = w + z0;
-        canvas.drawCircle(z0, radius, radius, holePaint);
-        canvas.drawCircle(z2, radius, radius, holePaint);
-        canvas.drawLine(z0 + radius,radius,z2 - radius,radius,linePaint);
+        final float leftX = 0f;
+        final float rightX = w + leftX;
+        canvas.drawCircle(leftX, radius, radius, holePaint);
+        canvas.drawCircle(rightX, radius, radius, holePaint);
+        canvas.drawLine(leftX + radius,radius,rightX - radius,radius,linePaint);
     }
 
     @Override

@@ -178,14 +178,14 @@ public class CpuDetailActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public RunningAppHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RunningAppHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.runing_app_icon_item, viewGroup, false);
             return new RunningAppHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RunningAppHolder runningAppHolder, int i) {
-            runningAppHolder.bindIcon(i);
+        public void onBindViewHolder(@NonNull RunningAppHolder runningAppHolder, int position) {
+            runningAppHolder.bindIcon(position);
         }
 
         @Override

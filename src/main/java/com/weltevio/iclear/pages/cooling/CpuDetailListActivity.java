@@ -169,23 +169,23 @@ public class CpuDetailListActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public PackageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public PackageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View itemView = null;
-            if (i == 0) {
+            if (viewType == 0) {
                 itemView = getLayoutInflater().inflate(R.layout.cpu_app_item, viewGroup, false);
-            } else if (i == 1) {
+            } else if (viewType == 1) {
                 itemView = getLayoutInflater().inflate(R.layout.cpu_app_item_cold_head, viewGroup, false);
             }
             // Any view type other than 0 or 1 throws.
             if (itemView == null) {
-                throw new IllegalStateException("invalid viewType = " + i);
+                throw new IllegalStateException("invalid viewType = " + viewType);
             }
-            return new PackageViewHolder(itemView, i);
+            return new PackageViewHolder(itemView, viewType);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull PackageViewHolder packageViewHolder, int i) {
-            packageViewHolder.bindPackage(packages.get(i));
+        public void onBindViewHolder(@NonNull PackageViewHolder packageViewHolder, int position) {
+            packageViewHolder.bindPackage(packages.get(position));
         }
 
         @Override
@@ -205,7 +205,7 @@ public class CpuDetailListActivity extends BaseActivity {
     }
 
     private void loadPackages() {
-        com.weltevio.iclear.pages.cooling.CpuDetailListActivity.LoadPackagesTask task = new com.weltevio.iclear.pages.cooling.CpuDetailListActivity.LoadPackagesTask();
+        LoadPackagesTask task = new LoadPackagesTask();
         task.execute();
     }
 
@@ -231,8 +231,8 @@ public class CpuDetailListActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        View startClod = findViewById(R.id.start_cold);
-        startClod.setOnClickListener(this::onStartColdClick);
+        View startCold = findViewById(R.id.start_cold);
+        startCold.setOnClickListener(this::onStartColdClick);
         loadPackages();
     }
 

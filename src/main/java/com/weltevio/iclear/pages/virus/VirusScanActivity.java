@@ -217,11 +217,11 @@ public class VirusScanActivity extends BaseActivity {
       }
 
       public void bind(int position) {
-        ScanItem i = items.get(position);
-        icon.setImageResource(i.iconRes);
-        title.setText(i.titleRes);
-        state.setText(i.checked ? R.string.virus_scan_item_check_completed : R.string.virus_scan_item_checking);
-        stateIcon.setImageResource(i.checked ?
+        ScanItem item = items.get(position);
+        icon.setImageResource(item.iconRes);
+        title.setText(item.titleRes);
+        state.setText(item.checked ? R.string.virus_scan_item_check_completed : R.string.virus_scan_item_checking);
+        stateIcon.setImageResource(item.checked ?
             R.drawable.virus_update_complted_ic : R.drawable.virus_item_state_checking_drawable);
       }
     }
