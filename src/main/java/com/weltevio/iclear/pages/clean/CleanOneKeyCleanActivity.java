@@ -118,9 +118,9 @@ public class CleanOneKeyCleanActivity extends BaseActivity {
         // For an animated value v, the shown size is totalSize * (1 - v). For example, 1000 at v =
         // 0.25 shows 750.
         long removedSize = (long) (totalSize * (1f - (Float) val));
-        FileSizeUtils.FileSize s = FileSizeUtils.toFileSizeDefault(removedSize);
-        cleanSizeText.setText(s.value);
-        unitText.setText(s.unit);
+        FileSizeUtils.FileSize size = FileSizeUtils.toFileSizeDefault(removedSize);
+        cleanSizeText.setText(size.value);
+        unitText.setText(size.unit);
 
 
         // The two gradient colours are each blended between their first and second value by the
@@ -172,8 +172,8 @@ public class CleanOneKeyCleanActivity extends BaseActivity {
         String subTitle = activity.getString(R.string.one_key_clean_result_title);
         String des;
         if (cleanedSize > 0L) {
-            String f = FileSizeUtils.formatFileSizeDefault(cleanedSize);
-            des = activity.getString(R.string.garbage_clean_completed_des_concrete, f);
+            String size = FileSizeUtils.formatFileSizeDefault(cleanedSize);
+            des = activity.getString(R.string.garbage_clean_completed_des_concrete, size);
         } else {
             des = activity.getString(R.string.one_key_clean_result_des);
         }
@@ -183,83 +183,83 @@ public class CleanOneKeyCleanActivity extends BaseActivity {
     /**
      * Same result page as showResult, but launched from a Fragment with a request code.
      */
-    public static void showFragmentResult(Fragment activity, long cleanedSize,int requestCode) {
-        String title = activity.getString(R.string.one_key_clean_title);
-        String subTitle = activity.getString(R.string.one_key_clean_result_title);
+    public static void showFragmentResult(Fragment fragment, long cleanedSize,int requestCode) {
+        String title = fragment.getString(R.string.one_key_clean_title);
+        String subTitle = fragment.getString(R.string.one_key_clean_result_title);
         String des;
         if (cleanedSize > 0L) {
-            String f = FileSizeUtils.formatFileSizeDefault(cleanedSize);
-            des = activity.getString(R.string.garbage_clean_completed_des_concrete, f);
+            String size = FileSizeUtils.formatFileSizeDefault(cleanedSize);
+            des = fragment.getString(R.string.garbage_clean_completed_des_concrete, size);
         } else {
-            des = activity.getString(R.string.one_key_clean_result_des);
+            des = fragment.getString(R.string.one_key_clean_result_des);
         }
-        AdLauncher.startCompletedAdFromFragment(activity, title, subTitle, des,requestCode);
+        AdLauncher.startCompletedAdFromFragment(fragment, title, subTitle, des,requestCode);
         EventReporter.reportEvent(EventId.finish_page_fast_clean_show);
     }
 
     public final void startDeleting() {
         // The result is taken and cleared before the null check, so a second call finds nothing to
         // delete.
-        GarbageScanner.GarbageScanResult r = GarbageScanManager.getInstance().getScanResult();
+        GarbageScanner.GarbageScanResult result = GarbageScanManager.getInstance().getScanResult();
         GarbageScanManager.getInstance().clearScanResult();
-        if (null == r) {
+        if (null == result) {
             return;
         }
 
         // Deletion runs on a pool thread, so deletedSize is updated off the main thread.
-        ThreadPools.getInstance().getExecutor().execute(() -> deleteGroups(r));
+        ThreadPools.getInstance().getExecutor().execute(() -> deleteGroups(result));
     }
 
-    private void deleteGroups(GarbageScanner.GarbageScanResult r) {
+    private void deleteGroups(GarbageScanner.GarbageScanResult result) {
         // These lists are copies, so the loops below walk a fixed snapshot of the result.
-        List<GarbageSet> installedApps = new ArrayList<>(r.installedApps);
-        List<GarbageSet> uninstalledApps = new ArrayList<>(r.uninstalledApps);
-        List<SingleGarbageFile> residualApks = new ArrayList<>(r.apkFiles);
-        List<GarbageFile> ads = new ArrayList<>(r.adFolders);
+        List<GarbageSet> installedApps = new ArrayList<>(result.installedApps);
+        List<GarbageSet> uninstalledApps = new ArrayList<>(result.uninstalledApps);
+        List<SingleGarbageFile> residualApks = new ArrayList<>(result.apkFiles);
+        List<GarbageFile> ads = new ArrayList<>(result.adFolders);
 
 
         // Order: installed-app sets, uninstalled-app sets, APK files, then ad folders.
-        for (GarbageSet g : installedApps) {
-            deleteGroup(g);
+        for (GarbageSet set : installedApps) {
+            deleteGroup(set);
         }
 
-        for (GarbageSet g : uninstalledApps) {
-            deleteGroup(g);
+        for (GarbageSet set : uninstalledApps) {
+            deleteGroup(set);
         }
 
-        for (SingleGarbageFile s : residualApks) {
-            deleteItem(s);
+        for (SingleGarbageFile apk : residualApks) {
+            deleteItem(apk);
         }
 
-        for (GarbageFile a : ads) {
-            deleteItem(a);
+        for (GarbageFile ad : ads) {
+            deleteItem(ad);
         }
 
     }
 
-    public final void deleteItem(GarbageFile r) {
-        if (null == r) {
+    public final void deleteItem(GarbageFile item) {
+        if (null == item) {
             return;
         }
 
         // Groups are walked recursively down to single files. Any other GarbageFile type is
         // skipped.
-        if (r instanceof GarbageFileGroup) {
-            for (SingleGarbageFile f : ((GarbageFileGroup) r).getFiles()) {
-                deleteItem(f);
+        if (item instanceof GarbageFileGroup) {
+            for (SingleGarbageFile file : ((GarbageFileGroup) item).getFiles()) {
+                deleteItem(file);
             }
-        } else if (r instanceof SingleGarbageFile) {
-            deleteGarbageFile(r.getPath());
+        } else if (item instanceof SingleGarbageFile) {
+            deleteGarbageFile(item.getPath());
         }
     }
 
-    public final void deleteGroup(GarbageSet g) {
-        if (null == g) {
+    public final void deleteGroup(GarbageSet set) {
+        if (null == set) {
             return;
         }
-        List<GarbageFile> files = g.getFiles();
-        for (GarbageFile f : files) {
-            deleteItem(f);
+        List<GarbageFile> files = set.getFiles();
+        for (GarbageFile file : files) {
+            deleteItem(file);
         }
     }
 

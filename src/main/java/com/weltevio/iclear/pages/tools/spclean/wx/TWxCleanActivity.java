@@ -139,39 +139,39 @@ public class TWxCleanActivity extends BaseActivity {
                     scanItem(scanIndex);
                 }
             } else if (msg.what == 2) {
-                int cletanIndex = msg.arg1;
-                CategoryItem cleaningItem = selectedItems.get(cletanIndex);
+                int cleanedIndex = msg.arg1;
+                CategoryItem cleaningItem = selectedItems.get(cleanedIndex);
                 cleaningItem.setState(JunkState.CLEANED);
                 dataProvider.saveSize(cleaningItem.getType(), 0);
                 // selectedItems holds the same objects as items, so indexOf finds the row to
                 // refresh.
                 int index = items.indexOf(cleaningItem);
                 adapter.notifyItemChanged(index);
-                cleanIndex = cletanIndex + 1;
-                String log = "scan cleaningIndex =" + cletanIndex + ",scanningIndex=" + cleanIndex;
+                cleanIndex = cleanedIndex + 1;
+                String log = "scan cleaningIndex =" + cleanedIndex + ",scanningIndex=" + cleanIndex;
                 // The headline shows what is left: a total of 900 with 300 cleaned shows 600.
                 long totalSize = computeTotalSize();
-                long cletanedSize = 0;
+                long cleanedSize = 0;
                 for (CategoryItem item : selectedItems) {
                     if (item.getState() == JunkState.CLEANED) {
-                        cletanedSize += item.getSize();
+                        cleanedSize += item.getSize();
                     }
                 }
                 if (cleanIndex >= selectedItems.size()) {
-                    showSize(totalSize - cletanedSize);
-                    showResultAndFinish(cletanedSize);
+                    showSize(totalSize - cleanedSize);
+                    showResultAndFinish(cleanedSize);
                     selectedItems = null;
                 } else {
-                    showSize(totalSize - cletanedSize);
+                    showSize(totalSize - cleanedSize);
                     sendCleanMessage(cleanIndex);
                 }
             }
         }
     };
 
-    public final void showResultAndFinish(long cletanedSize) {
+    public final void showResultAndFinish(long cleanedSize) {
         busy = false;
-        showCleanResult(this, cletanedSize);
+        showCleanResult(this, cleanedSize);
         finish();
     }
 
@@ -280,13 +280,13 @@ public class TWxCleanActivity extends BaseActivity {
     public final void updateCleanUi() {
         long totalSize = 0;
         long selectSize = 0;
-        boolean selecetdAll = true;
+        boolean selectedAll = true;
         for (CategoryItem item : items) {
             totalSize += item.getSize();
             if (item.isSelected()) {
                 selectSize += item.getSize();
             } else {
-                selecetdAll = false;
+                selectedAll = false;
             }
         }
         showSize(totalSize);
@@ -305,7 +305,7 @@ public class TWxCleanActivity extends BaseActivity {
             checkBox.setVisibility(View.VISIBLE);
             selectedSizeText.setVisibility(View.VISIBLE);
             selectedSizeText.setText("已选 " + FileSizeUtils.formatFileSizeDefault(selectSize));
-            checkBox.applyChecked(selecetdAll, false);
+            checkBox.applyChecked(selectedAll, false);
 
         } else {
             checkBox.setVisibility(View.GONE);
@@ -314,12 +314,12 @@ public class TWxCleanActivity extends BaseActivity {
         }
     }
 
-    public final void scanItem(int a) {
-        if (a < 0 || a >= items.size()) {
+    public final void scanItem(int index) {
+        if (index < 0 || index >= items.size()) {
             return;
         }
         // One second per item regardless of size; the end posts what 1 with this index.
-        ValueAnimator animator = ValueAnimator.ofFloat(0.0F, items.get(a).getSize()).setDuration(1000L);
+        ValueAnimator animator = ValueAnimator.ofFloat(0.0F, items.get(index).getSize()).setDuration(1000L);
         animator.addUpdateListener(animation -> onScanAnimationUpdate(animation));
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -334,7 +334,7 @@ public class TWxCleanActivity extends BaseActivity {
                 lastAnimatedValue = 0;
                 Message message = Message.obtain();
                 message.what = 1;
-                message.arg1 = a;
+                message.arg1 = index;
                 messageHandler.sendMessage(message);
             }
         });
@@ -378,10 +378,10 @@ public class TWxCleanActivity extends BaseActivity {
         }
     }
 
-    public final void sendCleanMessage(int cletanIndex) {
+    public final void sendCleanMessage(int index) {
         Message message = Message.obtain();
         message.what = 2;
-        message.arg1 = cletanIndex;
+        message.arg1 = index;
         // The delay before each item is marked cleaned; each handled message sends the next.
         messageHandler.sendMessageDelayed(message, 1000);
 
@@ -508,10 +508,10 @@ public class TWxCleanActivity extends BaseActivity {
         hasCachedScan = dataProvider.isScanning();
     }
 
-    public static void showCleanResult(BaseActivity context, long cletanedSize) {
+    public static void showCleanResult(BaseActivity context, long cleanedSize) {
         // A cleaned size of zero or less gets the generic completion text; otherwise the formatted
         // size is shown.
-        String desc = cletanedSize <= 0 ? context.getString(R.string.completed_comm_des) : String.format("成功清理垃圾%s", FileSizeUtils.formatFileSizeDefault(cletanedSize));
+        String desc = cleanedSize <= 0 ? context.getString(R.string.completed_comm_des) : String.format("成功清理垃圾%s", FileSizeUtils.formatFileSizeDefault(cleanedSize));
         AdLauncher.startCompletedAd(context, context.getString(R.string.tools_rd_wx_title), context.getString(R.string.garbage_clean_completed_title), desc);
     }
 }
