@@ -221,8 +221,8 @@ public class GarbageDetailListActivity
             }
 
             // A null list means the whole group was selected
-            List<GarbageFile> group_children = selection.cacheSelection.get(group);
-            if (group_children == null) {
+            List<GarbageFile> groupChildren = selection.cacheSelection.get(group);
+            if (groupChildren == null) {
                 garbageData.installedApps.remove(group);
                 deleteGroup(group);
                 continue;
@@ -230,8 +230,8 @@ public class GarbageDetailListActivity
 
             // Only the chosen children leave the set. The set stays in the scan result with its
             // remaining files.
-            group.removeFiles(group_children);
-            deleteItems(group_children);
+            group.removeFiles(groupChildren);
+            deleteItems(groupChildren);
         }
 
         for (GarbageSet group : selection.uninstalledSelection.keySet()) {
@@ -239,28 +239,28 @@ public class GarbageDetailListActivity
                 continue;
             }
 
-            List<GarbageFile> group_children = selection.uninstalledSelection.get(group);
-            if (group_children == null) {
+            List<GarbageFile> groupChildren = selection.uninstalledSelection.get(group);
+            if (groupChildren == null) {
                 garbageData.uninstalledApps.remove(group);
                 deleteGroup(group);
                 continue;
             }
 
-            group.removeFiles(group_children);
-            deleteItems(group_children);
+            group.removeFiles(groupChildren);
+            deleteItems(groupChildren);
         }
 
-        for (GarbageFile temp_ad : selection.adSelection) {
+        for (GarbageFile ad : selection.adSelection) {
             // remove() returns true only when the item was still present, so each file is deleted
             // once at most.
-            if (garbageData.adFolders.remove(temp_ad)) {
-                deleteItem(temp_ad);
+            if (garbageData.adFolders.remove(ad)) {
+                deleteItem(ad);
             }
         }
 
-        for (GarbageFile temp_apk : selection.apkSelection) {
-            if (garbageData.apkFiles.remove(temp_apk)) {
-                deleteItem(temp_apk);
+        for (GarbageFile apk : selection.apkSelection) {
+            if (garbageData.apkFiles.remove(apk)) {
+                deleteItem(apk);
             }
         }
         // This relies on deletedSize being the size of the selection counted in refreshSelection.
@@ -431,9 +431,9 @@ public class GarbageDetailListActivity
                         } else {
                             List<c.d.a.e.a_2> children = groupItem.v();
                             List<GarbageFile> beans = new ArrayList();
-                            for (c.d.a.e.a_2 b : children) {
-                                if (b instanceof AppCacheItem) {
-                                    GarbageFile file = ((AppCacheItem) b).a();
+                            for (c.d.a.e.a_2 row : children) {
+                                if (row instanceof AppCacheItem) {
+                                    GarbageFile file = ((AppCacheItem) row).a();
                                     beans.add(file);
                                     GarbageScanner.GarbageScanResult.addFiles(selectedFiles, file);
                                 }
@@ -449,9 +449,9 @@ public class GarbageDetailListActivity
                         } else {
                             List<c.d.a.e.a_2> children = groupItem.v();
                             List<GarbageFile> beans = new ArrayList();
-                            for (c.d.a.e.a_2 b : children) {
-                                if (b instanceof UninstalledItem) {
-                                    GarbageFile file = ((UninstalledItem) b).a();
+                            for (c.d.a.e.a_2 row : children) {
+                                if (row instanceof UninstalledItem) {
+                                    GarbageFile file = ((UninstalledItem) row).a();
                                     beans.add(file);
                                     GarbageScanner.GarbageScanResult.addFiles(selectedFiles, file);
                                 }
