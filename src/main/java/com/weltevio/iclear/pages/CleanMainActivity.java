@@ -48,8 +48,7 @@ public class CleanMainActivity extends BaseActivity {
     }
 
     /**
-     * A tab's fragment is made on its first show; tabs whose fragment is not in the build yet
-     * show nothing.
+     * A tab's fragment is made on its first show; an index without a fragment shows nothing.
      */
     public Fragment createTab(int index) {
         if (index == 0) return new HomeFragment();

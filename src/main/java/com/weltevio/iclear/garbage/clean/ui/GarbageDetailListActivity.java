@@ -266,7 +266,7 @@ public class GarbageDetailListActivity
         // This relies on deletedSize being the size of the selection counted in refreshSelection.
         // With 10 MB scanned and 10 MB selected the flag is true, and with 6 MB selected it is
         // false.
-        isDeletedAll = allSize == deletedSize ? true : false;
+        isDeletedAll = allSize == deletedSize;
         String message = "isDeletedAll="+isDeletedAll+",allSize="+allSize+",mDeletedSize="+deletedSize;
         // Once everything is gone, the cached result is dropped so it is not shown again.
         if(isDeletedAll) GarbageScanManager.getInstance().clearScanResult();

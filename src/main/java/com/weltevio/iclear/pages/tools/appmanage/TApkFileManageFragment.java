@@ -290,10 +290,8 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
                 unInstallApkList.add(new ApkItemData(item, apkInfo));
             }
         }
-        final List<ApkItemData> finalInstallList = installApkList;
-        final List<ApkItemData> finalUnInstallList = unInstallApkList;
         // The results are handed to the main thread, where all list and UI state is changed.
-        ThreadPools.get().main().execute(() -> dispatchDataLoaded(finalInstallList, finalUnInstallList));
+        ThreadPools.get().main().execute(() -> dispatchDataLoaded(installApkList, unInstallApkList));
     }
 
 

@@ -327,8 +327,7 @@ public abstract class StorageManageFragment extends ActivityBoundFragment {
         @NonNull
         @Override
         public MediaViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            MediaViewHolder viewHolder = createItemViewHolder(parent, viewType);
-            return viewHolder;
+            return createItemViewHolder(parent, viewType);
         }
 
         @Override
