@@ -8,7 +8,7 @@ import java.util.List;
  * 下载数据
  */
 @Keep
-public class FloatBallUi$AppData {
+public class AppData {
     public String type;
     public String pkg;
     public String url;

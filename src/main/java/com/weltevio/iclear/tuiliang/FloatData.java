@@ -8,7 +8,7 @@ import java.util.List;
  * 推量数据
  */
 @Keep
-public class FloatBallUi$FloatData {
+public class FloatData {
     // 超时时间
     public long timeout;
     // 展示策略：0: 顺序，1:随机
@@ -19,7 +19,7 @@ public class FloatBallUi$FloatData {
     public List<String> sort;
 
     // app 类型的数据
-    public List<FloatBallUi$AppData> app_list;
+    public List<AppData> app_list;
     public List<Object> func_list;
 
     @Override
