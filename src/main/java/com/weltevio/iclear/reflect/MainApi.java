@@ -56,20 +56,20 @@ public class MainApi {
 
         }
 
-        public String getString2(String key, String def){
+        public String getString(String key, String def){
             return mmkv.getString(key,def);
         }
 
-        public void putString2(String key, String value){
+        public void putString(String key, String value){
             mmkv.putString(key,value);
         }
     }
 
     private static final MmkvStore sMMKV = new MmkvStore();
     public static String getString(String key, String def){
-        return sMMKV.getString2(key,def);
+        return sMMKV.getString(key,def);
     }
     public static void putString(String key, String value){
-        sMMKV.putString2(key,value);
+        sMMKV.putString(key,value);
     }
 }

@@ -191,9 +191,9 @@ public class BatteryDetailActivity extends BaseActivity {
         runningAppNum.setText(String.valueOf(appCount));
         // The estimate is half the app count, with counts above 100 replaced by 90. For example,
         // 12 apps gives 6% and 150 apps gives 45%.
-        final float precent = 0.5f;
+        final float percent = 0.5f;
         int saveNum = appCount > 100 ? 90 : appCount;
-        int saveNumInt = (int) (saveNum * precent);
+        int saveNumInt = (int) (saveNum * percent);
         String realContent = "预计节省电量" + saveNumInt + "%";
         topContentDes.setText(realContent);
     }
