@@ -161,8 +161,8 @@ public class BowlWaterWaveProgressView extends View {
     }
 
     public final void drawWave(Canvas canvas) {
-        float d = waveSpeed / 100f;
-        phase -= d;
+        float phaseStep = waveSpeed / 100f;
+        phase -= phaseStep;
         if (Double.compare(phase, -Math.PI * 2) == -1) {
             phase = 0;
         }

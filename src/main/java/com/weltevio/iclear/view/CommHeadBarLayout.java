@@ -123,9 +123,9 @@ public class CommHeadBarLayout extends FrameLayout {
         if (context instanceof Activity) {
             activity = (Activity) context;
         } else if (context instanceof ContextWrapper) {
-            final Context c = ((ContextWrapper) context).getBaseContext();
-            if (c instanceof Activity) {
-                activity = (Activity) c;
+            final Context baseContext = ((ContextWrapper) context).getBaseContext();
+            if (baseContext instanceof Activity) {
+                activity = (Activity) baseContext;
             }
         }
         if (null == activity) return 0;

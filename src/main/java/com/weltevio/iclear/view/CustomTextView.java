@@ -241,15 +241,15 @@ public class CustomTextView extends AppCompatTextView {
         setTextColor(enabled ? defaultTextColor : disabledTextColor);
     }
 
-    public final void setCornerRadii(float v1, float v2, float v3, float v4) {
-        cornerRadii[0] = v1;
-        cornerRadii[1] = v1;
-        cornerRadii[2] = v2;
-        cornerRadii[3] = v2;
-        cornerRadii[4] = v3;
-        cornerRadii[5] = v3;
-        cornerRadii[6] = v4;
-        cornerRadii[7] = v4;
+    public final void setCornerRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        cornerRadii[0] = topLeft;
+        cornerRadii[1] = topLeft;
+        cornerRadii[2] = topRight;
+        cornerRadii[3] = topRight;
+        cornerRadii[4] = bottomRight;
+        cornerRadii[5] = bottomRight;
+        cornerRadii[6] = bottomLeft;
+        cornerRadii[7] = bottomLeft;
     }
 
     @Override

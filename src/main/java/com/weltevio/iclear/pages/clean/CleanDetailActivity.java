@@ -106,14 +106,14 @@ public class CleanDetailActivity extends BaseActivity {
     }
 
     public final void startCleaning() {
-        Intent i = new Intent(this, CleanDetailCleaningActivity.class);
+        Intent intent = new Intent(this, CleanDetailCleaningActivity.class);
         ArrayList<Integer> list = new ArrayList<>();
         for (CleanItem item : items) {
             list.add(item.size);
         }
         // The list keeps item order; the receiver sums it to get its own starting total.
-        i.putIntegerArrayListExtra("size_list", list);
-        startActivity(i);
+        intent.putIntegerArrayListExtra("size_list", list);
+        startActivity(intent);
         // This screen leaves the back stack once cleaning starts.
         finish();
     }

@@ -35,8 +35,8 @@ public class CpuScanActivity extends BaseActivity {
         return temperature;
     }
 
-    private int setTemperature(int t) {
-        temperature = t;
+    private int setTemperature(int value) {
+        temperature = value;
         return temperature;
     }
 

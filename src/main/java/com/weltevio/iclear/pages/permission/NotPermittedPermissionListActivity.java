@@ -40,11 +40,11 @@ public class NotPermittedPermissionListActivity extends BaseActivity {
     }
 
     public final void initData() {
-        PermissionItem p1 = new PermissionItem("float_window", "悬浮窗权限", "hahah",
+        PermissionItem floatWindowItem = new PermissionItem("float_window", "悬浮窗权限", "hahah",
                 () -> logPermissionState()) ;
         // Items are added before the adapter is attached, so no notify call is needed. Later
         // changes to the list would need one.
-        permissionList.add(p1);
+        permissionList.add(floatWindowItem);
         PermissionAdapter adapter = new PermissionAdapter();
         recyclerView.setAdapter(adapter);
     }
