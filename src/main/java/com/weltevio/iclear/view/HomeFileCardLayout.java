@@ -172,8 +172,8 @@ public class HomeFileCardLayout extends ConstraintLayout {
         ThreadPools.getInstance().workThread().execute(() -> removeFiles(beans));
     }
 
-    public final void updateSize(List<MediaBean> images) {
-        ThreadPools.getInstance().workThread().execute(() -> computeTotalSize(images));
+    public final void updateSize(List<MediaBean> media) {
+        ThreadPools.getInstance().workThread().execute(() -> computeTotalSize(media));
     }
 
     public final boolean isImageType() {

@@ -51,8 +51,8 @@ public class HomeVirusCardLayout extends ConstraintLayout {
     private void loadAppCount() {
         final Context context = getContext();
         if (null == context) return;
-        final List array = PackageUtils.getUserApps(context.getApplicationContext());
-        ThreadPools.getInstance().mainThread().execute(() -> showAppCount(array));
+        final List apps = PackageUtils.getUserApps(context.getApplicationContext());
+        ThreadPools.getInstance().mainThread().execute(() -> showAppCount(apps));
     }
 
     public final boolean isAppsType() {

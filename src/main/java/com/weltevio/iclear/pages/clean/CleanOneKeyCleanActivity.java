@@ -117,8 +117,8 @@ public class CleanOneKeyCleanActivity extends BaseActivity {
         }
         // For an animated value v, the shown size is totalSize * (1 - v). For example, 1000 at v =
         // 0.25 shows 750.
-        long removedSize = (long) (totalSize * (1f - (Float) val));
-        FileSizeUtils.FileSize size = FileSizeUtils.toFileSizeDefault(removedSize);
+        long remainingSize = (long) (totalSize * (1f - (Float) val));
+        FileSizeUtils.FileSize size = FileSizeUtils.toFileSizeDefault(remainingSize);
         cleanSizeText.setText(size.value);
         unitText.setText(size.unit);
 
