@@ -99,8 +99,8 @@ public class BowlWaterWaveProgressView extends View {
         circlePaint.setColor(Color.WHITE);
     }
 
-    public final int dpToPx(int i) {
-        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,i,getResources().getDisplayMetrics());
+    public final int dpToPx(int dp) {
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dp,getResources().getDisplayMetrics());
     }
 
     public BowlWaterWaveProgressView(Context context, @Nullable AttributeSet attrs) {
@@ -161,8 +161,8 @@ public class BowlWaterWaveProgressView extends View {
     }
 
     public final void drawWave(Canvas canvas) {
-        float d = waveSpeed / 100f;
-        phase -= d;
+        float phaseStep = waveSpeed / 100f;
+        phase -= phaseStep;
         if (Double.compare(phase, -Math.PI * 2) == -1) {
             phase = 0;
         }

@@ -192,7 +192,7 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
         if (apkArray[groupPosition].size() <= 0) {
             return;
         }
-        ICheckBox box = (ICheckBox) holder.getView(R.id.check_box);
+        ICheckBox box = holder.getView(R.id.check_box);
         // The new state comes from the header box itself and is then applied to every child in the
         // group.
         boolean curState = !box.isChecked();
@@ -290,10 +290,8 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
                 unInstallApkList.add(new ApkItemData(item, apkInfo));
             }
         }
-        final List<ApkItemData> finalInstallList = installApkList;
-        final List<ApkItemData> finalUnInstallList = unInstallApkList;
         // The results are handed to the main thread, where all list and UI state is changed.
-        ThreadPools.get().main().execute(() -> dispatchDataLoaded(finalInstallList, finalUnInstallList));
+        ThreadPools.get().main().execute(() -> dispatchDataLoaded(installApkList, unInstallApkList));
     }
 
 
