@@ -22,14 +22,14 @@ public class BannerAddViewTask implements Runnable {
         if (listener.container == null) return;
         // The view is dropped unless the layout's context is an Activity that is not finishing.
         if (!(listener.container.getContext() instanceof Activity)) return;
-        WeakReference<Activity> an = new WeakReference<>((Activity)listener.container.getContext());
-        if (an.get() != null && !an.get().isFinishing()) {
+        WeakReference<Activity> activityRef = new WeakReference<>((Activity)listener.container.getContext());
+        if (activityRef.get() != null && !activityRef.get().isFinishing()) {
             // Earlier children are removed so only one banner is shown at a time.
             if (listener.container.getChildCount() > 0) {
                 listener.container.removeAllViews();
             }
-            LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            listener.container.addView(this.view, pa);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            listener.container.addView(this.view, params);
         }
     }
 }

@@ -15,7 +15,7 @@ public class BannerCloseTask implements Runnable {
         this.callback = null;
     }
 
-    public BannerCloseTask(BannerInteractionListener BannerInteractionListene, AdCallback callback) {
+    public BannerCloseTask(BannerInteractionListener listener, AdCallback callback) {
         this.owner = null;
         this.callback = callback;
     }

@@ -19,17 +19,17 @@ public class BannerExpressListener implements TTNativeExpressAd.ExpressAdInterac
         this.container = container;
     }
     @Override
-    public void onAdClicked(View view, int i) {
-        AdLog.logInfo("tt banner onAdClicked", i);
+    public void onAdClicked(View view, int type) {
+        AdLog.logInfo("tt banner onAdClicked", type);
     }
     @Override
-    public void onAdShow(View view, int i) {
-        AdLog.logInfo("tt banner onAdShow", i);
+    public void onAdShow(View view, int type) {
+        AdLog.logInfo("tt banner onAdShow", type);
     }
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
         // A render failure is only logged. The layout is unchanged and the caller is not told.
-        AdLog.logInfo("tt banner onRenderFail", s, i);
+        AdLog.logInfo("tt banner onRenderFail", message, code);
     }
     @Override
     public void onRenderSuccess(View view, float width, float height) {

@@ -18,7 +18,7 @@ public class BannerInteractionListener implements TTNativeExpressAd.AdInteractio
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         if (this.holder.getAdCallback() != null) {
             // Read once for the posted task. If no callback is set at event time, the event is
             // dropped.
@@ -36,7 +36,7 @@ public class BannerInteractionListener implements TTNativeExpressAd.AdInteractio
         }
     }
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         if (this.holder.getAdCallback() != null) {
             final AdCallback adCallback = this.holder.getAdCallback();
             BannerShowTask task = new BannerShowTask(this, adCallback);
@@ -47,11 +47,11 @@ public class BannerInteractionListener implements TTNativeExpressAd.AdInteractio
      * Render results are not handled in this class.
      */
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
 
     }
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
 
     }
 }

@@ -46,10 +46,10 @@ public class BigImageDislikeCallback implements TTAdDislike.DislikeInteractionCa
     }
 
     @Override
-    public void onSelected(int i, String s) {
+    public void onSelected(int position, String value) {
         // The chosen index and text are only logged. The callback cannot tell which reason was
         // picked.
-        AdLog.logDebug("tt express dis onS", i, s);
+        AdLog.logDebug("tt express dis onS", position, value);
         if (renderTask.holder.getAdCallback() != null) {
             final AdCallback adCallback = renderTask.holder.getAdCallback();
             renderTask.holder.loadListener.host.post(new Runnable() {

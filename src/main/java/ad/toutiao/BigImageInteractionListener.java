@@ -19,7 +19,7 @@ public class BigImageInteractionListener implements TTNativeExpressAd.AdInteract
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         AdLog.logInfo("tt express onAdClicked");
         if (this.renderTask.holder.getAdCallback() != null) {
             // Read once into a final local for the posted runnable. If no callback is set at event
@@ -49,7 +49,7 @@ public class BigImageInteractionListener implements TTNativeExpressAd.AdInteract
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         AdLog.logInfo("tt express onAdShow");
         if (this.renderTask.holder.getAdCallback() != null) {
             final AdCallback adCallback = renderTask.holder.getAdCallback();
@@ -63,7 +63,7 @@ public class BigImageInteractionListener implements TTNativeExpressAd.AdInteract
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
         // A render failure is only logged. The callback gets no close and the layout is left
         // unchanged.
         AdLog.logInfo("tt express onRenderFail");
@@ -71,7 +71,7 @@ public class BigImageInteractionListener implements TTNativeExpressAd.AdInteract
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         AdLog.logInfo("tt express onRenderSuccess");
         // The view is added on the host. This listener only hands it over.
         BigImageRenderSuccessTask task = new BigImageRenderSuccessTask(this, view);

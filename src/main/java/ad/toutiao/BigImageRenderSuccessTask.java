@@ -24,8 +24,8 @@ public class BigImageRenderSuccessTask implements Runnable {
         if (listener.renderTask.container == null) return;
         // The view is dropped unless the layout's context is an Activity that is not finishing.
         if (!(listener.renderTask.container.getContext() instanceof Activity)) return;
-        WeakReference<Activity> an = new WeakReference<>((Activity)listener.renderTask.container.getContext());
-        if (an.get() != null && !an.get().isFinishing()) {
+        WeakReference<Activity> activityRef = new WeakReference<>((Activity)listener.renderTask.container.getContext());
+        if (activityRef.get() != null && !activityRef.get().isFinishing()) {
             // Earlier children are removed so the layout holds only this ad.
             if (listener.renderTask.container.getChildCount() > 0) {
                 listener.renderTask.container.removeAllViews();

@@ -32,8 +32,8 @@ public class FullScreenLoadTask implements Runnable {
         try {
             // An exception is logged and reported as onNoAd.
             this.ttAdNative.loadFullScreenVideoAd(slot, new FullScreenLoadListener(this));
-        } catch (Exception localException) {
-            AdLog.logError(localException);
+        } catch (Exception e) {
+            AdLog.logError(e);
             this.callback.onNoAd();
         }
     }

@@ -102,8 +102,8 @@ public class GdtAdLoader extends AdProvider {
 					}
 
 					@Override
-					public void onADLoaded(long l) {
-						AdLog.debug("gdt splash onADLoaded", l);
+					public void onADLoaded(long expireTimestamp) {
+						AdLog.debug("gdt splash onADLoaded", expireTimestamp);
 						// The container is cached before notifying, so the key already resolves
 						// when the caller uses it.
 						cacheContainer(key, container);
@@ -116,8 +116,8 @@ public class GdtAdLoader extends AdProvider {
 					}
 
 					@Override
-					public void onADTick(long l) {
-						AdLog.debug("gdt splash onADTick", l);
+					public void onADTick(long millisUntilFinished) {
+						AdLog.debug("gdt splash onADTick", millisUntilFinished);
 					}
 
 					@Override
@@ -323,7 +323,7 @@ public class GdtAdLoader extends AdProvider {
 										}
 
 										@Override
-										public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+										public void onVideoReady(NativeExpressADView nativeExpressADView, long duration) {
 
 										}
 

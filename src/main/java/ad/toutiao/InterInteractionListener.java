@@ -27,8 +27,8 @@ public class InterInteractionListener implements TTNativeExpressAd.AdInteraction
         this.expressAd = expressAd;
     }
     @Override
-    public void onAdClicked(View view, int i) {
-        AdLog.logInfo("tt inter onAdClicked", i);
+    public void onAdClicked(View view, int type) {
+        AdLog.logInfo("tt inter onAdClicked", type);
         if (this.holder.getAdCallback() != null) {
             // Read once so the posted runnable holds a non-null callback. If none is set at event
             // time, the event is dropped.
@@ -55,8 +55,8 @@ public class InterInteractionListener implements TTNativeExpressAd.AdInteraction
         }
     }
     @Override
-    public void onAdShow(View view, int i) {
-        AdLog.logInfo("tt inter onAdShow", i);
+    public void onAdShow(View view, int type) {
+        AdLog.logInfo("tt inter onAdShow", type);
         if (this.holder.getAdCallback() != null) {
             final AdCallback adCallback = this.holder.getAdCallback();
             this.holder.loadListener.host.post(new Runnable() {
@@ -68,9 +68,9 @@ public class InterInteractionListener implements TTNativeExpressAd.AdInteraction
         }
     }
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
         // A render failure is reported as a close, so the caller does not wait for the ad.
-        AdLog.logInfo("tt inter onRenderFail", s, i);
+        AdLog.logInfo("tt inter onRenderFail", message, code);
         onAdDismiss();
     }
     @Override

@@ -24,8 +24,8 @@ public class InterLoadListener implements TTAdNative.NativeExpressAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        AdLog.logDebug("tt inter onError", i, s);
+    public void onError(int errorCode, String message) {
+        AdLog.logDebug("tt inter onError", errorCode, message);
         callback.onNoAd();
     }
 

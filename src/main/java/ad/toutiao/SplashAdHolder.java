@@ -23,11 +23,11 @@ public class SplashAdHolder extends AdContainer {
 
     @Override
     public void showIn(LinearLayout parent) {
-        final Object datas = getContent();
+        final Object content = getContent();
         // Content of any other type shows nothing and posts no task.
-        if (datas instanceof TTSplashAd) {
+        if (content instanceof TTSplashAd) {
             AdLog.logInfo("tt on splash ad showIn start");
-            final SplashShowTask task = new SplashShowTask(this, parent, datas);
+            final SplashShowTask task = new SplashShowTask(this, parent, content);
             this.loadListener.loadTask.host.post(task);
         }
     }

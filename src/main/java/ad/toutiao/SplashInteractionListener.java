@@ -17,7 +17,7 @@ public class SplashInteractionListener implements TTSplashAd.AdInteractionListen
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         AdLog.logInfo("on tt splash onAdClicked");
         if (this.showTask.holder.getListener() != null) {
             this.showTask.holder.getListener().onClick();
@@ -25,7 +25,7 @@ public class SplashInteractionListener implements TTSplashAd.AdInteractionListen
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         AdLog.logInfo("on tt splash onAdShow");
         if (this.showTask.holder.getListener() != null) {
             this.showTask.holder.getListener().onShow();

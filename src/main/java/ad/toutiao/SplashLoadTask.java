@@ -31,8 +31,8 @@ public class SplashLoadTask implements Runnable {
             // An SDK exception is logged and reported as onNoAd.
             this.ttAdNative.loadSplashAd(slot, new SplashLoadListener(this));
             AdLog.logVerbose("tt request end");
-        } catch (Exception localException) {
-            AdLog.logError(localException);
+        } catch (Exception e) {
+            AdLog.logError(e);
             this.callback.onNoAd();
         }
     }

@@ -47,8 +47,8 @@ public class TtAdLoader extends AdProvider {
                     if ((w > 0) || (h > 0)) {
                         isExact = true;
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // Unlike size, a malformed wh throws to the outer catch, which logs the error and
@@ -88,8 +88,8 @@ public class TtAdLoader extends AdProvider {
             } else {
                 AdLog.logDebug("tt loadAdWithPosId" , "error");
             }
-        } catch (Exception localException) {
-            AdLog.logError(localException);
+        } catch (Exception e) {
+            AdLog.logError(e);
             callback.onNoAd();
         }
     }

@@ -212,8 +212,8 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
     }
 
     @Override
-    public void onAdError(String s, int i) {
-        String msg = "baidu ====onAdError s =" + s + ",=" + Thread.currentThread().getName();
+    public void onAdError(String message, int errorCode) {
+        String msg = "baidu ====onAdError s =" + message + ",=" + Thread.currentThread().getName();
         canLoadMore = true;
         // The page was not loaded, so the next load asks for it again.
         pageIndex--;
@@ -228,13 +228,13 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
     }
 
     @Override
-    public void onAdStatusChanged(String s) {
-        String msg = "baidu ====onAdStatusChanged =s=" + s;
+    public void onAdStatusChanged(String appPackageName) {
+        String msg = "baidu ====onAdStatusChanged =s=" + appPackageName;
     }
 
     @Override
-    public void onNoAd(String s, int i) {
-        String msg = "baidu ====onNoAd s =" + s;
+    public void onNoAd(String message, int errorCode) {
+        String msg = "baidu ====onNoAd s =" + message;
         canLoadMore = true;
         pageIndex--;
         if (items.size() <= 0) {
