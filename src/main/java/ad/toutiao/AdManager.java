@@ -87,20 +87,20 @@ public class AdManager {
     /**
      * Type 1 shows the ad right away. It reuses a container preloaded for adTag if one exists.
      */
-    public static void requestAndShow(Context context, AdHost host, final String adTag, final String defTag, LinearLayout container, final AdRequestListener requestListener) {
-        requestAd(context, host, adTag, defTag, 1, container, null, requestListener);
+    public static void requestAndShow(Context context, AdHost host, final String adTag, final String reqArgs, LinearLayout container, final AdRequestListener requestListener) {
+        requestAd(context, host, adTag, reqArgs, 1, container, null, requestListener);
     }
 
     /**
-     * adType bit 1 means show and bit 2 means store the token under adTag for later. A value of 3
+     * flags bit 1 means show and bit 2 means store the token under adTag for later. A value of 3
      * never makes a request and only shows an already stored container. simpleAdCallback is used
      * only for type 3.
      */
-    public static void requestAd(Context context, final AdHost host, final String adTag, final String defTag, final int adType, final LinearLayout container, final app.ads.loader.toutiao.callback.AdCallback simpleAdCallback, final AdRequestListener requestListener) {
+    public static void requestAd(Context context, final AdHost host, final String adTag, final String reqArgs, final int flags, final LinearLayout container, final app.ads.loader.toutiao.callback.AdCallback simpleAdCallback, final AdRequestListener requestListener) {
         if (context == null) return;
 
         // The pending entry is consumed. onFailed fires if nothing was preloaded.
-        if (adType == 3) {
+        if (flags == 3) {
             AdContainer containerToShow = getContainer(getPendingScene(adTag));
 
             if (containerToShow != null) {
@@ -113,7 +113,7 @@ public class AdManager {
             return;
         }
 
-        if (adType == 1) {
+        if (flags == 1) {
             // The pending entry is consumed even when a fresh request follows.
             AdContainer containerToShow = getContainer(getPendingScene(adTag));
             if (containerToShow != null) {
@@ -128,16 +128,16 @@ public class AdManager {
         // Lets the context be collected while the request is pending. loadAd may then receive
         // null.
         final WeakReference<Context> contextRef = new WeakReference<>(context);
-        AdLoader.getLoader().loadAds(adTag, defTag, new AdDispatchListener() {
+        AdLoader.getLoader().loadAds(adTag, reqArgs, new AdDispatchListener() {
             @Override
-            public void dispatchAds(String adSdk, String adKey, String adSiteId, String scene, final String copyWriter, final AdCallback baseAdCallback) {
-                AdLog.debug("onSuccess1", adSdk, adKey, adSiteId);
+            public void dispatchAds(String adSdk, String adType, String posId, String ext, final String reqArgs, final AdCallback baseAdCallback) {
+                AdLog.debug("onSuccess1", adSdk, adType, posId);
                 // For an sdk name that is not registered, neither requestListener method is
                 // called.
                 if (providers.containsKey(adSdk)) {
                     AdProvider adLoader = providers.get(adSdk);
                     if (adLoader != null) {
-                        adLoader.loadAd(contextRef.get(), host, adKey, adSiteId, scene, copyWriter, new AdLoadCallback() {
+                        adLoader.loadAd(contextRef.get(), host, adType, posId, ext, reqArgs, new AdLoadCallback() {
                             @Override
                             public void onNoAd() {
                                 AdLog.debug("onNoAd1");
@@ -177,16 +177,16 @@ public class AdManager {
                     MainApiBridge.getInstance().logEvent("ad_scene_response");
                     AdContainer adContainer = getContainer(token);
                     if (adContainer != null) {
-                        AdLog.info("container is NOT null, so type is ", adType);
+                        AdLog.info("container is NOT null, so type is ", flags);
                         try {
                             requestListener.onAdReady(adContainer);
                             // Bit 2 is checked first, so a stored container is reported ready but
                             // not shown.
-                            if ((adType & 2) == 2) {
+                            if ((flags & 2) == 2) {
                                 AdLog.debug("container just save");
                                 addPendingScene(adTag, token);
 
-                            } else if ((adType & 1) == 1) {
+                            } else if ((flags & 1) == 1) {
                                 AdLog.debug("container show in", container);
                                 adContainer.showIn(container);
                             } else {

@@ -16,7 +16,7 @@ public abstract class AdProvider {
      */
     public static final LinkedHashMap<String, AdContainer> containers = new LinkedHashMap<>(16);
 
-    public abstract void loadAd(Context context, AdHost host, String sdkKey, String adId, String adType, String plusData, AdLoadCallback callback);
+    public abstract void loadAd(Context context, AdHost host, String adType, String posId, String ext, String reqArgs, AdLoadCallback callback);
 
     /**
      * Returns null for an unknown id. Lookups and caching lock the map, which every provider shares.

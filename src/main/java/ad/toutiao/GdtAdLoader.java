@@ -33,7 +33,7 @@ import app.ads.loader.toutiao.callback.AdCallback;
  */
 public class GdtAdLoader extends AdProvider {
 	@Override
-	public void loadAd(Context context, AdHost host, String adType, String posId, String param, String adId, AdLoadCallback callback) {
+	public void loadAd(Context context, AdHost host, String adType, String posId, String ext, String reqArgs, AdLoadCallback callback) {
 		AdLog.debug("gdt loadAdWithPosId", adType, posId);
 		// With no host nothing can be posted, so onNoAd is reported at once on the calling thread.
 		if (host == null) {
@@ -242,15 +242,15 @@ public class GdtAdLoader extends AdProvider {
 						}
 					}
 				});
-				// Default duration bounds, used when param is null or does not parse. Example:
+				// Default duration bounds, used when ext is null or does not parse. Example:
 				// {"min_duration":3} gives min 3 and max 5.
 				int minVideoDuration = 1;
 				int maxVideoDuration = 5;
 				// optional JSON extras may override the video duration bounds
-				if (param != null) {
+				if (ext != null) {
 					try {
-						AdLog.debug("get ext args:", param);
-						JSONObject extra = new JSONObject(param);
+						AdLog.debug("get ext args:", ext);
+						JSONObject extra = new JSONObject(ext);
 						minVideoDuration = extra.optInt("min_duration", minVideoDuration);
 						maxVideoDuration = extra.optInt("max_duration", maxVideoDuration);
 						AdLog.debug("min duration:", minVideoDuration);

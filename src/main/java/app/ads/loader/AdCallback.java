@@ -4,7 +4,7 @@ package app.ads.loader;
  * Result callback passed through policy loading on to the dispatch listener.
  */
 public interface AdCallback {
-    void onSuccess(String argsJson);
+    void onSuccess(String token);
 
-    void onFailure(int code, String argsJson);
+    void onFailure(int code, String msg);
 }

@@ -2,7 +2,7 @@ package app.ads.loader;
 
 public interface AdDispatchListener {
 
-    void dispatchAds(String scene,String argsJson,String posId,String adType,String size,AdCallback callback);
+    void dispatchAds(String sdkName,String adType,String posId,String ext,String reqArgs,AdCallback callback);
 
     /**
      * Receives code -1 when no policy exists for the scene.

@@ -29,24 +29,24 @@ public class AdSceneRequest implements Runnable {
     //整个场景请求结束或超时的信号
     public CountDownLatch doneLatch = new CountDownLatch(1);
     //广告获取方法，该方法由外部传入
-    public AdDispatchListener adSource;
+    public AdDispatchListener dispatchListener;
     //广告回调，回调给客户端
-    public AdCallback listener;
+    public AdCallback callback;
     //线程池
     public ExecutorService executor = Executors.newCachedThreadPool();
     //广告场景
-    public Policy scene;
+    public Policy policy;
     //请求广告的par
     public final NGReqArgs reqArgs;
 
     public long startTime;
 
-    public AdSceneRequest(Policy scene, AdDispatchListener adSource, AdCallback listener) {
-        this.scene = scene;
-        this.adSource = adSource;
-        this.listener = listener;
+    public AdSceneRequest(Policy policy, AdDispatchListener dispatchListener, AdCallback callback) {
+        this.policy = policy;
+        this.dispatchListener = dispatchListener;
+        this.callback = callback;
         this.reqArgs = new NGReqArgs();
-        parseConfig(scene.argsJson);
+        parseConfig(policy.argsJson);
     }
 
     /**
@@ -145,7 +145,7 @@ public class AdSceneRequest implements Runnable {
      */
     public final void awaitTimeout() {
         try {
-            doneLatch.await(scene.timeout, TimeUnit.MILLISECONDS);
+            doneLatch.await(policy.timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -154,10 +154,10 @@ public class AdSceneRequest implements Runnable {
     @Override
     public void run() {
         // 开启
-        AdLog.info("场景请求开始: ", scene.scene);
+        AdLog.info("场景请求开始: ", policy.scene);
         startTime = System.currentTimeMillis();
         List<Layer> layerArr = new ArrayList<>();
-        SparseArray<Layer> layerList = scene.layerList;
+        SparseArray<Layer> layerList = policy.layerList;
         // Only layer keys 0 to 9 are used, in ascending order. Other keys are ignored.
         for (int j = 0; j < 10; j++) {
             if (layerList.indexOfKey(j) >= 0) {
@@ -189,7 +189,7 @@ public class AdSceneRequest implements Runnable {
                         public void run() {
                             int i = 0;
                             while (i < adArr.size()) {
-                                submitAd(adArr.get(i), adSource, latch);
+                                submitAd(adArr.get(i), dispatchListener, latch);
                                 i++;
                             }
                         }
@@ -199,19 +199,19 @@ public class AdSceneRequest implements Runnable {
                     AdLog.debug("第", layer.layer, "层,  超时或者全部结束请求!");
                 }
                 // Runs only after the layers stop. It sleeps for whatever is left of
-                // scene.timeout, so a failure is reported no earlier than the timeout. For
+                // policy.timeout, so a failure is reported no earlier than the timeout. For
                 // example, with timeout 5000 and 1200 ms used, it sleeps 3800 ms. The remainder is
                 // clamped to the range 0..timeout.
                 try {
                     long now = System.currentTimeMillis();
                     long use = now - startTime;
-                    long remain = scene.timeout - use;
-                    AdLog.debug("remain time:", remain, scene.timeout, use);
+                    long remain = policy.timeout - use;
+                    AdLog.debug("remain time:", remain, policy.timeout, use);
                     if (remain < 0) {
                         remain = 0;
                     }
-                    if (remain > scene.timeout) {
-                        remain = scene.timeout;
+                    if (remain > policy.timeout) {
+                        remain = policy.timeout;
                     }
                     Thread.sleep(remain);
                 } catch (Exception e) {
@@ -219,20 +219,20 @@ public class AdSceneRequest implements Runnable {
                 countDown();
             }
         });
-        // Returns on the first success, when the layer loop ends, or after scene.timeout,
+        // Returns on the first success, when the layer loop ends, or after policy.timeout,
         // whichever comes first.
         awaitTimeout();
-        AdLog.info("整个场景，超时或者全部结束请求: ", scene.scene);
+        AdLog.info("整个场景，超时或者全部结束请求: ", policy.scene);
         boolean success = succeeded.get();
         try {
             if (success) {
                 if (result != null) {
-                    listener.onSuccess(result.adUniqueId);
+                    callback.onSuccess(result.adUniqueId);
                 } else {
-                    AdLog.info("no result for", scene.scene);
+                    AdLog.info("no result for", policy.scene);
                 }
             } else {
-                listener.onFailure(-1, "no ads get");
+                callback.onFailure(-1, "no ads get");
             }
         } catch (Exception ex) {
         }
@@ -270,7 +270,7 @@ public class AdSceneRequest implements Runnable {
                 AdLog.verbose("request ad:", source);
                 dispatchListener.dispatchAds(source.adSrcName, source.adSrcType, source.adSrcPosId,
                         source.adSrcArgs == null ? null : source.adSrcArgs.toString(),
-                        this.request.scene.argsJson, new AdRequestCallback(this));
+                        this.request.policy.argsJson, new AdRequestCallback(this));
             } catch (Exception ignored) {
 
             }
@@ -291,7 +291,7 @@ public class AdSceneRequest implements Runnable {
                     task.request.result = task.source;
                     task.request.result.adUniqueId = advUId;
                 }
-                AdLog.debug(task.request.scene.scene, task.request.result.adSrcName, " success for ads！");
+                AdLog.debug(task.request.policy.scene, task.request.result.adSrcName, " success for ads！");
                 // Releases doneLatch at once, so run() reports the success without waiting for the
                 // scene timeout.
                 task.request.countDown();
