@@ -27,7 +27,7 @@ public class AdLauncher {
         AdLog.log("load ads in comm complete dispatcher");
         if (!AdManager.hasPendingScene("scene_mid_page")) {
             InterstitialAdLoader loader = InterstitialAdLoader.create(activity);
-            loader.setAppId("scene_mid_page");
+            loader.setScene("scene_mid_page");
             loader.enableSkip();
             loader.load();
         }

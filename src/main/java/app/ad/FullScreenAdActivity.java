@@ -53,9 +53,9 @@ public class FullScreenAdActivity extends SceneActivity implements AdHandler{
         adContainer.setVisibility(View.VISIBLE);
 
         InterstitialAdLoader loader = InterstitialAdLoader.create(FullScreenAdActivity.this);
-        loader.setAppId("scene_topvideo");
+        loader.setScene("scene_topvideo");
         loader.enableSkip();
-        loader.setSlotId(buildReqArgs());
+        loader.setReqArgs(buildReqArgs());
         loader.setContainer(adContainer);
         loader.setReadyCallback(
                 new InterstitialAdLoader.Callback() {
@@ -96,9 +96,9 @@ public class FullScreenAdActivity extends SceneActivity implements AdHandler{
      */
     public final void loadTopVideoAd() {
         InterstitialAdLoader loader = InterstitialAdLoader.create(FullScreenAdActivity.this);
-        loader.setAppId("scene_topvideo");
+        loader.setScene("scene_topvideo");
         loader.enableSkip();
-        loader.setSlotId(buildReqArgs());
+        loader.setReqArgs(buildReqArgs());
 
         loader.setReadyCallback(new InterstitialAdLoader.Callback() {
             @Override

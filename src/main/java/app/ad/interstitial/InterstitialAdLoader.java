@@ -26,15 +26,15 @@ public class InterstitialAdLoader implements AdHandler {
      * which is null once the Context has been collected.
      */
     public WeakReference<Context> contextRef;
-    public String appId;
-    public String slotId;
+    public String scene;
+    public String reqArgs;
     /**
      * Bit set passed to requestAd: setContainer adds 1 and enableSkip adds 2, so calling both
      * gives 3.
      */
     public int flags;
     public LinearLayout container;
-    public Callback2 clickCallback, closeCallback, readyCallback, failCallback;
+    public Callback clickCallback, closeCallback, readyCallback, failCallback;
     /**
      * Only the first onAdReady is acted on. onFailed also sets this, so a ready result arriving
      * after a failure is ignored.
@@ -54,13 +54,13 @@ public class InterstitialAdLoader implements AdHandler {
         return new InterstitialAdLoader(context);
     }
 
-    public InterstitialAdLoader setSlotId(String slotId) {
-        this.slotId = slotId;
+    public InterstitialAdLoader setReqArgs(String reqArgs) {
+        this.reqArgs = reqArgs;
         return this;
     }
 
-    public InterstitialAdLoader setAppId(String appId) {
-        this.appId = appId;
+    public InterstitialAdLoader setScene(String scene) {
+        this.scene = scene;
         return this;
     }
 
@@ -75,36 +75,36 @@ public class InterstitialAdLoader implements AdHandler {
         return this;
     }
 
-    public InterstitialAdLoader setClickCallback(Callback2 clickCallback) {
+    public InterstitialAdLoader setClickCallback(Callback clickCallback) {
         this.clickCallback = clickCallback;
         return this;
     }
 
-    public InterstitialAdLoader setCloseCallback(Callback2 closeCallback) {
+    public InterstitialAdLoader setCloseCallback(Callback closeCallback) {
         this.closeCallback = closeCallback;
         return this;
     }
 
-    public InterstitialAdLoader setFailCallback(Callback2 failCallback) {
+    public InterstitialAdLoader setFailCallback(Callback failCallback) {
         this.failCallback = failCallback;
         return this;
     }
 
-    public InterstitialAdLoader setReadyCallback(Callback2 readyCallback) {
+    public InterstitialAdLoader setReadyCallback(Callback readyCallback) {
         this.readyCallback = readyCallback;
         return this;
     }
 
     /**
      * Releases the ad that onAdReady stored, if any. Exceptions thrown by the ad are caught and
-     * passed to AdLog.f.
+     * passed to AdLog.error.
      */
     public void destroy() {
         if (loadedAd != null) {
             try {
                 loadedAd.release();
             } catch (Exception e) {
-                AdLog.f(e);
+                AdLog.error(e);
             }
         }
     }
@@ -150,7 +150,7 @@ public class InterstitialAdLoader implements AdHandler {
         };
 
 
-        AdManager.requestAd(contextRef.get(), handler, appId, slotId, flags, container, callback, new AdRequestListener() {
+        AdManager.requestAd(contextRef.get(), handler, scene, reqArgs, flags, container, callback, new AdRequestListener() {
             @Override
             public void onAdReady(AdContainer ad) {
                 if (!loaded.getAndSet(true)) {
@@ -199,15 +199,12 @@ public class InterstitialAdLoader implements AdHandler {
     public void handleMessage(Message msg) {
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void call();
     }
 
-    /** The names some callers give Callback2. */
-    public interface Callback extends Callback2 {
-    }
-
-    public interface CloseCallback extends Callback2 {
+    /** The name a caller gives Callback. */
+    public interface CloseCallback extends Callback {
     }
 
     public InterstitialAdLoader setAdConfig(SimpleAdCallback adCallback) {

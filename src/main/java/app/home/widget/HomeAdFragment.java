@@ -113,11 +113,11 @@ public class HomeAdFragment extends BaseFragment {
         int width = (int) (DisplayUtils.getScreenWidthDp(getContext()) * 0.75);
         String slotId = NGReqArgs.toJsonReqArgs(item.tag, width);
         InterstitialAdLoader adLoader =InterstitialAdLoader.create(getContext());
-        adLoader.setAppId("scene_home_clean");
-        adLoader.setSlotId(slotId);
+        adLoader.setScene("scene_home_clean");
+        adLoader.setReqArgs(slotId);
         // The ad renders into the slot's own container, which showAd later moves into adContainer.
         adLoader.setContainer(item.container);
-        adLoader.setReadyCallback(new InterstitialAdLoader.Callback2() {
+        adLoader.setReadyCallback(new InterstitialAdLoader.Callback() {
             @Override
             public void call() {
                 item.setStatus(AdStatus.AD_LOAD_SUC);
@@ -125,7 +125,7 @@ public class HomeAdFragment extends BaseFragment {
             }
         });
 
-        adLoader.setFailCallback(new InterstitialAdLoader.Callback2() {
+        adLoader.setFailCallback(new InterstitialAdLoader.Callback() {
             @Override
             public void call() {
                 // A failed slot becomes eligible again in loadAvailableAd.
@@ -133,7 +133,7 @@ public class HomeAdFragment extends BaseFragment {
             }
         });
 
-        adLoader.setCloseCallback(new InterstitialAdLoader.Callback2() {
+        adLoader.setCloseCallback(new InterstitialAdLoader.Callback() {
             @Override
             public void call() {
                 // AD_INVALID is never reloaded, because loadAvailableAd only picks AD_UNKNOWN or
@@ -143,7 +143,7 @@ public class HomeAdFragment extends BaseFragment {
             }
         });
 
-        adLoader.setClickCallback(new InterstitialAdLoader.Callback2() {
+        adLoader.setClickCallback(new InterstitialAdLoader.Callback() {
             @Override
             public void call() {
                 EventReporter.reportEvent(EventId.home_tab_ad_click);

@@ -96,8 +96,8 @@ public class HomeCardsController {
         String slotId = NGReqArgs.toJsonReqArgs(width);
         // This throws ClassCastException when the context is not an Activity.
         InterstitialAdLoader adLoader = InterstitialAdLoader.create((Activity)context);
-        adLoader.setAppId("scene_listcard");
-        adLoader.setSlotId(slotId);
+        adLoader.setScene("scene_listcard");
+        adLoader.setReqArgs(slotId);
         adLoader.setContainer(container);
         adLoader.setReadyCallback(()->{
             onAdLoaded(firstAd);

@@ -87,8 +87,8 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 		// Skips the preload when AdManager already reports a pending ad for this scene.
 		if (!AdManager.hasPendingScene("scene_end_page")) {
 			InterstitialAdLoader loader = InterstitialAdLoader.create(activity);
-			loader.setAppId("scene_end_page");
-			loader.setSlotId(getSceneFinishReqArgs(activity));
+			loader.setScene("scene_end_page");
+			loader.setReqArgs(getSceneFinishReqArgs(activity));
 			loader.enableSkip();
 			loader.load();
 		}
@@ -122,8 +122,8 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 
 	private void addBannerAd(LinearLayout bannerAdContainer) {
 		InterstitialAdLoader loader = InterstitialAdLoader.create(this);
-		loader.setAppId("scene_end_page");
-		loader.setSlotId(getSceneFinishReqArgs(this));
+		loader.setScene("scene_end_page");
+		loader.setReqArgs(getSceneFinishReqArgs(this));
 		loader.enableSkip();
 		loader.setContainer(bannerAdContainer);
 		// Although named "ready", this runs on banner failure. Cards replace the feed only when
@@ -353,7 +353,7 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 	private void showFullScreenAd() {
 		fullScreenAdContainer.setVisibility(View.VISIBLE);
 		InterstitialAdLoader loader = InterstitialAdLoader.create(this);
-		loader.setAppId("scene_mid_page");
+		loader.setScene("scene_mid_page");
 		loader.enableSkip();
 		loader.setContainer(fullScreenAdContainer);
 		loader.setAdConfig(new SimpleAdCallback() {

@@ -109,7 +109,7 @@ public class AdTest {
         Activity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         String req = NGReqArgs.toJsonReqArgs(300);
         AtomicBoolean ready = new AtomicBoolean();
-        InterstitialAdLoader.create(activity).setAppId("scene_listcard").setSlotId(req).enableSkip()
+        InterstitialAdLoader.create(activity).setScene("scene_listcard").setReqArgs(req).enableSkip()
                 .setReadyCallback(() -> ready.set(true)).load();
         waitFor(ready::get);
         assertTrue(AdManager.hasPendingScene("scene_listcard"));
@@ -117,7 +117,7 @@ public class AdTest {
         LinearLayout container = new LinearLayout(activity);
         activity.addContentView(container, new ViewGroup.LayoutParams(-1, -2));
         AtomicBoolean closed = new AtomicBoolean();
-        InterstitialAdLoader.create(activity).setAppId("scene_listcard").setSlotId(req).enableSkip().setContainer(container)
+        InterstitialAdLoader.create(activity).setScene("scene_listcard").setReqArgs(req).enableSkip().setContainer(container)
                 .setCloseCallback(() -> closed.set(true)).load();
         waitFor(() -> findText(container, "×") != null);
         assertFalse(AdManager.hasPendingScene("scene_listcard"));
@@ -137,7 +137,7 @@ public class AdTest {
                 LinearLayout container = new LinearLayout(activity);
                 activity.addContentView(container, new ViewGroup.LayoutParams(-1, -2));
                 AtomicBoolean closed = new AtomicBoolean();
-                InterstitialAdLoader.create(activity).setAppId(scene).setSlotId(NGReqArgs.toJsonReqArgs(300)).setContainer(container)
+                InterstitialAdLoader.create(activity).setScene(scene).setReqArgs(NGReqArgs.toJsonReqArgs(300)).setContainer(container)
                         .setCloseCallback(() -> closed.set(true))
                         .setAdConfig(new SimpleAdCallback() {
                             @Override

@@ -69,8 +69,8 @@ public class DeskFullScreenAdActivity extends BaseActivity{
 
     public final void showFullScreenAd() {
         adContainer.setVisibility(View.VISIBLE);
-        adView = InterstitialAdLoader.create(this).setAppId("scene_topvideo")
-                .setSlotId(buildReqArgs())
+        adView = InterstitialAdLoader.create(this).setScene("scene_topvideo")
+                .setReqArgs(buildReqArgs())
                 .setContainer(adContainer)
                 .setClickCallback(() -> EventReporter.reportEvent("s_desk_video_click_ad2"))
                 .setReadyCallback(()-> {

@@ -35,8 +35,8 @@ public class DeskInterAdActivity extends BaseActivity {
         int width = DisplayUtils.getScreenWidthDp(this)- 30;
         int height = (int)(1.5f * width);
         String adReqArgs = NGReqArgs.toJsonReqArgs(width, height);
-        adView = InterstitialAdLoader.create(this).setAppId("scene_home")
-                .setSlotId(adReqArgs)
+        adView = InterstitialAdLoader.create(this).setScene("scene_home")
+                .setReqArgs(adReqArgs)
                 .setClickCallback(() -> EventReporter.reportEvent("s_inter_desk_click_ad2"))
                 .setReadyCallback(()-> reportShowSuccess())
                 .setContainer(container)

@@ -119,9 +119,9 @@ public class OGarbageScanActivity
         String reqArgs = NGReqArgs.toJsonReqArgs(width);
         AdLog.log("OGarbageScanActivity loadAd reqArgs=" + reqArgs);
         InterstitialAdLoader loader = InterstitialAdLoader.create(this);
-        loader.setAppId("scene_garbage_scan");
+        loader.setScene("scene_garbage_scan");
         loader.setContainer(adContainer);
-        loader.setSlotId(reqArgs);
+        loader.setReqArgs(reqArgs);
         loader.setReadyCallback(this::showAdLine);
         loader.setCloseCallback(new InterstitialAdLoader.CloseCallback()
         {

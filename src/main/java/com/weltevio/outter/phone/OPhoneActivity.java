@@ -190,8 +190,8 @@ public class OPhoneActivity
 
         InterstitialAdLoader interstitialAdLoader =
                 InterstitialAdLoader.create(this);
-        interstitialAdLoader.setAppId("scene_phone");
-        interstitialAdLoader.setSlotId(reqStr);
+        interstitialAdLoader.setScene("scene_phone");
+        interstitialAdLoader.setReqArgs(reqStr);
         interstitialAdLoader.setContainer(container);
         interstitialAdLoader.setReadyCallback(this::showAdLine);
         interstitialAdLoader.setCloseCallback(() ->

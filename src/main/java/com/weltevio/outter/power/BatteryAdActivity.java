@@ -157,8 +157,8 @@ public class BatteryAdActivity extends BaseActivity {
     public final void loadAd() {
         int width = DisplayUtils.getScreenWidthDp(this) - 60;
         String adReqArgs = NGReqArgs.toJsonReqArgs(width);
-        InterstitialAdLoader.create(this).setAppId("scene_charge")
-                .setSlotId(adReqArgs).setContainer(adsContainer)
+        InterstitialAdLoader.create(this).setScene("scene_charge")
+                .setReqArgs(adReqArgs).setContainer(adsContainer)
                 .setReadyCallback(() -> showAdContainer()).setClickCallback(new InterstitialAdLoader.Callback() {
             @Override
             public void call() {

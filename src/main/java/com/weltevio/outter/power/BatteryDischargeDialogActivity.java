@@ -140,8 +140,8 @@ public class BatteryDischargeDialogActivity extends BaseActivity {
         View decorView = getWindow().getDecorView();
         decorView.setVisibility(View.GONE);
         String adReqArgs = NGReqArgs.toJsonReqArgs(DisplayUtils.getScreenWidthDp(this) - 60);
-        InterstitialAdLoader.create(this).setAppId("scene_disconnect")
-                .setSlotId(adReqArgs)
+        InterstitialAdLoader.create(this).setScene("scene_disconnect")
+                .setReqArgs(adReqArgs)
                 .setContainer(adContainer)
                 .setFailCallback(new InterstitialAdLoader.Callback() {
                     @Override

@@ -210,7 +210,7 @@ public class WifiConnectedDialogActivity extends BaseActivity {
     private void loadAd() {
         // Ad width is the screen width in dp minus 60, e.g. a 360 dp screen requests 300.
         String reqArgs = NGReqArgs.toJsonReqArgs(DisplayUtils.getScreenWidthDp(this) - 60);
-        InterstitialAdLoader.create(this).setAppId("scene_wifi").setSlotId(reqArgs)
+        InterstitialAdLoader.create(this).setScene("scene_wifi").setReqArgs(reqArgs)
                 .setContainer(adContainer)
                 .setFailCallback(this::onNoAds)
                 .setReadyCallback(this::onAdsLoaded)

@@ -66,8 +66,4 @@ public class AdLog {
     public static void e(Object... msg) {
         error(msg);
     }
-
-    public static void f(Object... msg) {
-        error(msg);
-    }
 }

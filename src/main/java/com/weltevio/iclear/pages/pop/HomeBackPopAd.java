@@ -60,21 +60,21 @@ public class HomeBackPopAd extends BaseActivity {
         } else {
             adController = InterstitialAdLoader.create(this);
         }
-        adController.setAppId(adSceneId);
-        adController.setSlotId(req);
+        adController.setScene(adSceneId);
+        adController.setReqArgs(req);
         adController.setContainer(adContainer);
-        adController.setFailCallback(new InterstitialAdLoader.Callback2() {
+        adController.setFailCallback(new InterstitialAdLoader.Callback() {
             @Override
             public void call() {
             }
         });
-        adController.setReadyCallback(new InterstitialAdLoader.Callback2() {
+        adController.setReadyCallback(new InterstitialAdLoader.Callback() {
             @Override
             public void call() {
                 EventReporter.reportEvent(EventId.ad_show_when_back);
             }
         });
-        adController.setCloseCallback(new InterstitialAdLoader.Callback2(){
+        adController.setCloseCallback(new InterstitialAdLoader.Callback(){
             @Override
             public void call() {
             }

@@ -113,22 +113,22 @@ public class PopBannerAd extends SceneActivity {
         String req = NGReqArgs.toJsonReqArgs(adWidthDp, adHeightDp);
 
         InterstitialAdLoader loader = InterstitialAdLoader.create(this);
-        loader.setAppId(getPlaqueScene());
-        loader.setSlotId(req);
+        loader.setScene(getPlaqueScene());
+        loader.setReqArgs(req);
         loader.setContainer(adContainer);
-        loader.setFailCallback(new InterstitialAdLoader.Callback2() {
+        loader.setFailCallback(new InterstitialAdLoader.Callback() {
             @Override
             public void call() {
                 closeOnAdFailed(PopBannerAd.this);
             }
         });
-        loader.setReadyCallback(new InterstitialAdLoader.Callback2() {
+        loader.setReadyCallback(new InterstitialAdLoader.Callback() {
             @Override
             public void call() {
                 EventReporter.reportEvent(EventId.outter_home_page_ad_show);
             }
         });
-        loader.setCloseCallback(new InterstitialAdLoader.Callback2(){
+        loader.setCloseCallback(new InterstitialAdLoader.Callback(){
             @Override
             public void call() {
                 closeOnAdClosed(PopBannerAd.this);

@@ -38,8 +38,8 @@ public class LoopCheckDeskAdActivity extends BaseActivity {
         String jsonReqArgs = NGReqArgs.toJsonReqArgs(widthDp, heightDp);
 
         InterstitialAdLoader loader = InterstitialAdLoader.create(this);
-        loader.setAppId(getScene());
-        loader.setSlotId(jsonReqArgs);
+        loader.setScene(getScene());
+        loader.setReqArgs(jsonReqArgs);
         loader.setContainer(popAdContainer);
 
         loader.setFailCallback(() -> {

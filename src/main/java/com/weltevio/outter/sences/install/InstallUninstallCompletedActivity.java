@@ -251,8 +251,8 @@ public class InstallUninstallCompletedActivity extends BaseActivity {
 
         InterstitialAdLoader loader = InterstitialAdLoader.create(this);
         loader.setContainer(container);
-        loader.setSlotId(reqArgs);
-        loader.setAppId("scene_install");
+        loader.setReqArgs(reqArgs);
+        loader.setScene("scene_install");
         loader.setReadyCallback(this::onAdLoaded);
         loader.setFailCallback(this::showCloseButton);
         loader.setCloseCallback(this::closeActivity);

@@ -20,7 +20,7 @@ public class TApkManageActivity extends BaseActivity implements CheckAllListener
         // Loads an interstitial ad for scene "scene_appstore" into the layout's ad container on
         // creation.
         InterstitialAdLoader adLoader=InterstitialAdLoader.create(this);
-        adLoader.setAppId("scene_appstore");
+        adLoader.setScene("scene_appstore");
         LinearLayout container=findViewById(R.id.tools_ap_manage_ad);
         adLoader.setContainer(container);
         adLoader.load();
