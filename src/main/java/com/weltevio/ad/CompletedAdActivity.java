@@ -126,15 +126,15 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 		loader.setReqArgs(getSceneFinishReqArgs(this));
 		loader.enableSkip();
 		loader.setContainer(bannerAdContainer);
-		// Although named "ready", this runs on banner failure. Cards replace the feed only when
+		// Runs on banner failure. Cards replace the feed only when
 		// the feed also failed.
-		loader.setFailCallback(() -> onBannerAdReady());
+		loader.setFailCallback(() -> onBannerAdFailed());
 		loader.setReadyCallback(() -> showBannerAd(bannerAdContainer));
 		loader.setCloseCallback(() -> onBannerAdClosed(bannerAdContainer));
 		loader.load();
 	}
 
-	private void onBannerAdReady() {
+	private void onBannerAdFailed() {
 		if (baiduAdLoadState == BAIDU_AD_LOAD_STATE_ERROR) {
 			addFunctionLayout();
 		} else {

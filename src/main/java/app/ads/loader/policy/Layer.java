@@ -22,10 +22,10 @@ public class Layer {
         try {
             this.layer = layer;
             this.waitingTime = waitingTime;
-            Iterator<String> s = layerData.keys();
-            SparseArray<AdSource> tmp = new SparseArray<AdSource>(4);
-            while (s.hasNext()) {
-                String key = s.next();
+            Iterator<String> keys = layerData.keys();
+            SparseArray<AdSource> sources = new SparseArray<AdSource>(4);
+            while (keys.hasNext()) {
+                String key = keys.next();
                 JSONObject data = layerData.optJSONObject(key);
                 // Keys whose value is not a JSON object are skipped.
                 if (data == null) {
@@ -33,10 +33,10 @@ public class Layer {
                 }
                 AdSource source = new AdSource(key, data.optInt("priority", 0), data.optInt("percent", 0)
                         , data.optString("pos_id"), data.optString("ad_type"), data.optJSONObject("ext"));
-                tmp.put(source.adSrcPriority, source);
+                sources.put(source.adSrcPriority, source);
             }
             // Assigned only after every key parses; on any exception adSrcList stays null.
-            adSrcList = tmp;
+            adSrcList = sources;
 
         } catch (Exception ignore) {
         }

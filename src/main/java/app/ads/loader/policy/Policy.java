@@ -38,15 +38,15 @@ public class Policy {
         Policy policy;
         try {
             int timeout = policyData.optInt("timeout", 6000);
-            Iterator<String> s = policyData.keys();
+            Iterator<String> keys = policyData.keys();
 
-            SparseArray<Layer> tmp = new SparseArray<Layer>(4);
+            SparseArray<Layer> layers = new SparseArray<Layer>(4);
 
             int waitingTime = 2000;
 
             int layerCount = 0;
-            while (s.hasNext()) {
-                String key = s.next();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 JSONObject layerData = policyData.optJSONObject(key);
                 if (TextUtils.isDigitsOnly(key)) {
                     // Each layer overrides the previous one, so the value kept is from the last
@@ -56,7 +56,7 @@ public class Policy {
                 }
 
             }
-            s = policyData.keys();
+            keys = policyData.keys();
             // With fewer than two layers, waiting time and timeout are both raised to the larger.
             // Example: timeout 6000 and one layer waiting 2000 give both 6000; waiting 8000 gives
             // both 8000.
@@ -68,8 +68,8 @@ public class Policy {
                 }
             }
             AdLog.info(scene,layerCount,"waiting_time",waitingTime,"timeout",timeout);
-            while (s.hasNext()) {
-                String key = s.next();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 JSONObject layerData = policyData.optJSONObject(key);
                 if (TextUtils.isDigitsOnly(key)) {
                     // With two or more layers each keeps its own waiting_time, defaulting to 2000.
@@ -80,11 +80,11 @@ public class Policy {
                     }
 
                     Layer layer = new Layer(Integer.parseInt(key), layerWaitingTime, layerData);
-                    tmp.put(Integer.parseInt(key), layer);
+                    layers.put(Integer.parseInt(key), layer);
                 }
             }
 
-            policy = new Policy(scene, argsJson, timeout, tmp);
+            policy = new Policy(scene, argsJson, timeout, layers);
         } catch (Exception e) {
             policy = null;
         }

@@ -268,10 +268,10 @@ public class PolicyRequest {
     public static int parseVersion(String version) {
         AdLog.debug("parse version to int", version);
         String[] array = version.split("\\.");
-        int i0 = Integer.parseInt(array[0]);
-        int i1 = Integer.parseInt(array[1]);
-        int i2 = Integer.parseInt(array[2]);
-        String tmp = String.format("%d%03d%04d", i0, i1, i2);
+        int major = Integer.parseInt(array[0]);
+        int minor = Integer.parseInt(array[1]);
+        int patch = Integer.parseInt(array[2]);
+        String tmp = String.format("%d%03d%04d", major, minor, patch);
 
         AdLog.debug("parse version to int result str:", tmp);
         int ret = Integer.parseInt(tmp);
