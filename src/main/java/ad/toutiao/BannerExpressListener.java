@@ -35,7 +35,6 @@ public class BannerExpressListener implements TTNativeExpressAd.ExpressAdInterac
     public void onRenderSuccess(View view, float width, float height) {
         AdLog.logInfo("tt banner onRenderSuccess", width, height);
         // The view is added on the host's thread, not in this callback.
-        BannerAddViewTask task = new BannerAddViewTask(this, view);
-        this.holder.loadListener.host.post(task);
+        this.holder.loadListener.host.post(new BannerAddViewTask(this, view));
     }
 }

@@ -23,24 +23,21 @@ public class BannerInteractionListener implements TTNativeExpressAd.AdInteractio
             // Read once for the posted task. If no callback is set at event time, the event is
             // dropped.
             final AdCallback adCallback = this.holder.getAdCallback();
-            BannerClickTask task = new BannerClickTask(this, adCallback);
-            this.holder.loadListener.host.post(task);
+            this.holder.loadListener.host.post(new BannerClickTask(this, adCallback));
         }
     }
     @Override
     public void onAdDismiss() {
         if (this.holder.getAdCallback() != null) {
             final AdCallback adCallback = this.holder.getAdCallback();
-            BannerCloseTask task = new BannerCloseTask(this, adCallback);
-            this.holder.loadListener.host.post(task);
+            this.holder.loadListener.host.post(new BannerCloseTask(this, adCallback));
         }
     }
     @Override
     public void onAdShow(View view, int type) {
         if (this.holder.getAdCallback() != null) {
             final AdCallback adCallback = this.holder.getAdCallback();
-            BannerShowTask task = new BannerShowTask(this, adCallback);
-            this.holder.loadListener.host.post(task);
+            this.holder.loadListener.host.post(new BannerShowTask(this, adCallback));
         }
     }
     /**

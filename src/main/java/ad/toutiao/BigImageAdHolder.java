@@ -33,8 +33,7 @@ public class BigImageAdHolder extends AdContainer {
         // Rendering is posted to the host. Content of any other type shows nothing.
         if (getContent() instanceof TTNativeExpressAd) {
             final TTNativeExpressAd ad = (TTNativeExpressAd) getContent();
-            BigImageRenderTask task = new BigImageRenderTask(this, parent, ad);
-            this.loadListener.host.post(task);
+            this.loadListener.host.post(new BigImageRenderTask(this, parent, ad));
         }
     }
 }

@@ -74,7 +74,6 @@ public class BigImageInteractionListener implements TTNativeExpressAd.AdInteract
     public void onRenderSuccess(View view, float width, float height) {
         AdLog.logInfo("tt express onRenderSuccess");
         // The view is added on the host. This listener only hands it over.
-        BigImageRenderSuccessTask task = new BigImageRenderSuccessTask(this, view);
-        this.renderTask.holder.loadListener.host.post(task);
+        this.renderTask.holder.loadListener.host.post(new BigImageRenderSuccessTask(this, view));
     }
 }

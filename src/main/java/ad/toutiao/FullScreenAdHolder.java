@@ -29,7 +29,6 @@ public class FullScreenAdHolder extends AdContainer {
         // The listener is set before the show task is posted, so it is in place before the video
         // can start.
         this.fullScreenAd.setFullScreenVideoAdInteractionListener(new FullScreenInteractionListener(this));
-        ShowFullScreenTask showFullScreenTask = new ShowFullScreenTask(this, parent);
-        this.loadListener.loadTask.host.post(showFullScreenTask);
+        this.loadListener.loadTask.host.post(new ShowFullScreenTask(this, parent));
     }
 }

@@ -182,7 +182,7 @@ public class GdtAdLoader extends AdProvider {
 								getConfig().onSuccess();
 							} else {
 								AdLog.info("gdt show full screen video");
-								ad.showFullScreenAD((Activity) activityWeakReference.get());
+								ad.showFullScreenAD(activityWeakReference.get());
 							}
 						} else {
 							getConfig().onSuccess();

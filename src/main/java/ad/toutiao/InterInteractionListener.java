@@ -77,7 +77,6 @@ public class InterInteractionListener implements TTNativeExpressAd.AdInteraction
     public void onRenderSuccess(View view, float width, float height) {
         AdLog.logInfo("tt inter onRenderSuccess", width, height);
         // The show is posted to the host rather than done here.
-        InterShowTask task = new InterShowTask(this);
-        this.holder.loadListener.host.post(task);
+        this.holder.loadListener.host.post(new InterShowTask(this));
     }
 }

@@ -22,8 +22,7 @@ public class InterShowTask implements Runnable {
         if (listener.container == null) {
             if (listener.holder.getAdCallback() != null) {
                 AdCallback callback = listener.holder.getAdCallback();
-                InterCloseTask task = new InterCloseTask(this, callback);
-                listener.holder.loadListener.host.post(task);
+                listener.holder.loadListener.host.post(new InterCloseTask(this, callback));
             }
             return;
         }

@@ -27,8 +27,7 @@ public class SplashAdHolder extends AdContainer {
         // Content of any other type shows nothing and posts no task.
         if (content instanceof TTSplashAd) {
             AdLog.logInfo("tt on splash ad showIn start");
-            final SplashShowTask task = new SplashShowTask(this, parent, content);
-            this.loadListener.loadTask.host.post(task);
+            this.loadListener.loadTask.host.post(new SplashShowTask(this, parent, content));
         }
     }
 }

@@ -70,8 +70,7 @@ public class TtAdLoader extends AdProvider {
             } else if ("full_screen_video".equals(adType) && context != null) {
                 TTAdNative ttAdNative = AdSdkSetup.getInstance().createAdNative(context);
                 final AdSlot slot = AdSdkSetup.getInstance().fullScreenSlot(posId);
-                Thread thread = new Thread(new FullScreenLoadTask(this, ttAdNative, slot, callback, host, adFlag));
-                thread.start();
+                new Thread(new FullScreenLoadTask(this, ttAdNative, slot, callback, host, adFlag)).start();
             } else if ("big_image".equals(adType) && context != null) {
                 AdLog.logInfo("tt express 1");
                 TTAdNative ttAdNative = AdSdkSetup.getInstance().createAdNative(context);

@@ -45,21 +45,20 @@ public class AdLauncher {
                                                  String riskType,
                                                  String sourceId,
                                                  String style) {
-        StringTriple obj = new StringTriple(riskType, sourceId);
-        obj.setThird(style);
+        StringTriple args = new StringTriple(riskType, sourceId);
+        args.setThird(style);
         boolean closable = false;
         if (context instanceof BaseActivity) {
             BaseActivity base = (BaseActivity) context;
             closable = base.isComeFromOuterScene() || base.isCloseOnRecentlyKeyClick();
         }
-        Intent intent = CompletedAdActivity.getIntent(context, obj, closable);
+        Intent intent = CompletedAdActivity.getIntent(context, args, closable);
 
         // A plain Context cannot start for a result, so the request code is dropped there.
         if (requestCode == -1 || !(context instanceof Activity)) {
             context.startActivity(intent);
         } else {
-            Activity activity = (Activity) context;
-            activity.startActivityForResult(intent, requestCode);
+            ((Activity) context).startActivityForResult(intent, requestCode);
         }
     }
 
@@ -75,9 +74,9 @@ public class AdLauncher {
                                                     String sourceId,
                                                     String style,
                                                     int requestCode) {
-        StringTriple obj = new StringTriple(riskType, sourceId);
-        obj.setThird(style);
-        Intent intent = CompletedAdActivity.getIntent(fragment.requireActivity(), obj, false);
+        StringTriple args = new StringTriple(riskType, sourceId);
+        args.setThird(style);
+        Intent intent = CompletedAdActivity.getIntent(fragment.requireActivity(), args, false);
         if (requestCode != -1) {
             fragment.startActivityForResult(intent, requestCode);
         } else {

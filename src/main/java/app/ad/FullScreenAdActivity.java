@@ -144,9 +144,7 @@ public class FullScreenAdActivity extends SceneActivity implements AdHandler{
         int width = DisplayUtils.getScreenWidthDp(this);
         int height = (int) (width * 1.5);
 
-        String reqArgs = NGReqArgs.toJsonReqArgs(width, height);
-
-        return reqArgs;
+        return NGReqArgs.toJsonReqArgs(width, height);
     }
 
     public static void showAd(FullScreenAdActivity activity) {

@@ -36,8 +36,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public int loadingViewType = Integer.MAX_VALUE - 3;
 
-    public FeedAdapter(Context c, ArrayList<IBasicCPUData> ads) {
-        context = c;
+    public FeedAdapter(Context context, ArrayList<IBasicCPUData> ads) {
+        this.context = context;
         adList = ads;
 
         adHelper = new ViewHelper(context);
@@ -53,7 +53,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            cardContainer = (RelativeLayout) itemView.findViewById(R.id.native_outer_view);
+            cardContainer = itemView.findViewById(R.id.native_outer_view);
         }
     }
 
@@ -88,11 +88,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public final View inflateLayout(@LayoutRes int layoutRes) {
-        View inflate = inflater.inflate(layoutRes, null);
+        View view = inflater.inflate(layoutRes, null);
         ViewGroup.LayoutParams layoutParam = new ViewGroup.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        inflate.setLayoutParams(layoutParam);
-        return inflate;
+        view.setLayoutParams(layoutParam);
+        return view;
     }
 
 
@@ -134,17 +134,16 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         final IBasicCPUData adItem = adList.get(position);
-        ItemViewHolder cHolder = (ItemViewHolder) viewHolder;
+        ItemViewHolder itemHolder = (ItemViewHolder) viewHolder;
         // Clears the container so it holds exactly one card after this bind.
-        cHolder.cardContainer.removeAllViews();
+        itemHolder.cardContainer.removeAllViews();
         FeedItemView cpuView = new FeedItemView(context);
         if (cpuView.getParent() != null) {
-            ViewGroup vp = (ViewGroup) cpuView.getParent();
-            vp.removeView(cpuView);
+            ((ViewGroup) cpuView.getParent()).removeView(cpuView);
         }
         cpuView.setItemData(adItem, adHelper);
-        cHolder.cardContainer.addView(cpuView);
-        cHolder.cardContainer.setOnClickListener(
+        itemHolder.cardContainer.addView(cpuView);
+        itemHolder.cardContainer.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -158,7 +157,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         setCurrentPosition(position);
 
         // Reported on every bind, including rebinds of the same item.
-        adItem.onImpression(cHolder.cardContainer);
+        adItem.onImpression(itemHolder.cardContainer);
     }
 
     @Override
@@ -175,8 +174,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         View convertView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.baidu_feed_native_item, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(convertView);
-        return holder;
+        return new ItemViewHolder(convertView);
     }
 
     @Override

@@ -85,9 +85,7 @@ public class FeedUrlBuilder {
             }
         }
 
-        String res = urlSb.toString();
-
-        return res;
+        return urlSb.toString();
 
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.ActivityBoundFragment;
 import app.feed.CpuAdFeed;
@@ -33,8 +32,8 @@ public class NewsFragment extends ActivityBoundFragment {
         super.onActivityCreated(savedInstanceState);
         // getView() is non-null here because onCreateView has already returned the inflated
         // layout.
-        TextView emptyTip = (TextView) this.getView().findViewById(R.id.empty_tip);
-        progressBar = (ProgressBar) this.getView().findViewById(R.id.loading_progress_bar);
+        TextView emptyTip = this.getView().findViewById(R.id.empty_tip);
+        progressBar = this.getView().findViewById(R.id.loading_progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         // 0 means no channel was given, and the feed keeps its own default.
         int channelId = 0;
@@ -45,7 +44,7 @@ public class NewsFragment extends ActivityBoundFragment {
             channelId = getArguments().getInt("channelId");
         }
 
-        CpuAdFeed cpuAdFeed = new CpuAdFeed(getActivity(), "YOUR_APP_ID", (RecyclerView) this.getView().findViewById(R.id.news_container_layout), new CpuAdFeed.StateListener() {
+        CpuAdFeed cpuAdFeed = new CpuAdFeed(getActivity(), "YOUR_APP_ID", this.getView().findViewById(R.id.news_container_layout), new CpuAdFeed.StateListener() {
             @Override
             public void onAdReady() {
                 state = 1;

@@ -62,8 +62,8 @@ public class TabsFragment extends ActivityBoundFragment {
         }
 
         // 绑定 TabLayout 和 ViewPager2
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.baidu_tabs);
-        ViewPager2 viewPager2 = (ViewPager2) findViewById(R.id.baidu_pager);
+        TabLayout tabLayout = findViewById(R.id.baidu_tabs);
+        ViewPager2 viewPager2 = findViewById(R.id.baidu_pager);
 
         // 设置适配器
         final TabsAdapter adapter = new TabsAdapter(this, tabs);

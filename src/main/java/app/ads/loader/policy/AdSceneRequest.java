@@ -122,8 +122,7 @@ public class AdSceneRequest implements Runnable {
     }
 
     public final void submitAd(AdSource adSource, AdDispatchListener adListener, CountDownLatch latch) {
-        AdRequestTask adTask = new AdRequestTask(this, adListener, adSource, latch);
-        executor.submit(adTask);
+        executor.submit(new AdRequestTask(this, adListener, adSource, latch));
     }
 
     /**
