@@ -10,7 +10,7 @@ public abstract class AdContainer {
     /**
      * Held strongly, so showIn and release still find the ad until the container is dropped.
      */
-    public Object contentRef = null;
+    public Object content = null;
     public AdStateListener listener = null;
     public SimpleAdCallback config = null;
 
@@ -19,7 +19,7 @@ public abstract class AdContainer {
     }
 
     public Object getContent() {
-        return contentRef;
+        return content;
     }
 
     public AdStateListener getListener() {
@@ -35,7 +35,7 @@ public abstract class AdContainer {
     }
 
     public void setContent(Object content) {
-        this.contentRef = content;
+        this.content = content;
     }
 
     public void setListener(AdStateListener listener) {

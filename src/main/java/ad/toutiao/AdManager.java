@@ -50,24 +50,24 @@ public class AdManager {
         return container;
     }
 
-    public static String getPendingScene(String token) {
-        String scene = pendingScenes.get(token);
-        pendingScenes.remove(token);    // lấy 1 lần, lần 2 trả về null
-        return scene;
+    public static String getPendingScene(String adTag) {
+        String token = pendingScenes.get(adTag);
+        pendingScenes.remove(adTag);    // lấy 1 lần, lần 2 trả về null
+        return token;
     }
 
     /**
      * Returns the token this replaces, or null.
      */
-    public static String addPendingScene(String token, String sceneId) {
-        return pendingScenes.put(token, sceneId);
+    public static String addPendingScene(String adTag, String token) {
+        return pendingScenes.put(adTag, token);
     }
 
     /**
      * Only checks for an entry and does not consume it.
      */
-    public static boolean hasPendingScene(String token) {
-        return pendingScenes.containsKey(token);
+    public static boolean hasPendingScene(String adTag) {
+        return pendingScenes.containsKey(adTag);
     }
 
     /**

@@ -32,7 +32,7 @@ public class TtAdLoader extends AdProvider {
             AdLog.logInfo("tt loadAdWithPosId",  adType, posId);
             // A fresh UUID on every call, so two requests for the same placement never share a
             // cache entry.
-            final String adFlag = UUID.randomUUID().toString();
+            final String requestId = UUID.randomUUID().toString();
             int w = 0;
             int h = 0;
             boolean isExact = false;
@@ -66,24 +66,24 @@ public class TtAdLoader extends AdProvider {
             if ("splash".equals(adType) && context != null) {
                 final TTAdNative ttAdNative = AdSdkSetup.getInstance().createAdNative(context);
                 final AdSlot slot = AdSdkSetup.getInstance().splashSlot(posId);
-                host.post(new SplashLoadTask(this, ttAdNative, slot, host, adFlag, callback));
+                host.post(new SplashLoadTask(this, ttAdNative, slot, host, requestId, callback));
             } else if ("full_screen_video".equals(adType) && context != null) {
                 TTAdNative ttAdNative = AdSdkSetup.getInstance().createAdNative(context);
                 final AdSlot slot = AdSdkSetup.getInstance().fullScreenSlot(posId);
-                new Thread(new FullScreenLoadTask(this, ttAdNative, slot, callback, host, adFlag)).start();
+                new Thread(new FullScreenLoadTask(this, ttAdNative, slot, callback, host, requestId)).start();
             } else if ("big_image".equals(adType) && context != null) {
                 AdLog.logInfo("tt express 1");
                 TTAdNative ttAdNative = AdSdkSetup.getInstance().createAdNative(context);
                 final AdSlot slot = AdSdkSetup.getInstance().expressSlot(posId, w, h);
-                ttAdNative.loadNativeExpressAd(slot, new BigImageLoadListener(this, callback, host, adFlag));
+                ttAdNative.loadNativeExpressAd(slot, new BigImageLoadListener(this, callback, host, requestId));
             } else if ("inter".equals(adType) && context != null) {
                 TTAdNative ttAdNative = AdSdkSetup.getInstance().createAdNative(context);
                 final AdSlot slot = AdSdkSetup.getInstance().expressSlot(posId, w, h);
-                ttAdNative.loadInteractionExpressAd(slot, new InterLoadListener(this, callback, host, adFlag));
+                ttAdNative.loadInteractionExpressAd(slot, new InterLoadListener(this, callback, host, requestId));
             } else if ("banner".equals(adType) && context != null) {
                 TTAdNative ttAdNative = AdSdkSetup.getInstance().createAdNative(context);
                 final AdSlot slot = AdSdkSetup.getInstance().expressSlot(posId, w, h);
-                ttAdNative.loadBannerExpressAd(slot, new BannerLoadListener(this, callback, host, adFlag));
+                ttAdNative.loadBannerExpressAd(slot, new BannerLoadListener(this, callback, host, requestId));
             } else {
                 AdLog.logDebug("tt loadAdWithPosId" , "error");
             }
