@@ -18,7 +18,6 @@ public class SplashAdHolder extends AdContainer {
 
     @Override
     public void release() {
-        boolean datas = getContent() instanceof TTSplashAd;
     }
 
     @Override

@@ -166,6 +166,5 @@ public class FullScreenAdActivity extends SceneActivity implements AdHandler{
 
     @Override
     public void handleMessage(Message msg) {
-        int what = msg.what;
     }
 }

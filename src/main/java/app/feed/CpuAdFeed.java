@@ -79,7 +79,6 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
         CPUAdRequest.Builder builder = new CPUAdRequest.Builder();
         builder.setDownloadAppConfirmPolicy(1);
         String customUserId = CommonPref.getOrCreateUuid();
-        String msg = "customUserId=======" + customUserId;
         builder.setCustomUserId(customUserId);
 
         cpuManager.setRequestParameter(builder.build());
@@ -213,7 +212,6 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
 
     @Override
     public void onAdError(String message, int errorCode) {
-        String msg = "baidu ====onAdError s =" + message + ",=" + Thread.currentThread().getName();
         canLoadMore = true;
         // The page was not loaded, so the next load asks for it again.
         pageIndex--;
@@ -229,12 +227,10 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
 
     @Override
     public void onAdStatusChanged(String appPackageName) {
-        String msg = "baidu ====onAdStatusChanged =s=" + appPackageName;
     }
 
     @Override
     public void onNoAd(String message, int errorCode) {
-        String msg = "baidu ====onNoAd s =" + message;
         canLoadMore = true;
         pageIndex--;
         if (items.size() <= 0) {

@@ -151,8 +151,6 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 });
 
-        // The type check result is ignored; the position is recorded for every item.
-        "ad".equalsIgnoreCase(adItem.getType());
         // Records the most recently bound position, not necessarily the visible one.
         setCurrentPosition(position);
 

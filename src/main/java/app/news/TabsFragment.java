@@ -55,7 +55,6 @@ public class TabsFragment extends ActivityBoundFragment {
     public final void setupTabs() {
         // 填充 Tabs
         List<ChannelInfo> tabs = new ArrayList<>();
-        new ArrayList<>();
 
         for (int i = 0; i < titles.length; i++) {
             tabs.add(new ChannelInfo(titles[i], channelIds[i]));

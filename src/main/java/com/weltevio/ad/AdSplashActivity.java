@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
@@ -58,7 +57,6 @@ public class AdSplashActivity extends BaseActivity implements AdHandler {
 			} catch (Exception ignored) {
 			}
 		}
-		String logMessage = "onCreate destClz=" + destClassName + ",destClzEventValue=" + destEventValue;
 
 		// A null destination, or one with no dot, is reported as "unknown".
 		if (TextUtils.isEmpty(destEventValue)) {
@@ -93,7 +91,6 @@ public class AdSplashActivity extends BaseActivity implements AdHandler {
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String logMessage = "goToDest ERROR=" + Log.getStackTraceString(e);
 			startMainActivity();
 		}
 		// Reached on both the started and the fallback path.
@@ -106,7 +103,6 @@ public class AdSplashActivity extends BaseActivity implements AdHandler {
 		if (isDestroyed()) {
 			return;
 		}
-		String logMessage = "handleMessage = what=" + msg.what;
 		switch (msg.what) {
 			case MSG_WHAT_CHECK_NO_AD_TIMEOUT:// for no ad callback
 				// A click or pause already set forceGoDest, so forwarding is left to onResume.
@@ -157,7 +153,6 @@ public class AdSplashActivity extends BaseActivity implements AdHandler {
 
 					@Override
 					public void onDismiss() {
-						String logMessage = "onDismiss =isClicked=" + isClicked;
 						if (!isClicked) {
 							sendGoToDestMessage();
 						}
@@ -202,7 +197,6 @@ public class AdSplashActivity extends BaseActivity implements AdHandler {
 	@Override
 	public void onPause() {
 		super.onPause();
-		String logMessage = "onPause =forceGoDest=" + forceGoDest;
 		// Any pause, such as an opened ad page, makes the next resume forward instead of waiting
 		// on the ad.
 		forceGoDest = true;
@@ -210,7 +204,6 @@ public class AdSplashActivity extends BaseActivity implements AdHandler {
 
 	@Override
 	public void onResume() {
-		String logMessage = "onResume =forceGoDest=" + forceGoDest;
 		super.onResume();
 		if (forceGoDest) {
 			goToDest();
@@ -220,7 +213,6 @@ public class AdSplashActivity extends BaseActivity implements AdHandler {
 	@Override
 	public void onStop() {
 		super.onStop();
-		String logMessage = "onStop =forceGoDest=" + forceGoDest;
 	}
 
 }

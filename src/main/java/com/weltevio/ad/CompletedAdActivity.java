@@ -272,13 +272,11 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 	}
 
 	private void updateUi() {
-		String logMessage = "baidu =updateUi=baiduAdLoadState=" + baiduAdLoadState;
 		// If the feed has loaded, it stays visible and a pending banner is added. Otherwise, still
 		// loading or failed, the feed is hidden and cards are shown unless a banner is pending.
 		if (baiduAdLoadState == BAIDU_AD_LOAD_STATE_SUC) {
 			baiduContainer.getRecyclerView().setVisibility(View.VISIBLE);
 			boolean hasBannerAd = AdManager.hasPendingScene("scene_end_page");
-			String bannerLogMessage = "baidu =updateUi=hasBannerAd=" + hasBannerAd;
 			if (hasBannerAd) {
 				addBannerAd(bannerAdContainer);
 			} else {
@@ -287,7 +285,6 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 		} else {
 			baiduContainer.getRecyclerView().setVisibility(View.GONE);
 			boolean hasBannerAd = AdManager.hasPendingScene("scene_end_page");
-			String bannerLogMessage = "baidu =updateUi=hasBannerAd=" + hasBannerAd;
 			if (hasBannerAd) {
 				addBannerAd(bannerAdContainer);
 			} else {
@@ -299,7 +296,6 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		String logMessage = "CompletedAdActivity onDestroy ngAd=" + ngAd;
 		if (ngAd != null) {
 			ngAd.destroy();
 			ngAd = null;
@@ -342,7 +338,6 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 		// animToAdState always follows, either directly or once the full-screen ad fails or
 		// succeeds.
 		boolean showFullScreenAd = AdManager.hasPendingScene("scene_mid_page");
-		String logMessage = "CompletedAdActivity renderAdLayout hasFullScreenAd=" + showFullScreenAd;
 		if (showFullScreenAd) {
 			showFullScreenAd();
 		} else {
