@@ -27,13 +27,13 @@ public class InterAdHolder extends AdContainer {
             // The listener is set now and rendering is posted to the host. onRenderSuccess then
             // posts the actual show, so showing takes two host posts.
             ad.setExpressInteractionListener(listener);
-            Runnable r = new Runnable() {
+            Runnable render = new Runnable() {
                 @Override
                 public void run() {
                     ad.render();
                 }
             };
-            this.loadListener.host.post(r);
+            this.loadListener.host.post(render);
         }
     }
 }

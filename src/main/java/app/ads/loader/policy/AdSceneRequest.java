@@ -58,17 +58,17 @@ public class AdSceneRequest implements Runnable {
             return;
         }
         try {
-            JSONObject obj = new JSONObject(adConfig);
-            this.reqArgs.w = obj.optInt("w", 0);
-            this.reqArgs.h = obj.optInt("h", 0);
-            this.reqArgs.setAdType(obj.optString("adType", ""));
+            JSONObject json = new JSONObject(adConfig);
+            this.reqArgs.w = json.optInt("w", 0);
+            this.reqArgs.h = json.optInt("h", 0);
+            this.reqArgs.setAdType(json.optString("adType", ""));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public final List<AdSource> selectAds(Layer layer) {
-        List<AdSource> ret = new ArrayList<>();
+        List<AdSource> chosen = new ArrayList<>();
         SparseArray<AdSource> adSrcList = layer.adSrcList;
         int total = 0;
         for (int i = 0; i < adSrcList.size(); i++) {
@@ -92,7 +92,7 @@ public class AdSceneRequest implements Runnable {
                 AdSource adSrc = adSrcList.get(adSrcList.keyAt(i));
                 if (adSrc.adSrcPercent == 0) {
                     AdLog.verbose("chose ad (no percent)", adSrc.adSrcName, adSrc.adSrcPercent);
-                    ret.add(adSrc);
+                    chosen.add(adSrc);
                 }
             }
         } else {
@@ -103,7 +103,7 @@ public class AdSceneRequest implements Runnable {
                 AdSource adSrc = adSrcList.get(adSrcList.keyAt(i));
                 if (adSrc.adSrcPercent == 0) {
                     AdLog.verbose("chose ad (no percent)", adSrc.adSrcName, adSrc.adSrcPercent);
-                    ret.add(adSrc);
+                    chosen.add(adSrc);
                     continue;
                 }
                 // Each non-zero weight covers pre up to, not including, pre+weight, so one draw
@@ -111,14 +111,14 @@ public class AdSceneRequest implements Runnable {
                 // first source and rand 30 the second.
                 if (rand >= pre && rand < pre + adSrc.adSrcPercent) {
                     AdLog.verbose("chose ad ", adSrc.adSrcName, adSrc.adSrcPercent);
-                    ret.add(adSrc);
+                    chosen.add(adSrc);
                 } else {
                     AdLog.verbose("NOT chose ad ", adSrc.adSrcName, adSrc.adSrcPercent);
                 }
                 pre = pre + adSrc.adSrcPercent;
             }
         }
-        return ret;
+        return chosen;
     }
 
     public final void submitAd(AdSource adSource, AdDispatchListener adListener, CountDownLatch latch) {

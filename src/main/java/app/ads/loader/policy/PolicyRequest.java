@@ -109,16 +109,16 @@ public class PolicyRequest {
 
         if (jsonObject.has("bra")) {
             String ruleList = jsonObject.optString("bra");
-            boolean ret = matchRuleList(ruleList, bra);
-            if (!ret) {
+            boolean matched = matchRuleList(ruleList, bra);
+            if (!matched) {
                 AdLog.debug("check rules, do NOT match bra:", bra, ruleList);
                 return false;
             }
         }
         if (jsonObject.has("cid")) {
             String ruleList = jsonObject.optString("cid");
-            boolean ret = matchRuleList(ruleList, cid);
-            if (!ret) {
+            boolean matched = matchRuleList(ruleList, cid);
+            if (!matched) {
                 AdLog.debug("check rules, do NOT match cid:", cid, ruleList);
                 return false;
             }
@@ -126,8 +126,8 @@ public class PolicyRequest {
 
         if (jsonObject.has("sdk")) {
             String ruleList = jsonObject.optString("sdk");
-            boolean ret = matchRuleList(ruleList, sdk);
-            if (!ret) {
+            boolean matched = matchRuleList(ruleList, sdk);
+            if (!matched) {
                 AdLog.debug("check rules, do NOT match sdk:", sdk, ruleList);
                 return false;
             }
@@ -136,8 +136,8 @@ public class PolicyRequest {
 
         if (jsonObject.has("mod")) {
             String ruleList = jsonObject.optString("mod");
-            boolean ret = matchRuleList(ruleList, mod);
-            if (!ret) {
+            boolean matched = matchRuleList(ruleList, mod);
+            if (!matched) {
                 AdLog.debug("check rules, do NOT match mod:", mod, ruleList);
                 return false;
             }
@@ -195,38 +195,38 @@ public class PolicyRequest {
         }
         MainApiBridge api = MainApiBridge.getInstance();
         String cachePolicy = api.getString("ad_policy_data", null);
-        JSONObject tmp = null;
+        JSONObject loaded = null;
         AdLog.warn("PolicyRequest init policy with sp ->", cachePolicy);
 
         // getString returns "null" for a null stored value, so that string counts as empty too.
         if (!TextUtils.isEmpty(cachePolicy) && !"null".equals(cachePolicy)) {
             try {
-                tmp = new JSONObject(cachePolicy);
+                loaded = new JSONObject(cachePolicy);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
 
-        if (tmp == null) {
+        if (loaded == null) {
             String local = "ad_local_config_20210123.json";
             try {
-                String str = AssetReader.readString(local, context);
-                AdLog.warn("PolicyRequest init policy with assets ->", str);
-                tmp = new JSONObject(str);
+                String assetJson = AssetReader.readString(local, context);
+                AdLog.warn("PolicyRequest init policy with assets ->", assetJson);
+                loaded = new JSONObject(assetJson);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        AdLog.warn("PolicyRequest init tmp ->", tmp);
-        if (tmp == null) {
+        AdLog.warn("PolicyRequest init tmp ->", loaded);
+        if (loaded == null) {
             return;
         }
         synchronized (lock) {
             // Rechecked under the lock so a policy set meanwhile by saveData is not replaced by
             // the fallback.
             if (policyData == null) {
-                setPolicyData(tmp);
+                setPolicyData(loaded);
             }
         }
 
@@ -250,12 +250,12 @@ public class PolicyRequest {
             return true;
         }
         if (rule.startsWith("*")) {
-            String r = rule.replace("*", "");
-            return value.endsWith(r);
+            String part = rule.replace("*", "");
+            return value.endsWith(part);
         }
         if (rule.endsWith("*")) {
-            String r = rule.replace("*", "");
-            return value.startsWith(r);
+            String part = rule.replace("*", "");
+            return value.startsWith(part);
         }
 
         return TextUtils.equals(rule, value);
@@ -271,13 +271,13 @@ public class PolicyRequest {
         int major = Integer.parseInt(array[0]);
         int minor = Integer.parseInt(array[1]);
         int patch = Integer.parseInt(array[2]);
-        String tmp = String.format("%d%03d%04d", major, minor, patch);
+        String digits = String.format("%d%03d%04d", major, minor, patch);
 
-        AdLog.debug("parse version to int result str:", tmp);
-        int ret = Integer.parseInt(tmp);
-        AdLog.info("parse version to int result:", ret);
+        AdLog.debug("parse version to int result str:", digits);
+        int versionCode = Integer.parseInt(digits);
+        AdLog.info("parse version to int result:", versionCode);
 
-        return ret;
+        return versionCode;
     }
 
     public static void requestPolicy() {
