@@ -18,17 +18,15 @@ public class SplashAdHolder extends AdContainer {
 
     @Override
     public void release() {
-        boolean datas = getContent() instanceof TTSplashAd;
     }
 
     @Override
     public void showIn(LinearLayout parent) {
-        final Object datas = getContent();
+        final Object content = getContent();
         // Content of any other type shows nothing and posts no task.
-        if (datas instanceof TTSplashAd) {
+        if (content instanceof TTSplashAd) {
             AdLog.logInfo("tt on splash ad showIn start");
-            final SplashShowTask task = new SplashShowTask(this, parent, datas);
-            this.loadListener.loadTask.host.post(task);
+            this.loadListener.loadTask.host.post(new SplashShowTask(this, parent, content));
         }
     }
 }

@@ -79,7 +79,6 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
         CPUAdRequest.Builder builder = new CPUAdRequest.Builder();
         builder.setDownloadAppConfirmPolicy(1);
         String customUserId = CommonPref.getOrCreateUuid();
-        String msg = "customUserId=======" + customUserId;
         builder.setCustomUserId(customUserId);
 
         cpuManager.setRequestParameter(builder.build());
@@ -212,8 +211,7 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
     }
 
     @Override
-    public void onAdError(String s, int i) {
-        String msg = "baidu ====onAdError s =" + s + ",=" + Thread.currentThread().getName();
+    public void onAdError(String message, int errorCode) {
         canLoadMore = true;
         // The page was not loaded, so the next load asks for it again.
         pageIndex--;
@@ -228,13 +226,11 @@ public class CpuAdFeed implements NativeCPUManager.CPUAdListener {
     }
 
     @Override
-    public void onAdStatusChanged(String s) {
-        String msg = "baidu ====onAdStatusChanged =s=" + s;
+    public void onAdStatusChanged(String appPackageName) {
     }
 
     @Override
-    public void onNoAd(String s, int i) {
-        String msg = "baidu ====onNoAd s =" + s;
+    public void onNoAd(String message, int errorCode) {
         canLoadMore = true;
         pageIndex--;
         if (items.size() <= 0) {

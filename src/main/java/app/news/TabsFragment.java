@@ -55,15 +55,14 @@ public class TabsFragment extends ActivityBoundFragment {
     public final void setupTabs() {
         // 填充 Tabs
         List<ChannelInfo> tabs = new ArrayList<>();
-        new ArrayList<>();
 
         for (int i = 0; i < titles.length; i++) {
             tabs.add(new ChannelInfo(titles[i], channelIds[i]));
         }
 
         // 绑定 TabLayout 和 ViewPager2
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.baidu_tabs);
-        ViewPager2 viewPager2 = (ViewPager2) findViewById(R.id.baidu_pager);
+        TabLayout tabLayout = findViewById(R.id.baidu_tabs);
+        ViewPager2 viewPager2 = findViewById(R.id.baidu_pager);
 
         // 设置适配器
         final TabsAdapter adapter = new TabsAdapter(this, tabs);

@@ -87,8 +87,8 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 		// Skips the preload when AdManager already reports a pending ad for this scene.
 		if (!AdManager.hasPendingScene("scene_end_page")) {
 			InterstitialAdLoader loader = InterstitialAdLoader.create(activity);
-			loader.setAppId("scene_end_page");
-			loader.setSlotId(getSceneFinishReqArgs(activity));
+			loader.setScene("scene_end_page");
+			loader.setReqArgs(getSceneFinishReqArgs(activity));
 			loader.enableSkip();
 			loader.load();
 		}
@@ -122,19 +122,19 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 
 	private void addBannerAd(LinearLayout bannerAdContainer) {
 		InterstitialAdLoader loader = InterstitialAdLoader.create(this);
-		loader.setAppId("scene_end_page");
-		loader.setSlotId(getSceneFinishReqArgs(this));
+		loader.setScene("scene_end_page");
+		loader.setReqArgs(getSceneFinishReqArgs(this));
 		loader.enableSkip();
 		loader.setContainer(bannerAdContainer);
-		// Although named "ready", this runs on banner failure. Cards replace the feed only when
+		// Runs on banner failure. Cards replace the feed only when
 		// the feed also failed.
-		loader.setFailCallback(() -> onBannerAdReady());
+		loader.setFailCallback(() -> onBannerAdFailed());
 		loader.setReadyCallback(() -> showBannerAd(bannerAdContainer));
 		loader.setCloseCallback(() -> onBannerAdClosed(bannerAdContainer));
 		loader.load();
 	}
 
-	private void onBannerAdReady() {
+	private void onBannerAdFailed() {
 		if (baiduAdLoadState == BAIDU_AD_LOAD_STATE_ERROR) {
 			addFunctionLayout();
 		} else {
@@ -272,13 +272,11 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 	}
 
 	private void updateUi() {
-		String logMessage = "baidu =updateUi=baiduAdLoadState=" + baiduAdLoadState;
 		// If the feed has loaded, it stays visible and a pending banner is added. Otherwise, still
 		// loading or failed, the feed is hidden and cards are shown unless a banner is pending.
 		if (baiduAdLoadState == BAIDU_AD_LOAD_STATE_SUC) {
 			baiduContainer.getRecyclerView().setVisibility(View.VISIBLE);
 			boolean hasBannerAd = AdManager.hasPendingScene("scene_end_page");
-			String bannerLogMessage = "baidu =updateUi=hasBannerAd=" + hasBannerAd;
 			if (hasBannerAd) {
 				addBannerAd(bannerAdContainer);
 			} else {
@@ -287,7 +285,6 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 		} else {
 			baiduContainer.getRecyclerView().setVisibility(View.GONE);
 			boolean hasBannerAd = AdManager.hasPendingScene("scene_end_page");
-			String bannerLogMessage = "baidu =updateUi=hasBannerAd=" + hasBannerAd;
 			if (hasBannerAd) {
 				addBannerAd(bannerAdContainer);
 			} else {
@@ -299,7 +296,6 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		String logMessage = "CompletedAdActivity onDestroy ngAd=" + ngAd;
 		if (ngAd != null) {
 			ngAd.destroy();
 			ngAd = null;
@@ -342,7 +338,6 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 		// animToAdState always follows, either directly or once the full-screen ad fails or
 		// succeeds.
 		boolean showFullScreenAd = AdManager.hasPendingScene("scene_mid_page");
-		String logMessage = "CompletedAdActivity renderAdLayout hasFullScreenAd=" + showFullScreenAd;
 		if (showFullScreenAd) {
 			showFullScreenAd();
 		} else {
@@ -353,7 +348,7 @@ public class CompletedAdActivity extends BaseActivity implements AdHandler {
 	private void showFullScreenAd() {
 		fullScreenAdContainer.setVisibility(View.VISIBLE);
 		InterstitialAdLoader loader = InterstitialAdLoader.create(this);
-		loader.setAppId("scene_mid_page");
+		loader.setScene("scene_mid_page");
 		loader.enableSkip();
 		loader.setContainer(fullScreenAdContainer);
 		loader.setAdConfig(new SimpleAdCallback() {
