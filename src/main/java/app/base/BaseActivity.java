@@ -91,7 +91,6 @@ public class BaseActivity extends AppCompatActivity {
 
     private void onRecentAppsClick() {
         final boolean closeOnRecentlyKeyClick = isCloseOnRecentlyKeyClick();
-        String log = "BaseActivity ,isComeFromOuterScene=" + isComeFromOuterScene + ",isCloseOnRecentlyKeyClick=" + closeOnRecentlyKeyClick;
         // Both flags are read again at receive time, so a subclass whose answer has changed since
         // registration no longer closes.
         if (isComeFromOuterScene || closeOnRecentlyKeyClick) {

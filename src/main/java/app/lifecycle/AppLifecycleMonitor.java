@@ -41,8 +41,6 @@ public class AppLifecycleMonitor {
      * True while any activity is between resume and pause.
      */
     public boolean hasResumedActivity() {
-        String resumedInfo = "life hasOnResumedActivity=onResumedActivities=" + resumedActivities;
-        String createdInfo = "life hasOnResumedActivity=onCreatedActivities=" + createdActivities;
         return !resumedActivities.isEmpty();
     }
 
@@ -59,36 +57,26 @@ public class AppLifecycleMonitor {
         eventBus.addListener(3, new EventBus.Listener() {
             @Override
             public void onTrigger(int eventId) {
-                String message = "AppLifecycleMonitor RECENTLY_CLICK onResumedActivities=" + resumedActivities
-                        + "\n" + "onCreatedActivities=" + createdActivities;
             }
         });
         eventBus.addListener(5, new EventBus.Listener() {
             @Override
             public void onTrigger(int eventId) {
-                String message = "AppLifecycleMonitor ACTION_TIME_TICK onResumedActivities=" + resumedActivities
-                        + "\n" + "onCreatedActivities=" + createdActivities;
             }
         });
         eventBus.addListener(4, new EventBus.Listener() {
             @Override
             public void onTrigger(int eventId) {
-                String message = "AppLifecycleMonitor HOME_CLICK onResumedActivities=" + resumedActivities
-                        + "\n" + "onCreatedActivities=" + createdActivities;
             }
         });
         eventBus.addListener(2, new EventBus.Listener() {
             @Override
             public void onTrigger(int eventId) {
-                String message = "AppLifecycleMonitor SCREEN_OFF onResumedActivities=" + resumedActivities
-                        + "\n" + "onCreatedActivities=" + createdActivities;
             }
         });
         eventBus.addListener(1, new EventBus.Listener() {
             @Override
             public void onTrigger(int eventId) {
-                String message = "AppLifecycleMonitor HOME_CLICK onResumedActivities=" + resumedActivities
-                        + "\n" + "onCreatedActivities=" + createdActivities;
             }
         });
     }
@@ -101,7 +89,6 @@ public class AppLifecycleMonitor {
 
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
-                String message = "life onActivityCreated=activity=" + activity;
                 createdActivities.add(activity.getClass().getName());
             }
 
@@ -112,7 +99,6 @@ public class AppLifecycleMonitor {
             @Override
             public void onActivityResumed(@NonNull Activity activity) {
                 resumedActivities.add(activity.getClass().getName());
-                String message = "life onActivityResumed=activity=" + activity;
 
                 // Held weakly so a finished activity is not kept alive; it is replaced only on
                 // resume and not cleared on pause.
@@ -122,7 +108,6 @@ public class AppLifecycleMonitor {
             @Override
             public void onActivityPaused(@NonNull Activity activity) {
                 resumedActivities.remove(activity.getClass().getName());
-                String message = "life onActivityPaused=activity=" + activity;
             }
 
             @Override
@@ -136,7 +121,6 @@ public class AppLifecycleMonitor {
 
             @Override
             public void onActivityDestroyed(@NonNull Activity activity) {
-                String message = "life onActivityDestroyed=activity=" + activity;
                 createdActivities.remove(activity.getClass().getName());
             }
 

@@ -59,7 +59,6 @@ public class MineFragment extends ActivityBoundFragment implements View.OnClickL
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        String msg = "My Tab onHiddenChanged = " + hidden;
         super.onHiddenChanged(hidden);
     }
 

@@ -134,7 +134,6 @@ public class ToolsFragment extends ActivityBoundFragment {
     }
 
     public final void onRecommendItemClick(ToolItem item) {
-        String msg = "onRecommendItemClick=" + item;
 
         // Dispatch is by titleRes, so titles must be unique within each list.
         switch (item.titleRes) {
@@ -292,7 +291,6 @@ public class ToolsFragment extends ActivityBoundFragment {
     }
 
     public final void onUsefulItemClick(ToolItem item) {
-        String msg = "onUsefulItemClick=" + item;
 
         switch (item.titleRes) {
             case R.string.tools_useful_app://软件管理

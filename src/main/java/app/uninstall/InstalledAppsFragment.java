@@ -221,7 +221,6 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
          * position comes from the check box tag.
          */
         public final void onItemChecked(int position, boolean isChecked) {
-            String message = "onItemChecked=position=" + position + ",isChecked=" + isChecked;
             if (installedAppData.size() <= position) {
                 return;
             }
@@ -322,7 +321,6 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
 
     //刷新按钮状态
     public final void refreshUninstallBtn() {
-        String message = "refreshUninstallBtn=checkedList.size()=" + checkedList.size();
         if (checkedList.size() > 0) {
             uninstallButton.setEnabled(true);
         } else {
@@ -351,7 +349,6 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
         //获取待卸载应用列表的第一个元素
         pendingUninstallApp = checkedList.get(0);
 
-        String message = "uninstallSelectedApps pendingUninstallApp=" + pendingUninstallApp;
         startUninstall(pendingUninstallApp);
 
     }
@@ -360,7 +357,6 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
     public void startUninstall(Pair<AppInfo, Boolean> uninstallApp) {
         //应用Pkg
         String pkg = uninstallApp.first.getPackageName();
-        String message = "uninstallApp=" + pkg;
 
         // ACTION_DELETE with a package: URI opens the system uninstall prompt for that package.
         Intent intent = new Intent();
@@ -377,8 +373,6 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String message = InstalledAppsFragment.class.getSimpleName() + " onActivityResult = requestCode="
-                + requestCode + ",resultCode=" + resultCode + ",data=" + data;
 
         // The result code is ignored. Whether the package is still installed decides, checked 500
         // ms later on this thread's looper.
@@ -395,10 +389,6 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
      * Clears pendingUninstallApp first, so each uninstall result is handled at most once.
      */
     public final void checkUninstalled() {
-        String stateMessage = "onUninstalled = isValid="+isValid()
-                +",pendingUninstallApp="+pendingUninstallApp
-                +",adapter="+adapter
-                +",installedAppData="+installedAppData;
         // adapter is null until a non-empty list has loaded.
         if (!isValid() || adapter == null || installedAppData == null) {
             return;
@@ -411,13 +401,11 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
             //获取包名信息
             String pkg = info.first.getPackageName();
             boolean installed = PackageUtils.isAppInstalled(requireContext(), pkg);
-            String pkgMessage = "onUninstalled = pkg="+pkg+", checkAppInstalled="+installed;
             // If the app is still installed (for example, the prompt was cancelled), nothing
             // changes and the selection stays.
             if (!installed) {
                 int index = installedAppData.indexOf(info);
                 boolean remove = installedAppData.remove(info);
-                String removeMessage = "onUninstalled = info="+info+",index="+index+",remove="+remove;
                 if (remove) {
                     checkedList.remove(info);
                     adapter.notifyDataSetChanged();

@@ -77,7 +77,6 @@ public class GarbageSet implements Sizeable,Comparable<GarbageSet> {
     public void removeFiles(List<GarbageFile> files) {
         for (GarbageFile file : files) {
             boolean suc = remove(file);
-            String log = "removeGarbageFile=suc=" + suc + ",file=" + file;
         }
 
     }

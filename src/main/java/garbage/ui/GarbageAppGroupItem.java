@@ -64,7 +64,6 @@ public abstract class GarbageAppGroupItem extends GarbageGroupBase<GarbageSet> {
         checkBox.setOnCheckedChangeListener(new ICheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ICheckBox iCheckBox, boolean isChecked) {
-                String content = "====Level2AppItem=check click=isChecked=" + isChecked;
                 A(!y(), true);
                 ((GarbageDetailListActivity) iCheckBox.getContext()).refreshSelection();
             }

@@ -38,7 +38,6 @@ public class GarbageCategoryItem extends GarbageGroupBase<GarbageCategoryBean<Si
         holder.L(R.id.des_tv, FileSizeUtils.formatFileSizeDefault(total));
 
         ICheckBox checkBox = (ICheckBox) holder.I(R.id.check_box);
-        String content = "GarbageCategoryItem isSelect()=" + w();
 
         checkBox.setChecked(w());
         checkBox.setOnCheckedChangeListener((iCheckBox, isChecked) -> {
@@ -47,7 +46,6 @@ public class GarbageCategoryItem extends GarbageGroupBase<GarbageCategoryBean<Si
     }
 
     private void onItemChecked(ICheckBox iCheckBox, boolean isChecked) {
-        String content = "on item checked = " + isChecked + ",isSelectAll()=" + y();
         // Afterwards the activity refreshes; the checkbox context must be a
         // GarbageDetailListActivity or the cast throws.
         A(!y(), true);
@@ -64,7 +62,6 @@ public class GarbageCategoryItem extends GarbageGroupBase<GarbageCategoryBean<Si
 
     @Override
     public boolean s(a_2 child) {
-        String content = "GarbageCategoryItem  onInterceptClick= child=" + child;
         return super.s(child);
     }
 
@@ -76,7 +73,6 @@ public class GarbageCategoryItem extends GarbageGroupBase<GarbageCategoryBean<Si
     @Override
     @Nullable
     public List<a_2> n(GarbageCategoryBean<Sizeable> data) {
-        String content = "GarbageCategoryBean=data=" + data;
         List<a_2> items = null;
         // Each CategoryType picks its child row class; a type without a branch leaves items null
         // and ends in the exception below.

@@ -82,7 +82,6 @@ public class GarbageFileItem extends a_2<GarbageFile> {
     @Override
     public void h(b_2 holder) {
         super.h(holder);
-        String content = "Level3Item onClick data=" + a_5;
         GarbageDetailDialog dialog = new GarbageDetailDialog(holder.itemView.getContext());
         dialog.setItem(a_5);
         dialog.show();

@@ -65,7 +65,6 @@ public class JunkManager {
         gbFileSize = getSavedSize(CategoryType.TYPE_Gb_FILE);
         gbBrowseSize = getSavedSize(CategoryType.TYPE_BROWSE_CACHE);
         gbAdSize = getSavedSize(CategoryType.TYPE_AD);
-        String sizesLog = "SWxFakeGarbage isTimeOut =" + isTimeOut + ",gbFileSize=" + gbFileSize + ",gbBrowseSize=" + gbBrowseSize + ",gbAdSize=" + gbAdSize;
 
         CategoryItem category = new CategoryItem(CategoryType.TYPE_Gb_FILE, "垃圾文件",
                 "日志文件，缓存文件", R.drawable.garbage_clean_cache_data, "", gbFileSize);

@@ -27,7 +27,6 @@ public class PhotoModel extends ScanModel {
                 "mime_type=? or mime_type=?", new String[]{"image/jpeg", "image/png"},
                 MediaStore.Images.Media.DATE_MODIFIED + " desc");
 
-        String cursorLog = "PhotoModel loadData=cursor=" + cursor + ",count=" + (cursor == null ? 0 : cursor.getCount());
 
         if (cursor == null) return null;
         List<MediaBean> list = new ArrayList<>();

@@ -54,7 +54,6 @@ public class VideoCacheModel extends ScanModel {
             String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
             MediaBean mediaBean = new MediaBean(MediaBean.MediaType.VIDEO, filePath, size, fileName);
             mediaBean.setSizeText(FileSizeUtils.formatFileSizeDefault(size));
-            String beanLog = "VideoModel=mediaBean=" + mediaBean;
             list.add(mediaBean);
         }
         cursor.close();

@@ -29,7 +29,6 @@ public class VideoModel extends ScanModel {
         Cursor cursor = context.getContentResolver().query(contentUri, projection, "mime_type=?",
                 mimeTypes, MediaStore.Video.Media.DATE_MODIFIED + " desc");
         if (cursor == null) return null;
-        String countLog = "VideoModel onLoadFinished=cursor COUNT=" + cursor.getCount();
         List<MediaBean> list = new ArrayList<>(cursor.getCount());
         try {
             while (cursor.moveToNext()) {
@@ -39,13 +38,11 @@ public class VideoModel extends ScanModel {
                 if (!file.exists()) continue;
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                 if(size <= 0) {
-                    String sizeLog = " VideoModel video size < 0 " + filePath;
                     size = new File(filePath).length();
                 }
                 //文件名称
                 String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                 MediaBean mediaBean = new MediaBean(MediaBean.MediaType.VIDEO, filePath, size, fileName);
-                String beanLog = "VideoModel=mediaBean=" + mediaBean;
                 list.add(mediaBean);
             }
         } finally {

@@ -147,7 +147,6 @@ public class CompletedCardManager {
      * pos comes from the button tag and must still index the current cards list.
      */
     public final void runCardAction(int pos) {
-        String LOG = "onItemClick=pos=" + pos;
         cards.get(pos).action.run();
     }
 

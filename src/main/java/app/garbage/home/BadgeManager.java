@@ -28,14 +28,12 @@ public class BadgeManager {
         // inequality. For example, a date formatted as 20240131 becomes 20240131.
         String dateStr = new SimpleDateFormat("yyyyMMdd", Locale.US).format(date);
         int dateInt = Integer.parseInt(dateStr);
-        String initMsg = "MenuItemBadgeManager =dateStr " + dateStr + ",dateInt=" + dateInt;
         List<HomeBadgeEntity> badgeEntitiesShowing = new ArrayList<>();
         List<HomeBadgeEntity> badgeEntitiesShowedCountGte1 = new ArrayList<>();
         List<HomeBadgeEntity> badgeEntitiesShowedCountLt1 = new ArrayList<>();
         for (HomeFragment.MenuItemEntity menuItem : menuItems) {
             HomeBadgeEntity homeBadgeEntity = new HomeBadgeEntity(menuItem.getType().name());
             loadBadgeState(homeBadgeEntity);
-            String tmp2 = "homeBadgeEntity=" + homeBadgeEntity;
             // A badge still showing from an earlier day carries over into today, recorded as
             // already shown once today.
             if (homeBadgeEntity.isShowing()) {
@@ -74,10 +72,6 @@ public class BadgeManager {
         // stay, and the third is hidden and reset.
         int sizeToShow = Math.min(Math.min(showingCount, todayRemainShowCount), 3);
 
-        String tmp3 = "11===showingCount=" + showingCount + ",candidateCount=" + candidateCount + "，sizeToShow=" + sizeToShow
-                + ",showedCount=" + showedCount + ",todayRemainShowCount=" + todayRemainShowCount;
-        String tmp4 = "22===badgeEntitiesForShow=" + badgeEntities;
-        String tmp4_1 = "22==11=candidateShowList=" + badgeEntitiesShowedCountLt1;
         // Once the day's quota is used up, nothing is shown, and still-showing entries are left as
         // stored.
         if (todayRemainShowCount <= 0) {
@@ -98,13 +92,11 @@ public class BadgeManager {
             return;
         }
         int remain = todayRemainShowCount - badgeEntities.size();
-        String tmp5 = "33===remain=" + remain + ",badgeEntitiesForShow.size()=" + badgeEntities.size();
         if (remain > 0 && candidateCount > 0) {
             int pickCountMax = Math.min(remain, candidateCount);
             // Between 1 and pickCountMax draws are made. Draws go into a set, so repeated indexes
             // collapse and fewer badges may appear than were drawn.
             int pickCount = randomInt(1, pickCountMax);
-            String tmp6 = "44===remain=pickCountMax=" + pickCountMax + ",pickCount=" + pickCount;
             Set<Integer> indexes = new HashSet<>();
             // With a single candidate it is always picked.
             if (candidateCount == 1) {
@@ -112,11 +104,9 @@ public class BadgeManager {
             } else {
                 for (int i = 0; i < pickCount; i++) {
                     int index = randomInt(0, candidateCount - 1);
-                    String tmp7 = "55===index=" + index;
                     indexes.add(index);
                 }
             }
-            String tmp8 = "66===indexes=" + indexes;
             for (Integer integer : indexes) {
                 HomeBadgeEntity homeBadgeEntity = badgeEntitiesShowedCountLt1.get(integer);
                 homeBadgeEntity.setShowing(true);
@@ -126,7 +116,6 @@ public class BadgeManager {
             }
 
         }
-        String tmp9 = "77===badgeEntitiesForShow=" + badgeEntities;
     }
 
     public List<HomeBadgeEntity> getBadgeEntities() {
@@ -212,7 +201,6 @@ public class BadgeManager {
         long availSize = memInfo.availMem;
         String totalSizeStr = FileSizeUtils.formatFileSizeDefault(totalSize);
         String availSizeStr = FileSizeUtils.formatFileSizeDefault(availSize);
-        String tag = "updateState totalSizeStr=" + totalSizeStr + ",availSizeStr=" + availSizeStr;
         int availPercent = 0;
         if (availSize != 0) {
             // Uses float division before scaling. A result that truncates to 0 is replaced by the

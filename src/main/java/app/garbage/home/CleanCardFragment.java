@@ -89,14 +89,12 @@ public class CleanCardFragment extends BaseFragment {
         // onResume. A finished clean older than 15 minutes starts a new scan, and a waiting state
         // scans at once.
         boolean isTimeOut = isTimeOut();
-        String message = "refreshUi cleanScanState=1=" + cleanScanState + ",isTimeOut=" + isTimeOut;
         if (cleanScanState == CleanScanState.CLEAN_COMPLETED && isTimeOut) {
             setCleanScanState(CleanScanState.SCAN_WAITING);
             startScan();
         } else if (cleanScanState == CleanScanState.SCAN_WAITING) {
             startScan();
         }
-        String messageAfter = "refreshUi cleanScanState=2=" + cleanScanState;
         checkAndStartScanAnim();
     }
 
@@ -130,7 +128,6 @@ public class CleanCardFragment extends BaseFragment {
             // Only the following repeat cancels, so the count gets one full pass.
             @Override
             public void onAnimationRepeat(Animator animation) {
-                String message = "onAnimationRepeat=isScanningCompleted=" + isScanningCompleted + ",scanResultWrapper.isScanCompleted=" + scanResultWrapper.isScanCompleted;
                 if (scanResultWrapper.isScanCompleted) {
                     setCleanScanState(CleanScanState.SCAN_STATISTICS_RUNNING);
                 }
@@ -152,7 +149,6 @@ public class CleanCardFragment extends BaseFragment {
                 if (scanResultWrapper.isScanCompleted) {
                     setCleanScanState(CleanScanState.SCAN_STATISTICS_RUNNING);
                 }
-                String message = "onAnimationStart==isScanningCompleted=" + isScanningCompleted;
             }
 
             // Cancel and normal end both settle on CLEAN_WAITING with the final size.
@@ -186,7 +182,6 @@ public class CleanCardFragment extends BaseFragment {
     }
 
     public final void checkAndStartScanAnim() {
-        String message = "animCheckStart=scanAnimationView.isAnimating()=" + scanAnimationView.isAnimating();
         if (!scanAnimationView.isAnimating()) {
             // Relies on enum order: every constant before CLEAN_WAITING is a scan phase.
             // Reordering CleanScanState changes which states restart the animation.
@@ -278,7 +273,6 @@ public class CleanCardFragment extends BaseFragment {
      * never open it.
      */
     public final void onGarbageDetailClick() {
-        String message = "onclick cleanScanState=" + cleanScanState;
         // 只有在清理的状态中，才有可见的垃圾
         if (cleanScanState == CleanScanState.CLEAN_WAITING && scanResultWrapper.isRealScanResult()) {
             startCommActivity(GarbageDetailListActivity.class, 4097);
@@ -287,8 +281,6 @@ public class CleanCardFragment extends BaseFragment {
     }
 
     public final void onCleanCheckClick() {
-        String message = "onCleanCheckClick cleanScanState=" + cleanScanState + ",scanResultWrapper=" + scanResultWrapper;
-        String messageAgain = "onCleanCheckClick cleanScanState=" + cleanScanState + ",scanResultWrapper=" + scanResultWrapper;
 
         // Taps in SCAN_STATISTICS_RUNNING fall to default and are ignored.
         switch (cleanScanState) {
@@ -319,7 +311,6 @@ public class CleanCardFragment extends BaseFragment {
      */
     public void onCleanCompleted(boolean isCleanCompleted, long totalSize) {
         setCleanScanState(CleanScanState.CLEAN_COMPLETED);
-        String message = "onCleanCompleted== isDeletedAll=" + isCleanCompleted + ",cleanedSize=" + FileSizeUtils.formatFileSizeDefault(totalSize);
         CleanPref.setLastCleanTime(System.currentTimeMillis());
         updateUi(cleanScanState, totalSize, null);
         updateParentIcon(HomeTop.getDefaultDrawable());
@@ -347,7 +338,6 @@ public class CleanCardFragment extends BaseFragment {
 
     public final void setCleanScanState(CleanScanState cleanScanState) {
         this.cleanScanState = cleanScanState;
-        String message = "setState=====state=" + cleanScanState;
     }
 
     /**
@@ -483,7 +473,6 @@ public class CleanCardFragment extends BaseFragment {
         int totalSize = 2048;
         if (stats != null && stats.length == 2) {
             int useM = (int) ((stats[0] - stats[1]) / 1048576L);
-            String message = "useM = " + useM + ",max=2048";
             // Zero or negative usage keeps the default 100..2048 range.
             if (useM > 0) {
                 totalSize = Math.min(2048, useM);
@@ -491,7 +480,6 @@ public class CleanCardFragment extends BaseFragment {
             }
         }
 
-        String message = "min = " + lowerSize + ",max=" + totalSize;
         // The MB value is widened to long before scaling, so 2048 MB = 2147483648 bytes does not
         // overflow int.
         return RandomUtils.randomInt(lowerSize, totalSize) * 1048576L;
@@ -499,7 +487,6 @@ public class CleanCardFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String message = "CleanCardFragment onActivityResult = requestCode=" + requestCode;
         // 4096 comes from startCleanActivity, 4098 from openCleanActivity (only the parent is
         // told), and 4097 from the detail list.
         if (4096 == requestCode) {
@@ -526,7 +513,6 @@ public class CleanCardFragment extends BaseFragment {
 
     public final void startScanAnim() {
         boolean running = scanAnimationView.isAnimating();
-        String message = "startScanAnim = isRunning=" + running;
         if (!running) {
             // Lottie plays only a view that is shown; it is hidden between scans.
             scanAnimationView.setVisibility(View.VISIBLE);
@@ -567,7 +553,6 @@ public class CleanCardFragment extends BaseFragment {
 
                     @Override
                     public void onCompleted(GarbageScanner.GarbageScanResult result) {
-                        String message = "scan onCompleted result = " + result;
                         long totalSize;
                         if (result == null) {
                             totalSize = 0;
@@ -594,7 +579,6 @@ public class CleanCardFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        String message = "scan onError e = " + Log.getStackTraceString(throwable);
                         if (!isValid()) {
                             return;
                         }

@@ -78,7 +78,6 @@ public class HomeFragment extends ActivityBoundFragment implements ViewPager.OnP
     @Override
     public void onPageSelected(int position) {
         if (!scrollable) return;
-        String msg = "---->onPageScrollSt onPageSelected =" + position;
     }
 
     @Override
@@ -281,13 +280,11 @@ public class HomeFragment extends ActivityBoundFragment implements ViewPager.OnP
                     break;
             }
 
-            String dropAllMsg = "entity.getBadge()=" + entity.getBadge();
             if (!TextUtils.isEmpty(entity.getBadge())) {
                 boolean clear = badgeManager.clearBadge(entity.type.name());
                 // Looked up by identity in case the list position differs from the one stored in
                 // the tag.
                 int idx = menuItems.indexOf(entity);
-                String dropAllMsg2 = "entity.getBadge()=clear=" + clear + ",index=" + idx;
                 entity.setBadge("");
                 notifyItemChanged(idx);
             }
@@ -379,13 +376,11 @@ public class HomeFragment extends ActivityBoundFragment implements ViewPager.OnP
      */
     public void showGuidePermissionIfNeeded() {
         boolean timeout = GuidePrefs.isAllExpired(System.currentTimeMillis());
-        String dismissMsg = "showGuidePermissionFor=timeOut=" + timeout;
 
         if (!timeout) {
             return;
         }
         boolean allStorage = SytaFenGuideDialog.isServiceEnabled(requireContext(), CleanAssistService.class);
-        String dismissMsg2 = "showGuidePermissionFor=hasAllPermissions=" + allStorage;
 
         if (allStorage) {
             return;
@@ -480,11 +475,9 @@ public class HomeFragment extends ActivityBoundFragment implements ViewPager.OnP
 
         // paramSize stays 0 when there is no entry or badge.
         MenuItemEntity menuItemEntity = menuItemMap.get(MenuType.MENU_TYPE_CLEAN_STORAGE);
-        String tmp = "garbageClean=menuItemEntity=" + menuItemEntity;
         int paramSize = 0;
         if (menuItemEntity != null) {
             String badge = menuItemEntity.getBadge();
-            String tmp2 = "garbageClean=badge=" + badge;
             if (!TextUtils.isEmpty(badge)) {
                 // leading digits of the badge text, e.g. "512MB"
                 Pattern p = Pattern.compile("[0-9]*");
@@ -498,7 +491,6 @@ public class HomeFragment extends ActivityBoundFragment implements ViewPager.OnP
                 }
             }
         }
-        String tmp5 = "garbageClean=size=" + paramSize;
         CleanScanActivity.startScan((BaseActivity) requireActivity(), paramSize);
     }
 

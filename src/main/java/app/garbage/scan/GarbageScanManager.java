@@ -64,7 +64,6 @@ public class GarbageScanManager {
 
     @UiThread
     public void startScan(Context context, ScanListener listener) {
-            String msg = "GbManager start scan isScanning=" + scanning + ", garbageScanResult=" + scanResult;
             if (!ScanPrecheck.hasStoragePermission(context)) {
                 if (listener != null) {
                     listener.onError(new Throwable("no sdk permission"));

@@ -31,7 +31,6 @@ public class TaskExecutor {
           new TaskThreadFactory());
 
   public static Future<?> submit(final String name, final Runnable task) {
-    String msg = "GbThreadTaskUtil submit threadName-" + name;
     return executor.submit(new NamedTask(name, task));
   }
 

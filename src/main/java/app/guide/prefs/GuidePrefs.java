@@ -49,7 +49,6 @@ public class GuidePrefs extends MmkvWrapper {
     public static boolean isCoolingExpired(long currentTime) {
         long lastTime = getLastCoolingTime();
         long interval = currentTime - lastTime;
-        String log = "startCooling=hasPermission=curTime=" + currentTime + ",lastTime=" + lastTime + "=interval=" + (interval) + ",82800000";
         // 82,800,000 ms is 23 hours. Math.abs also treats a clock that is more than 23 hours
         // behind the stored time as expired.
         return Math.abs(interval) > 82800000L;

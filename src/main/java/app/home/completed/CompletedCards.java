@@ -155,7 +155,6 @@ public class CompletedCards {
      * from the button tag set in bind().
      */
     public final void runAction(int pos) {
-        String fromTag = "onItemClick=pos=" + pos;
         cards.get(pos).action.run();
     }
 

@@ -142,7 +142,6 @@ public class ResidentNotification {
      * same pair to reach it.
      */
     public void notifyWithTag(String tag, int id, Notification notification) {
-        String msg = "showNotification=" + "id=" + id + ", notification=" + notification;
         getNotificationManager().notify(tag, id, notification);
     }
 

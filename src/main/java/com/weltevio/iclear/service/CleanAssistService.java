@@ -10,7 +10,6 @@ public class CleanAssistService extends AccessibilityService {
     public CleanAssistHelper helper;
 
     public final void logEvent(String action){
-        String info = getClass().getSimpleName() + "=" + action;
     }
 
     public void goBack() {

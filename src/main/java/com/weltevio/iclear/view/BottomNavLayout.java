@@ -91,7 +91,6 @@ public class BottomNavLayout extends LinearLayout{
     }
 
     public final void onItemClick(int index){
-        String info = "onItemClick=index="+index;
         if(listener != null)
             listener.onItemSelected(items.get(index));
     }

@@ -140,7 +140,6 @@ public class BatteryDetailActivity extends BaseActivity {
 
     private void startSave() {
         List<AppInfo> checkedApps = getCheckedApps();
-        String logMsg = "startBatterySave checkList size=" + checkedApps.size();
         // With nothing checked, the method returns without recording a time or starting the
         // animation.
         if (checkedApps.size() <= 0) {

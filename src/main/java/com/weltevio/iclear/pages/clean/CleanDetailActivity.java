@@ -71,7 +71,6 @@ public class CleanDetailActivity extends BaseActivity {
      * Must run after initItems, since both branches walk the item list.
      */
     public final void assignSizes() {
-        String logSize="initSize="+"totalSize="+totalSize;
         // In this branch totalSize ends up as the sum of the item sizes, e.g. 50+120+10+200 = 380.
         if (totalSize <= 0) {
             // no size given: pick a random size per item and sum them up from zero
@@ -86,7 +85,6 @@ public class CleanDetailActivity extends BaseActivity {
             int[] partition = RandomUtils.randomPartition(totalSize, items.size());
             for (int i = 0; i < items.size(); i++) {
                 items.get(i).size = partition[i];
-                String itemLog = "item size=" + partition[i];
             }
         }
     }

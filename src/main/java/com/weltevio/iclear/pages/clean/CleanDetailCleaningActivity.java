@@ -60,7 +60,6 @@ public class CleanDetailCleaningActivity extends BaseActivity {
           adapter.notifyItemChanged(completedIndex);
           // Once this reaches the item count the chain stops and the finish is scheduled instead.
           scanIndex=completedIndex+1;
-          String logvalate="scan completedIndex ="+completedIndex+",scanningIndex="+scanIndex;
           if (scanIndex>=getItems().size()){
               onAllScanned();
             }else {

@@ -274,7 +274,6 @@ public class CleanOneKeyCleanActivity extends BaseActivity {
             long length = file.length();
             file.delete();
             deletedSize += length;
-            String log = "delete file == " + path + ",size=" + FileSizeUtils.formatFileSizeDefault(deletedSize);
         }
     }
 

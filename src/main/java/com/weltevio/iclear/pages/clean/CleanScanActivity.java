@@ -89,7 +89,6 @@ public class CleanScanActivity extends BaseActivity {
             getScanItems().get(completedIndex).checked = true;
             getAdapter().notifyItemChanged(completedIndex);
             setScanningIndex(completedIndex + 1);
-            String logMsg = "scan completedIndex =" + completedIndex + ",scanningIndex=" + getScanningIndex();
             if (getScanningIndex() >= getScanItems().size()) {
                 finishScanAnimation();
             } else {

@@ -70,7 +70,6 @@ public class CpuDetailActivity extends BaseActivity {
      * apps null, which keeps runCooling doing nothing.
      */
     private void showApps(List<AppInfo> list) {
-        String msg = "loadDataCompleted list=" + list;
         if (isDestroyed()) {
             return;
         }
@@ -121,7 +120,6 @@ public class CpuDetailActivity extends BaseActivity {
         boolean has = SytaFenGuideDialog.isServiceEnabled(this, CleanAssistService.class);
         long currentTimeMillis = System.currentTimeMillis();
         boolean show = GuidePrefs.isCoolingExpired(currentTimeMillis);
-        String msg = "startCooling=hasPermission=" + has + ",showGuide=" + show;
 
         if (has || !show) {
             runCooling();

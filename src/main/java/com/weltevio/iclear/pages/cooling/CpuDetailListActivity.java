@@ -196,7 +196,6 @@ public class CpuDetailListActivity extends BaseActivity {
 
     private void onStartColdClick(View v) {
         boolean has = AccessibilityHelper.isServiceEnabled(getApplication(), CleanAssistService.class);
-        String msg = "has=" + has;
         if (!has) {
             startActivity(AccessibilityHelper.accessibilitySettingsIntent());
         } else {
@@ -218,7 +217,6 @@ public class CpuDetailListActivity extends BaseActivity {
                 cleanPackages.add(packagePair.first.packageName);
             }
         }
-        String msg = "cleanPackages=" + cleanPackages;
         CleanAssistHelper.sendKillPackages(this, cleanPackages);
     }
 

@@ -82,7 +82,6 @@ public class HomeTop implements LifecycleEventObserver {
      */
     @Override
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-        String message = "onStateChanged==event=" + event + ",hasAd=" + hasAd + ",shouldAutoToAdPage=" + shouldAutoToAdPage;
         if (hasAd && shouldAutoToAdPage) {
             shouldAutoToAdPage = false;
             viewPager.setCurrentItem(1, true);

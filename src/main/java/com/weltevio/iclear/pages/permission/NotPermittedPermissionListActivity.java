@@ -51,7 +51,6 @@ public class NotPermittedPermissionListActivity extends BaseActivity {
 
     private void logPermissionState() {
         boolean permissionOpen = PermissionHelper.canShowWindow(getApplicationContext());
-        String message = "NotPermittedPermissionListActivity permissionOpen="+ permissionOpen;
     }
 
     public final void initView() {

@@ -52,7 +52,6 @@ public class HomeBackPopAd extends BaseActivity {
         // When an ad is already pending for this scene, the loader also gets enableSkip().
         // Otherwise the setup is the same.
         boolean hasCache = AdManager.hasPendingScene(adSceneId);
-        String hasCacheStr = "has ad cache == " + hasCache;
 
         if (hasCache) {
             adController = InterstitialAdLoader.create(this);

@@ -61,7 +61,6 @@ public class VirusScanActivity extends BaseActivity {
       items.get(completedIndex).checked = true;
       adapter.notifyItemChanged(completedIndex);
       scanningIndex = completedIndex + 1;
-      String log = "scan completedIndex =" + completedIndex + ",scanningIndex=" + scanningIndex;
       if (scanningIndex >= items.size()) {
         stopAndExit();
       } else {

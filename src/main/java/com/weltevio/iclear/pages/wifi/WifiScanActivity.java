@@ -56,7 +56,6 @@ public class WifiScanActivity extends BaseActivity {
       items.get(completedIndex).checked = true;
       adapter.notifyItemChanged(completedIndex);
       scanningIndex = completedIndex + 1;
-      String log = "scan completedIndex =" + completedIndex + ",scanningIndex=" + scanningIndex;
       if (scanningIndex >= items.size()) {
         completeScan();
       } else {

@@ -267,7 +267,6 @@ public class GarbageDetailListActivity
         // With 10 MB scanned and 10 MB selected the flag is true, and with 6 MB selected it is
         // false.
         isDeletedAll = allSize == deletedSize;
-        String message = "isDeletedAll="+isDeletedAll+",allSize="+allSize+",mDeletedSize="+deletedSize;
         // Once everything is gone, the cached result is dropped so it is not shown again.
         if(isDeletedAll) GarbageScanManager.getInstance().clearScanResult();
     }
@@ -340,7 +339,6 @@ public class GarbageDetailListActivity
             temp.type = CategoryType.TYPE_APK;
             beans.add(temp);
         }
-        String message = "GarbageDetailListActivity2 = beans=" + beans;
         if (beans.size() > 0) {
             adapterItems = c.d.a.d.b_2.b(beans, GarbageCategoryItem.class, new GarbageCategoryItem());
             ((GarbageCategoryItem) adapterItems.get(0)).u(true);
@@ -407,7 +405,6 @@ public class GarbageDetailListActivity
         // The files the selection deletes, each once: an ad folder or APK row names files of an app
         // set too.
         Set<GarbageFile> selectedFiles = new HashSet<>();
-        String message = "selected notifySelectedChange size=" + adapter.c().size();
         for (c.d.a.e.a_2 item : adapter.c()) {
             if (item instanceof GarbageCategoryItem) {
                 for (c.d.a.e.a_2 child : ((GarbageCategoryItem) item).v()) {
@@ -479,8 +476,6 @@ public class GarbageDetailListActivity
     }
 
     public final void finishWithResult() {
-        String message = "deleteCompleted=isDeletedAll=" + isDeletedAll
-                        + ",deletedSize=" + FileSizeUtils.formatFileSizeDefault(deletedSize);
         // This clears the flag that blocks Back and repeated taps.
         isDeleting = false;
         CleanOneKeyCleanActivity.showResult(this, deletedSize);

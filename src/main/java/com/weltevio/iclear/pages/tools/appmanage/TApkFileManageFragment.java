@@ -225,7 +225,6 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
             }
         }
         boolean refState = isAllCheckedArray[groupPos];
-        String message = "setOnChildClickListener isAllChecked=" + isAllChecked + ",lastAllChecked=" + refState;
         if (isAllChecked != refState) {
             isAllCheckedArray[groupPos] = isAllChecked;
             adapter.notifyHeaderChanged(groupPos);
@@ -391,7 +390,6 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
 
         @Override
         public void onBindHeaderViewHolder(GroupViewHolder holder, int groupPosition) {
-            String message = "onBindHeaderViewHolder=groupPosition=" + groupPosition + ", checked=" + isAllCheckedArray[groupPosition];
             // The header title depends on the group index: 0 is installed and 1 is not installed.
             switch (groupPosition) {
                 case 0:
@@ -423,7 +421,6 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
     }
 
     private boolean deleteCheckedFile(MediaEntity item) {
-        String message = "deleteCheckedFile=mediaEntity=" + item;
         boolean res = false;
         File file = new File(item.getPath());
         boolean needDeleteInContentResolver = true;
@@ -443,7 +440,6 @@ public class TApkFileManageFragment extends ActivityBoundFragment {
             Uri uri = item.getUri();
             // Runs on the io pool, where the page may already have left: the app's own context.
             int contentRes = AppContextHolder.getAppContext().getContentResolver().delete(uri, null, null);
-            String resMessage = "deleteCheckedFile=getContentResolver res=" + contentRes;
             res = contentRes > 0;
         }
         return res;

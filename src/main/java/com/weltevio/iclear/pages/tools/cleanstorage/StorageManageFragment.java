@@ -89,7 +89,6 @@ public abstract class StorageManageFragment extends ActivityBoundFragment {
             all += item.file.getSize();
         }
         String size = FileSizeUtils.formatFileSizeDefault(all);
-        String msg = "enableDeleteBtn = " + size;
         boolean enable = all > 0;
         deleteBtn.setEnabled(enable);
         if (enable) {
@@ -135,7 +134,6 @@ public abstract class StorageManageFragment extends ActivityBoundFragment {
         title = Objects.requireNonNull(getArguments()).getString("title");
         // The model may be null; the adapter then starts with an empty list.
         model = getStorageMainActivity().getScanModel(id);
-        String msg = "StorageFragment id=" + id;
         return inflater.inflate(R.layout.storage_manage_fragment, container, false);
     }
 
@@ -347,7 +345,6 @@ public abstract class StorageManageFragment extends ActivityBoundFragment {
     }
 
     private void deleteCheckFiles(ConfirmDialog dialog) {
-        String msg = "deleteCheckFiles=SIZE=" + adapter.selectedItems.size();
         // Set before the background task starts, so a further confirm or cancel only shows a toast
         // until onDeleteFinished clears it.
         isDeleting = true;
@@ -443,7 +440,6 @@ public abstract class StorageManageFragment extends ActivityBoundFragment {
                 sucDeletedItems.add(fileItem.file);
             }
         }
-        String msg = "deleteCheckFiles=sucDeletedList=SIZE=" + sucDeletedList.size();
         ThreadPools.getInstance().getMainExecutor().execute(() -> onDeleteFinished(sucDeletedList, sucDeletedItems));
     }
 }

@@ -59,7 +59,6 @@ public class TNotificationManageActivity extends BaseActivity {
         // Permission is checked again instead of trusting resultCode; if it is still missing, the
         // screen stays open and nothing is cleaned.
         if (542 == requestCode) {
-            String log = "onActivityResult resultCode=" + resultCode;
             if (PermissionHelper.hasPermission(this)) {
                 cleanNotifications();
             }

@@ -73,7 +73,6 @@ public class TWxCleanActivity extends BaseActivity {
     public int cleanIndex;
 
     private void onCheckBoxClick(View view) {
-        String log = "isCleaning=1=" + busy + ",isScanning=" + busy;
         // Toggling fires onSelectAllChanged, so it is allowed only when idle and the scan has
         // found something.
         if (!busy && !scanPending) {
@@ -148,7 +147,6 @@ public class TWxCleanActivity extends BaseActivity {
                 int index = items.indexOf(cleaningItem);
                 adapter.notifyItemChanged(index);
                 cleanIndex = cleanedIndex + 1;
-                String log = "scan cleaningIndex =" + cleanedIndex + ",scanningIndex=" + cleanIndex;
                 // The headline shows what is left: a total of 900 with 300 cleaned shows 600.
                 long totalSize = computeTotalSize();
                 long cleanedSize = 0;
@@ -224,7 +222,6 @@ public class TWxCleanActivity extends BaseActivity {
     }
 
     private void onSelectedSizeClick(View view) {
-        String log = "isCleaning=" + busy + ",isScanning=" + busy;
         if (!busy && !scanPending) {
             // 响应点击
             checkBox.toggle();
@@ -262,7 +259,6 @@ public class TWxCleanActivity extends BaseActivity {
 
     public final void onScanAllCompleted() {
         long totalSize = computeTotalSize();
-        String log = "scan onAllScanCompleted = totalSize =" + totalSize;
         updateCleanUi();
         // With nothing found, scanPending stays true, so back stays blocked during the one-second
         // wait before the result page.
