@@ -404,7 +404,6 @@ public class InstalledAppsFragment extends ActivityBoundFragment {
             // If the app is still installed (for example, the prompt was cancelled), nothing
             // changes and the selection stays.
             if (!installed) {
-                int index = installedAppData.indexOf(info);
                 boolean remove = installedAppData.remove(info);
                 if (remove) {
                     checkedList.remove(info);

@@ -55,7 +55,6 @@ public abstract class GarbageAppGroupItem extends GarbageGroupBase<GarbageSet> {
         }
 
         ICheckBox checkBox = (ICheckBox) holder.I(R.id.check_box);
-        String content = "====Level2AppItem==" + ((c_2)e()).y();
 
         if(e() instanceof c_2){
             checkBox.setChecked(((c_2) e()).x(this));

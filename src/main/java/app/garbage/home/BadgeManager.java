@@ -3,7 +3,6 @@ package app.garbage.home;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import app.util.FileSizeUtils;
 import app.util.MemoryUtils;
 
 import com.weltevio.iclear.pages.home.HomeBadgeEntity;
@@ -199,8 +198,6 @@ public class BadgeManager {
         ActivityManager.MemoryInfo memInfo = MemoryUtils.getMemoryInfo(context.getApplicationContext());
         long totalSize = memInfo.totalMem;
         long availSize = memInfo.availMem;
-        String totalSizeStr = FileSizeUtils.formatFileSizeDefault(totalSize);
-        String availSizeStr = FileSizeUtils.formatFileSizeDefault(availSize);
         int availPercent = 0;
         if (availSize != 0) {
             // Uses float division before scaling. A result that truncates to 0 is replaced by the

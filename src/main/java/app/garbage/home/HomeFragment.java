@@ -483,10 +483,8 @@ public class HomeFragment extends ActivityBoundFragment implements ViewPager.OnP
                 Pattern p = Pattern.compile("[0-9]*");
                 Matcher m = p.matcher(badge);
                 boolean find = m.find();
-                String tmp3 = "garbageClean=find=" + find;
                 if (find) {
                     String size = m.group();
-                    tmp3 = "garbageClean=find=" + size;
                     paramSize = Integer.parseInt(size);
                 }
             }

@@ -20,13 +20,11 @@ public class CleanTransferActivity extends BaseActivity{
         //过渡activity
         String activityClz = getIntent().getStringExtra(dstActivityClzKey);
         String activityPkg = getIntent().getStringExtra(dstActivityPkgKey);
-        String info = "1 activityClz="+activityClz+",activityPkg="+activityPkg;
         if(TextUtils.isEmpty(activityPkg))
             activityPkg = getPackageName();
         if(TextUtils.isEmpty(activityClz))
             activityClz = CleanLaunchActivity.class.getName();
         Intent intent = getIntent().getParcelableExtra(dstIntentKey);
-        info = "2 activityClz="+activityClz+",activityPkg="+activityPkg;
         if(intent != null){
             startActivity(intent);
         }

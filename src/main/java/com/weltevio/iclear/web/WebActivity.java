@@ -96,9 +96,6 @@ public class WebActivity extends BaseActivity {
         url = uri.getQueryParameter("url");
         title = uri.getQueryParameter("title");
 
-        String msg = "host = " + uri.getHost() + " path = " + uri.getPath() + " query = " + uri.getQuery();
-        msg = "url=" + url + ",title=" + title;
-
         return true;
     }
 

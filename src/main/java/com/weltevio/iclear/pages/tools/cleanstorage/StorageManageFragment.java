@@ -88,7 +88,6 @@ public abstract class StorageManageFragment extends ActivityBoundFragment {
         for (SelectableItem item : adapter.selectedItems) {
             all += item.file.getSize();
         }
-        String size = FileSizeUtils.formatFileSizeDefault(all);
         boolean enable = all > 0;
         deleteBtn.setEnabled(enable);
         if (enable) {

@@ -129,7 +129,6 @@ public class TWxCleanActivity extends BaseActivity {
                 items.get(completedIndex).setState(JunkState.SCANNED);
                 adapter.notifyItemChanged(completedIndex);
                 scanIndex = completedIndex + 1;
-                String log = "scan completedIndex =" + completedIndex + ",scanningIndex=" + scanIndex;
                 // After the last item the scan ends; otherwise the next item is chained, so items
                 // are scanned strictly in order.
                 if (scanIndex >= items.size()) {
@@ -229,7 +228,6 @@ public class TWxCleanActivity extends BaseActivity {
     }
 
     public final void startClean() {
-        String log = "isCleaning=" + busy + ",isScanning=" + busy;
         // Ignored while cleaning or before the scan has found anything.
         if (!busy && !scanPending) {
             busy = true;
@@ -241,7 +239,6 @@ public class TWxCleanActivity extends BaseActivity {
                     selectedItems.add(item);
                 }
             }
-            log = "onCleanClick selected=" + selectedItems;
             if (selectedItems.size() > 0) {
                 EventBus.getDefault().post(new MessageEvent(selectedItems, 5));
                 adapter.notifyDataSetChanged();
