@@ -218,7 +218,7 @@ public class PolicyRequest {
                 e.printStackTrace();
             }
         }
-        AdLog.warn("PolicyRequest init tmp ->", loaded);
+        AdLog.warn("PolicyRequest init loaded ->", loaded);
         if (loaded == null) {
             return;
         }
