@@ -111,10 +111,10 @@ public class HomeAdFragment extends BaseFragment {
         item.setStatus(AdStatus.AD_LOADING);
         // 75% of the screen width in dp, e.g. 360 dp gives 270.
         int width = (int) (DisplayUtils.getScreenWidthDp(getContext()) * 0.75);
-        String slotId = NGReqArgs.toJsonReqArgs(item.tag, width);
+        String reqArgs = NGReqArgs.toJsonReqArgs(item.tag, width);
         InterstitialAdLoader adLoader =InterstitialAdLoader.create(getContext());
         adLoader.setScene("scene_home_clean");
-        adLoader.setReqArgs(slotId);
+        adLoader.setReqArgs(reqArgs);
         // The ad renders into the slot's own container, which showAd later moves into adContainer.
         adLoader.setContainer(item.container);
         adLoader.setReadyCallback(new InterstitialAdLoader.Callback() {

@@ -93,11 +93,11 @@ public class HomeCardsController {
     private void requestAd(Context context, LinearLayout container, boolean firstAd) {
         // 85% of the screen width in dp, e.g. 360 dp gives 306.
         int width = (int) (DisplayUtils.getScreenWidthDp(context)*0.85);
-        String slotId = NGReqArgs.toJsonReqArgs(width);
+        String reqArgs = NGReqArgs.toJsonReqArgs(width);
         // This throws ClassCastException when the context is not an Activity.
         InterstitialAdLoader adLoader = InterstitialAdLoader.create((Activity)context);
         adLoader.setScene("scene_listcard");
-        adLoader.setReqArgs(slotId);
+        adLoader.setReqArgs(reqArgs);
         adLoader.setContainer(container);
         adLoader.setReadyCallback(()->{
             onAdLoaded(firstAd);
